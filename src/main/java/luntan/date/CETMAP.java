@@ -1,0 +1,122 @@
+package luntan.date;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class CETMAP {
+
+	public static String sugar_HttpGetMap(String huanhuan,
+			Map<String, String> params) throws Exception {
+
+		String result = "";
+
+		StringBuilder builder = new StringBuilder();
+
+		boolean no = true;
+		for (String key : params.keySet()) {
+
+			if (no) {
+				builder.append(key + "=");
+				builder.append(URLEncoder
+						.encode(params.get(key) + "", "UTF-8"));
+				no = false;
+				continue;
+			} else {
+				builder.append("&" + key + "=");
+				builder.append(URLEncoder
+						.encode(params.get(key) + "", "UTF-8"));
+			}
+		}
+
+		String strUrlPath = huanhuan + "?" + builder.toString();
+		HttpURLConnection conn = null;
+		try {
+
+			URL url = new URL(strUrlPath);
+			conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(3000);
+			conn.setUseCaches(false);
+			int responseCode = conn.getResponseCode();
+			final int ok = 200;
+			if (responseCode / 100 == ok / 100) {
+
+				// 使用输入流读取返回结果
+				InputStream is = new BufferedInputStream(
+						conn.getInputStream());
+				byte[] bs = readStream(is);
+				result = new String(bs);
+			} else {
+
+				result = "{131452777}";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+		return result;
+
+	}
+
+	private static byte[] readStream(InputStream inputStream) throws Exception {
+		int len = -1;
+		byte[] buffer = new byte[1024];
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		while ((len = inputStream.read(buffer)) != -1) {
+
+			baos.write(buffer, 0, len);
+		}
+		baos.close();
+		inputStream.close();
+		return baos.toByteArray();
+	}
+
+	public static Response nihao(String url) {
+
+		final String[] str = { "" };
+
+		final Response[] rr = { null };
+
+
+		OkHttpClient okHttpClient = new OkHttpClient();
+
+		final Request request = new Request.Builder().url(url).build();
+
+		Call call = okHttpClient.newCall(request);
+
+		call.enqueue(new Callback() {
+			@Override
+			public void onFailure(Call call, IOException e) {
+
+
+			}
+
+			@Override
+			public void onResponse(Call call, Response response)
+					throws IOException {
+
+
+				String string = response.body().string();
+				str[0] = string;
+
+			}
+		});
+		return rr[0];
+	}
+}

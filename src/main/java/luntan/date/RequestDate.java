@@ -1,0 +1,14 @@
+package luntan.date;
+
+import android.content.Context;
+
+public abstract class RequestDate {
+
+	
+	public static String RequestLieBiaoDate(Context context,String url){
+		
+		String result = "";
+		
+		return result;
+	}
+}

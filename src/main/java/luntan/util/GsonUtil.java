@@ -1,0 +1,13 @@
+package luntan.util;
+
+import com.google.gson.Gson;
+
+public class GsonUtil {
+
+    public static <T> T parseJsonWithGson(String jsonData, Class<T> type) {
+        Gson gson = new Gson();
+        T result = gson.fromJson(jsonData, type);
+        return result;
+    }
+
+}
