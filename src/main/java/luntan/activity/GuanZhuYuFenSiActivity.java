@@ -273,7 +273,7 @@ public class GuanZhuYuFenSiActivity extends Activity_Father {
                         .transform(new CircleTransform())
                         .into(viewHolder.tv_touxiang);
                     //等级
-                String dengji = zhaopin.getDj();
+                int dengji = zhaopin.getDj();
                 // The level badge image is looked up from the row's level value through Canshu and
                 // resized to 270 by 294 pixels.
                 Picasso.with(GuanZhuYuFenSiActivity.this)
