@@ -376,7 +376,7 @@ public class FaBuTieZiActivity extends Activity_Father {
                                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
                                             startActivityForResult(intent, 0);
                                             dialog.dismiss();
                                         }
@@ -578,6 +578,7 @@ public class FaBuTieZiActivity extends Activity_Father {
 
             // Images are uploaded one at a time in selection order, each URL followed by a comma;
             // an image whose upload throws IOException is left out and the loop moves on.
+            imgAll = ""; // 重新发布时不带上一次上传的地址
             for (int i = 0; i < mSelectPath.size(); i++) {
                 Map<String, String> params = new HashMap<String, String>();
                 Map<String, File> files = new HashMap<String, File>();

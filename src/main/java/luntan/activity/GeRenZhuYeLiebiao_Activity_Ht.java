@@ -308,7 +308,7 @@ public class GeRenZhuYeLiebiao_Activity_Ht extends Activity_Father {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            myViewHolder.tv_time.setText(date2.getDay() + "");
+            myViewHolder.tv_time.setText(date2.getDate() + "");
             // Date.getMonth is zero-based (0 for January), and that is the value passed to
             // Canshu.get_Yue.
             myViewHolder.tv_time1.setText(Canshu.get_Yue(date2.getMonth()));

@@ -95,8 +95,8 @@ public class LunTanLieBiaoActivtyF extends Fragment {
     }
 
     /**
-     * This replaces the layout manager, the adapter and the list, and adds one more scroll
-     * listener each time it runs, so repeated calls stack scroll listeners.
+     * This replaces the layout manager, the adapter, the list and the scroll listener each time it
+     * runs.
      */
     public void init() {
         mLayoutManager = new LinearLayoutManager(getActivity());
@@ -124,6 +124,7 @@ public class LunTanLieBiaoActivtyF extends Fragment {
             }
         });
 
+        recyclerview.clearOnScrollListeners(); // 每次显示都会再 init 一次，旧的监听不去掉的话一次滑动会加载好几页
         recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -320,10 +320,9 @@ public class XIuGaiXinXin extends Activity_Father {
             Uri uri = data.getData();
             startPhotoZoom(uri);
         } else if (requestCode == 2) {
-            // With EXTRA_OUTPUT set, camera apps usually return no data, so null data is taken to
-            // mean the photo is in temp; non-null data gets the cancel toast. resultCode is not
-            // consulted here.
-            if (data == null) {
+            // With EXTRA_OUTPUT set, the photo is in temp when the camera returns RESULT_OK; a
+            // cancelled camera gets the cancel toast.
+            if (resultCode == RESULT_OK) {
                 Uri mUri = Uri.fromFile(temp);
                 // temp is the same file the capture intent was pointed at, so the preview receives
                 // the picture just taken.

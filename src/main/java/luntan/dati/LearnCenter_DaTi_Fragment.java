@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import garronex.example.com.R;
+import garronex.example.com.config.sourceConfig;
 import garronex.example.com.server.ZhangZhen_;
 import garronex.example.com.server.impl.ZhangZhen_Impl;
 import garronex.example.com.utils.Utils;
@@ -35,7 +36,7 @@ public class LearnCenter_DaTi_Fragment extends Fragment {
     private TextView tv_houlianpi;
     private WebView web_html;
 
-    private String dtUrl = "http://quiz.example/dt/grxx/";
+    private String dtUrl = sourceConfig.URLAll_test + sourceConfig.dati;
     private LinearLayout loadingLayout;
 
     @Nullable

@@ -3,6 +3,7 @@ package garronex.example.com;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import garronex.example.com.config.sourceConfig;
 import garronex.example.com.server.impl.ZhangZhen_Impl;
 import stubserver.StubServer;
 
@@ -37,6 +39,8 @@ public abstract class AppTestBase {
     public void startBackend() {
         StubServer.start();
         StubServer.reset();
+        // Robolectric gives each test a new external storage folder; the app reads it once.
+        sourceConfig.PATH1 = Environment.getExternalStorageDirectory().getPath() + "/garronex/";
     }
 
     protected static Context context() {

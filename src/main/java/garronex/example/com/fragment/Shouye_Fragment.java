@@ -298,8 +298,8 @@ public class Shouye_Fragment extends Fragment {
                 adapter.notifyDataSetChanged();
 
                 // Notices are shown only to logged-in users, that is, when the stored id is not
-                // "". A logged-out user keeps any gd_tv_list from earlier, but the bar stays
-                // hidden until the next tick runs and checks gd_tv_list.
+                // "". The list is cleared first, so the next tick keeps a hidden bar hidden.
+                gd_tv_list = null;
                 if (Get_User_Id.get_User_id(getActivity()).equals("")) {
                     ll_tongzhitongbao.setVisibility(View.GONE);
                 } else {
@@ -389,12 +389,12 @@ public class Shouye_Fragment extends Fragment {
                 }
 
                 id_array[i] = list.get(i).getId();
-                // All four share and like arrays are filled from the same is_read() value, written
-                // as "true" or "false".
+                // MoTo reads these as the login flag (is_read) and the like, praise and comment
+                // flags of the article it opens, written as "true" or "false".
                 shareX_array[i] = list.get(i).is_read() + "";
-                shareY_array[i] = list.get(i).is_read() + "";
-                likeX_array[i] = list.get(i).is_read() + "";
-                likeY_array[i] = list.get(i).is_read() + "";
+                shareY_array[i] = list.get(i).isLike() + "";
+                likeX_array[i] = list.get(i).isPraise() + "";
+                likeY_array[i] = list.get(i).isComment() + "";
             }
         }
 

@@ -153,9 +153,8 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
             startPhotoZoom(uri);
         }else if(requestCode == 2){
             // With EXTRA_OUTPUT set, the camera writes to the temp file and typically returns no
-            // data Intent. So null here is treated as a successful capture, and a non-null result
-            // is reported as cancelled.
-            if(data == null){
+            // data Intent, so the result code tells a capture from a cancel.
+            if(resultCode == Activity.RESULT_OK){
                 startPhotoZoom(Uri.fromFile(temp));
             }else {
                 zSugar.toast(getActivity(), "取消相机");
@@ -509,7 +508,7 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
                  Log.e("本地图片绑定", SDPathUtils.getCachePath() + localImg);
                  // The path is formed by plain concatenation, so getCachePath must end with a
                  // separator for the file name to join correctly.
-                 setImageUrl(mAccount, "file:/" + SDPathUtils.getCachePath() + localImg, R.mipmap.wo_header);
+                 setImageUrl(mAccount, "file://" + SDPathUtils.getCachePath() + localImg, R.mipmap.wo_header);
              }
         }
 

@@ -2,11 +2,7 @@ package garronex.example.com.gx;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
@@ -29,7 +25,7 @@ import java.net.HttpURLConnection;
 
 /**
  * 版本更新：问服务器（version）当前版本，比本应用的 versionCode 新就弹框，同意后下载到
- * sourceConfig.PATH1，进度显示在传进来的 FrameLayout 里，下载完打开安装。
+ * sourceConfig.PATH1，进度显示在传进来的 FrameLayout 里，下载完提示。
  * Home_Activity 启动时用（不是新版本时什么都不说）；Set_GX 在设置里用（会提示"已是最新版本"）。
  */
 public class GX {
@@ -212,28 +208,6 @@ public class GX {
                 return;
             }
             zSugar.toast(activity, "下载完成");
-            anZhuang(file);
-        }
-    }
-
-    /**
-     * 打开安装界面
-     */
-    private void anZhuang(File file) {
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
-                uri = FileProvider.getUriForFile(activity, "garronex.example.com.fileprovider", file);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            } else {
-                uri = Uri.fromFile(file);
-            }
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

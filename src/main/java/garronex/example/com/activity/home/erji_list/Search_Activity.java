@@ -123,6 +123,9 @@ public class Search_Activity extends Activity_Father {
         swipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources()
                         .getDisplayMetrics()));
+        // The adapter and the refresh and scroll listeners are set once, before the first search.
+        setdate();
+        setListener();
         et_content = (EditText) findViewById(R.id.et_content);
         iv_search = (ImageView) findViewById(R.id.iv_search);
         iv_search.setOnClickListener(new View.OnClickListener() {
@@ -136,11 +139,6 @@ public class Search_Activity extends Activity_Father {
                     if (et_content.getText().toString().trim().equals("")) {
                         zSugar.toast(Search_Activity.this, "请输入搜索关键字");
                     } else {
-                        // Each search creates a new adapter and a fresh list, then registers
-                        // listeners again. Scroll listeners are added, not replaced, so repeated
-                        // searches stack them and one scroll can start several loads.
-                        setdate();
-                        setListener();
                         if (Utils.isWifiConnected(Search_Activity.this) || Utils.isMobileConnected(Search_Activity.this)) {
                             ll_jiazai.setVisibility(View.VISIBLE);
                             new GetData().execute(LOAD_FIRST);

@@ -274,10 +274,15 @@ public class FBWZ_Activity extends Activity_Father {
 			this.c = c;
 		}
 
-		/** 和js的返回函数相关联 */
+		/** 和js的返回函数相关联（页面在 JavaBridge 线程调用，对话框在主线程建） */
 		@JavascriptInterface
 		public void saveBack() {
-			saveBack__();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					saveBack__();
+				}
+			});
 		}
 
 	}

@@ -116,9 +116,7 @@ public class MoTo {
                                             Intent i1 = new Intent();
                                             i1.setClass(context, SanJI_Detail_Activity.class);
                                             i1.putExtra("articleid",imageUrls2[position-1]);
-                                            // The "comment" extra is filled from imageUrls2, the
-                                            // same article id array, not from a separate array.
-                                            i1.putExtra("comment",imageUrls2[position-1]);
+                                            i1.putExtra("comment",imageUrls6[position-1]);
                                             i1.putExtra("like",imageUrls4[position-1]);
                                             i1.putExtra("praise",imageUrls5[position-1]);
                                             context.startActivity(i1);
@@ -128,7 +126,7 @@ public class MoTo {
                                         Intent i1 = new Intent();
                                         i1.setClass(context, SanJI_Detail_Activity.class);
                                         i1.putExtra("articleid",imageUrls2[position-1]);
-                                        i1.putExtra("comment",imageUrls2[position-1]);
+                                        i1.putExtra("comment",imageUrls6[position-1]);
                                         i1.putExtra("like",imageUrls4[position-1]);
                                         i1.putExtra("praise",imageUrls5[position-1]);
                                         context.startActivity(i1);

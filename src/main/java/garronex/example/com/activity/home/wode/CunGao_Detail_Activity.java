@@ -319,6 +319,9 @@ public class CunGao_Detail_Activity extends Activity_Father {
                     if (TuiHui_List.instance!=null){
                         TuiHui_List.instance.shuaxin();
                     }
+                    if (DaiShenHe_List.instance!=null){
+                        DaiShenHe_List.instance.shuathislist();
+                    }
                     if (WoDeWenZhang_Activity.hao123 != null) {
                         WoDeWenZhang_Activity.hao123.shuaxin();
                     }

@@ -1,0 +1,169 @@
+package garronex.example.com.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import garronex.example.com.AppTestBase;
+import garronex.example.com.R;
+import garronex.example.com.activity.home.Home_Activity;
+import garronex.example.com.config.sourceConfig;
+import garronex.example.com.utils.check_header_pic.PreviewActivity;
+import garronex.example.com.utils.check_header_pic.SDPathUtils;
+import stubserver.StubServer;
+
+/** Job 14: my profile from `webuserinfo`, and a new avatar from the gallery or camera through PreviewActivity. */
+public class WoDeJobsTest extends AppTestBase {
+
+    /**
+     * Launches the app as the launcher does (permissions granted), stops the home page's notice
+     * ticker thread (under Robolectric its SystemClock.sleep(3000) does not wait, so it would post
+     * ticks without pause), then taps the "我的" tab. The login keys in place at the tap decide what
+     * the tab shows.
+     */
+    public static Home_Activity launchOnMyTab(boolean loggedIn) {
+        freshStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        Home_Activity home = Robolectric.buildActivity(Home_Activity.class, launcher).setup().get();
+        try {
+            Field running = Shouye_Fragment.class.getDeclaredField("isRunning");
+            running.setAccessible(true);
+            running.setBoolean(Shouye_Fragment.instance, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        if (loggedIn) loggedIn();
+        ((android.view.ViewGroup) home.findViewById(R.id.home_radioGroup)).getChildAt(4).performClick();
+        waitUntil(() -> WoDe_Fragment.instance != null && WoDe_Fragment.instance.getView() != null
+                && WoDe_Fragment.instance.getActivity() == home);
+        return home;
+    }
+
+    /**
+     * Points sourceConfig.PATH1 at this test's external storage, as a fresh app process computes
+     * it: Robolectric gives each test its own folder, while the static keeps the first test's.
+     */
+    public static void freshStorage() {
+        sourceConfig.PATH1 = Environment.getExternalStorageDirectory().getPath() + "/garronex/";
+    }
+
+    static View view(int id) {
+        return WoDe_Fragment.instance.getView().findViewById(id);
+    }
+
+    static String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Taps the avatar and picks a row of the bottom sheet. */
+    private static void avatarSheet(int button) {
+        view(R.id.mAccount).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(button).performClick();
+        assertTrue(!sheet.isShowing());
+    }
+
+    /** A real picture in the device's Pictures folder, as the gallery or camera leaves one. */
+    private static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/img/head2.png"), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return file;
+    }
+
+    private static boolean showsPicassoImage(ImageView v) {
+        return v.getDrawable() != null && v.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    @Test
+    public void profileThenNewAvatarFromTheGalleryShowsInTheHeader() throws Exception {
+        // a user without an avatar on the server, so the header keeps the picture chosen here
+        StubServer.store().user(USER1).img = "";
+        Home_Activity home = launchOnMyTab(true);
+
+        assertEquals("张伟", text(R.id.tv_wo_name));
+        assertEquals("第一党支部", text(R.id.tv_wo_zhibu));
+        assertEquals("公开文章2篇", text(R.id.tv_wo_wenzhang));
+        assertEquals("5", text(R.id.tv_num_wdwz));
+        assertEquals("2", text(R.id.tv_num_wdpl));
+        assertEquals("1", text(R.id.tv_num_wdzd));
+        assertEquals("1", text(R.id.tv_num_wxhd));
+        ImageView avatar = (ImageView) view(R.id.mAccount);
+        assertTrue(!showsPicassoImage(avatar));
+
+        avatarSheet(R.id.btn_to_photo);
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File chosen = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.png"));
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+
+        Intent crop = shadowOf(home).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(Uri.fromFile(chosen), crop.getData());
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, crop).setup().get();
+        preview.findViewById(R.id.btn_queding).performClick();
+        assertTrue(preview.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        shadowOf(home).receiveResult(crop, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+
+        // saved into the picture cache and shown in the header
+        assertEquals(1, new File(SDPathUtils.getCachePath()).listFiles((d, n) -> n.endsWith(".JPEG")).length);
+        // Picasso hands its results over after a short delay on its own thread: let the clock run
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return showsPicassoImage(avatar);
+        });
+        assertEquals("张伟", text(R.id.tv_wo_name));
+    }
+
+    @Test
+    public void cameraShotGoesToTheCropScreenAndACancelledCameraDoesNot() throws Exception {
+        Home_Activity home = launchOnMyTab(true);
+
+        avatarSheet(R.id.btn_to_camera);
+        Intent capture = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // the camera writes its shot into the file it was given and answers OK without data
+        File temp = picture(new File(SDPathUtils.getCachePath(), "temp.jpg"));
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(home).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(Uri.fromFile(temp), crop.getData());
+
+        avatarSheet(R.id.btn_to_camera);
+        capture = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertEquals("取消相机", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}
