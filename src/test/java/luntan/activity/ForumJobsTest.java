@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -26,8 +23,6 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -38,7 +33,6 @@ import garronex.example.com.AppTestBase;
 import garronex.example.com.R;
 import garronex.example.com.activity.home.Home_Activity;
 import garronex.example.com.config.sourceConfig;
-import garronex.example.com.fragment.Shouye_Fragment;
 import garronex.example.com.server.impl.ZhangZhen_Impl;
 import luntan.Canshu;
 import stubserver.Store;
@@ -46,33 +40,6 @@ import stubserver.StubServer;
 
 /** Jobs 24-27: opening a forum account, the forum tab, a channel's posts, a post. */
 public class ForumJobsTest extends AppTestBase {
-
-    /**
-     * Starts the app from the launcher with the permissions a user grants. The home tab's notice
-     * ticker thread is stopped before it starts: under Robolectric its SystemClock.sleep(3000)
-     * does not wait, so it would flood the main looper.
-     */
-    static Home_Activity launchHome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-        Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        ActivityController<Home_Activity> c = Robolectric.buildActivity(Home_Activity.class, launcher).create();
-        c.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
-                if (!(f instanceof Shouye_Fragment)) return;
-                try {
-                    Field running = Shouye_Fragment.class.getDeclaredField("isRunning");
-                    running.setAccessible(true);
-                    running.setBoolean(f, false);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }, false);
-        return c.start().postCreate(null).resume().visible().get();
-    }
 
     /** The forum tab of a launched app, reached through its gate by the seeded forum user 2001. */
     static LunTan_Shouye_Fragment openForum() {

@@ -41,7 +41,7 @@ public class QuizTabTest extends AppTestBase {
     @Test
     public void quizTabHandsTheUsersCardToTheQuizPage() throws Exception {
         loggedIn();
-        Home_Activity home = HomeJobsTest.launchHome();
+        Home_Activity home = launchHome();
         home.findViewById(R.id.tv_choushabi).performClick();
         assertEquals(2, ((ViewPager) home.findViewById(R.id.ViewPager_main)).getCurrentItem());
         View page = quizPage(home);
@@ -61,7 +61,7 @@ public class QuizTabTest extends AppTestBase {
     @Test
     public void offlineQuizShowsRetryThatLoadsOnceOnline() {
         loggedIn();
-        Home_Activity home = HomeJobsTest.launchHome();
+        Home_Activity home = launchHome();
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = manager.getActiveNetworkInfo();
         ShadowConnectivityManager cm = shadowOf(manager);

@@ -23,7 +23,6 @@ import java.util.Arrays;
 
 import garronex.example.com.AppTestBase;
 import garronex.example.com.R;
-import garronex.example.com.activity.home.HomeJobsTest;
 import garronex.example.com.activity.home.Home_Activity;
 import stubserver.StubServer;
 
@@ -41,7 +40,7 @@ public class ReadingRoomTest extends AppTestBase {
 
     @Test
     public void tappingABookOpensItsChapters() {
-        Home_Activity home = HomeJobsTest.launchHome();
+        Home_Activity home = launchHome();
         View page = readingRoom(home, 3);
         assertTrue(shows(page, "阅览室"));
         RecyclerView list = page.findViewById(R.id.address_recycler);
@@ -61,7 +60,7 @@ public class ReadingRoomTest extends AppTestBase {
 
     @Test
     public void offlineTapOnABookOnlyToasts() {
-        Home_Activity home = HomeJobsTest.launchHome();
+        Home_Activity home = launchHome();
         RecyclerView list = readingRoom(home, 3).findViewById(R.id.address_recycler);
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
@@ -72,7 +71,7 @@ public class ReadingRoomTest extends AppTestBase {
 
     @Test
     public void pullToRefreshReplacesTheListAndShowsTheEmptyView() throws Exception {
-        Home_Activity home = HomeJobsTest.launchHome();
+        Home_Activity home = launchHome();
         View page = readingRoom(home, 3);
         RecyclerView list = page.findViewById(R.id.address_recycler);
         SwipeRefreshLayout swipe = page.findViewById(R.id.address_swipe_refresh);

@@ -1,26 +1,40 @@
 package garronex.example.com;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import garronex.example.com.activity.home.Home_Activity;
 import garronex.example.com.config.sourceConfig;
+import garronex.example.com.fragment.Shouye_Fragment;
 import garronex.example.com.server.impl.ZhangZhen_Impl;
 import stubserver.StubServer;
 
@@ -41,7 +55,58 @@ public abstract class AppTestBase {
         StubServer.reset();
         // Robolectric gives each test a new external storage folder; the app reads it once.
         sourceConfig.PATH1 = Environment.getExternalStorageDirectory().getPath() + "/garronex/";
+        // FileProvider keeps the folders it resolved in the first test.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
+
+    /**
+     * Starts the app as the launcher does, with the permissions granted, and waits for the home
+     * page. The notice ticker's thread is kept from running: under Robolectric its
+     * SystemClock.sleep(3000) does not wait but moves the clock on, so it would post ticks without
+     * pause and flood the main looper. Tests that need a tick send its message 199 to the
+     * fragment's handler, as that thread does. The screen is in touch mode, as after the user's
+     * tap on the launcher icon (otherwise the first focusable view takes the focus and the home
+     * page scrolls down to it).
+     */
+    protected static Home_Activity launchHome() {
+        final Home_Activity home = startHome();
+        waitUntil(() -> shows(home.findViewById(R.id.ViewPager_main), "时政要闻"));
+        return home;
+    }
+
+    /** Home_Activity started as the launcher starts it, before its first replies are shown. */
+    protected static Home_Activity startHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        assertEquals(Home_Activity.class.getName(), launcher.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<Home_Activity> controller = Robolectric.buildActivity(Home_Activity.class, launcher).create();
+        final Home_Activity home = controller.get();
+        home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+                if (!(f instanceof Shouye_Fragment)) return;
+                try {
+                    Field running = Shouye_Fragment.class.getDeclaredField("isRunning");
+                    running.setAccessible(true);
+                    running.setBoolean(f, false);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, false);
+        controller.start().postCreate(null).resume().visible();
+        return home;
+    }
+
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();

@@ -21,7 +21,6 @@ import java.util.Scanner;
 
 import garronex.example.com.AppTestBase;
 import garronex.example.com.R;
-import garronex.example.com.activity.home.HomeJobsTest;
 import garronex.example.com.activity.home.Home_Activity;
 import garronex.example.com.config.sourceConfig;
 
@@ -39,7 +38,7 @@ public class LearnCenterFragmentTest extends AppTestBase {
 
     @Test
     public void studyPageLoadsAndKeepsLinksInside() throws Exception {
-        View page = host(HomeJobsTest.launchHome());
+        View page = host(launchHome());
         WebView web = page.findViewById(R.id.webview);
         assertTrue(shows(page, "学习中心"));
         assertEquals(View.GONE, page.findViewById(R.id.iv_back).getVisibility());
@@ -60,7 +59,7 @@ public class LearnCenterFragmentTest extends AppTestBase {
 
     @Test
     public void offlineShowsRetryThatLoadsOnceOnline() {
-        Home_Activity home = HomeJobsTest.launchHome();
+        Home_Activity home = launchHome();
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = manager.getActiveNetworkInfo();
         ShadowConnectivityManager cm = shadowOf(manager);

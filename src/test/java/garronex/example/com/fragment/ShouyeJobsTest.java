@@ -34,17 +34,6 @@ import stubserver.StubServer;
 /** Jobs 5 and 6: the home page from `home`, and the banner, ticker and ad taps. */
 public class ShouyeJobsTest extends AppTestBase {
 
-    private static void tapOn(Home_Activity home, View target) {
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View root = home.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A finger drag from the top of the home page 600 px down, as a pull-to-refresh. */
     private static void pullDown(Home_Activity home) {
         drag(home);
@@ -88,7 +77,7 @@ public class ShouyeJobsTest extends AppTestBase {
     @Test
     public void homePageShowsNoticesBannerChannelsAndAdAndRefreshes() {
         loggedIn();
-        Home_Activity home = HomeJobsTest.launchHome();
+        Home_Activity home = launchHome();
 
         // channel rows with their sub-channel grids
         ListView channels = (ListView) home.findViewById(R.id.listview_sy);
@@ -128,7 +117,7 @@ public class ShouyeJobsTest extends AppTestBase {
     @Test
     public void loggedOutUserGetsNoNoticesEvenAfterTheyWereShown() {
         loggedIn();
-        Home_Activity home = HomeJobsTest.launchHome();
+        Home_Activity home = launchHome();
         View notices = home.findViewById(R.id.ll_tongzhitongbao);
         assertEquals(View.VISIBLE, notices.getVisibility());
 
@@ -145,10 +134,10 @@ public class ShouyeJobsTest extends AppTestBase {
     @Test
     public void bannerTickerAndAdOpenTheirScreens() {
         loggedIn();
-        Home_Activity home = HomeJobsTest.launchHome();
+        Home_Activity home = launchHome();
 
         // the first banner picture is the newest headline, article 101 (sub-channel 11: all allowed)
-        tapOn(home, banner(home));
+        HomeJobsTest.tapOn(home, banner(home));
         Intent article = shadowOf(home).getNextStartedActivity();
         assertEquals(SanJI_Detail_Activity.class.getName(), article.getComponent().getClassName());
         assertEquals("101", article.getStringExtra("articleid"));
@@ -162,14 +151,14 @@ public class ShouyeJobsTest extends AppTestBase {
         // the ticker opens the notice it shows
         tick();
         String shown = texts(home.findViewById(R.id.tv_auto_roll)).get(0);
-        tapOn(home, home.findViewById(R.id.tv_auto_roll));
+        HomeJobsTest.tapOn(home, home.findViewById(R.id.tv_auto_roll));
         Intent notice = shadowOf(home).getNextStartedActivity();
         assertEquals(SanJI_Detail_Activity.class.getName(), notice.getComponent().getClassName());
         assertEquals(shown, StubServer.store().article(notice.getStringExtra("articleid")).title);
         assertEquals("true", notice.getStringExtra("comment"));
 
         // the ad opens its page
-        tapOn(home, scrolledToAd(home));
+        HomeJobsTest.tapOn(home, scrolledToAd(home));
         Intent ad = shadowOf(home).getNextStartedActivity();
         assertEquals(GuangGaoActivity.class.getName(), ad.getComponent().getClassName());
         GuangGaoActivity page = Robolectric.buildActivity(GuangGaoActivity.class, ad).setup().get();
@@ -179,19 +168,19 @@ public class ShouyeJobsTest extends AppTestBase {
 
     @Test
     public void loggedOutBannerOfLoginOnlyArticleAndAdAskForLogin() {
-        Home_Activity home = HomeJobsTest.launchHome();
+        Home_Activity home = launchHome();
         // the third banner picture is article 122 of the login-only sub-channel 21
         banner(home).setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
-        tapOn(home, banner(home));
+        HomeJobsTest.tapOn(home, banner(home));
         assertEquals("去登录", ShadowToast.getTextOfLatestToast());
         // article 101 is open to everyone
         banner(home).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        tapOn(home, banner(home));
+        HomeJobsTest.tapOn(home, banner(home));
         assertEquals("101", shadowOf(home).getNextStartedActivity().getStringExtra("articleid"));
 
-        tapOn(home, scrolledToAd(home));
+        HomeJobsTest.tapOn(home, scrolledToAd(home));
         assertEquals(Login_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

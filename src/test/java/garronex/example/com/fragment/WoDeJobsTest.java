@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,12 +19,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -33,7 +30,6 @@ import java.time.Duration;
 import garronex.example.com.AppTestBase;
 import garronex.example.com.R;
 import garronex.example.com.activity.home.Home_Activity;
-import garronex.example.com.config.sourceConfig;
 import garronex.example.com.utils.check_header_pic.PreviewActivity;
 import garronex.example.com.utils.check_header_pic.SDPathUtils;
 import stubserver.StubServer;
@@ -42,38 +38,16 @@ import stubserver.StubServer;
 public class WoDeJobsTest extends AppTestBase {
 
     /**
-     * Launches the app as the launcher does (permissions granted), stops the home page's notice
-     * ticker thread (under Robolectric its SystemClock.sleep(3000) does not wait, so it would post
-     * ticks without pause), then taps the "我的" tab. The login keys in place at the tap decide what
-     * the tab shows.
+     * Launches the app as the launcher does, then taps the "我的" tab. The login keys in place at
+     * the tap decide what the tab shows.
      */
     public static Home_Activity launchOnMyTab(boolean loggedIn) {
-        freshStorage();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-        Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        Home_Activity home = Robolectric.buildActivity(Home_Activity.class, launcher).setup().get();
-        try {
-            Field running = Shouye_Fragment.class.getDeclaredField("isRunning");
-            running.setAccessible(true);
-            running.setBoolean(Shouye_Fragment.instance, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Home_Activity home = launchHome();
         if (loggedIn) loggedIn();
         ((android.view.ViewGroup) home.findViewById(R.id.home_radioGroup)).getChildAt(4).performClick();
         waitUntil(() -> WoDe_Fragment.instance != null && WoDe_Fragment.instance.getView() != null
                 && WoDe_Fragment.instance.getActivity() == home);
         return home;
-    }
-
-    /**
-     * Points sourceConfig.PATH1 at this test's external storage, as a fresh app process computes
-     * it: Robolectric gives each test its own folder, while the static keeps the first test's.
-     */
-    public static void freshStorage() {
-        sourceConfig.PATH1 = Environment.getExternalStorageDirectory().getPath() + "/garronex/";
     }
 
     static View view(int id) {

@@ -7,31 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.security.Permission;
 
 import garronex.example.com.AppTestBase;
@@ -39,48 +31,12 @@ import garronex.example.com.R;
 import garronex.example.com.activity.home.common.Login_Activity;
 import garronex.example.com.activity.home.daohang.CustomRadioGroup;
 import garronex.example.com.config.sourceConfig;
-import garronex.example.com.fragment.Shouye_Fragment;
 import garronex.example.com.server.impl.ZhangZhen_Impl;
 import luntan.activity.KaiTongActivity;
 import stubserver.StubServer;
 
 /** Jobs 1-4: the launch, the tab bar, the forum and quiz gates, leaving with two backs. */
 public class HomeJobsTest extends AppTestBase {
-
-    /**
-     * Starts the app as the launcher does, with the permissions granted, and waits for the home
-     * page. The notice ticker's thread is kept from running: under Robolectric its
-     * SystemClock.sleep(3000) does not wait but moves the clock on, so it would post ticks without
-     * pause and flood the main looper. Tests that need a tick send its message 199 to the
-     * fragment's handler, as that thread does. The screen is in touch mode, as after the user's
-     * tap on the launcher icon (otherwise the first focusable view takes the focus and the home
-     * page scrolls down to it).
-     */
-    public static Home_Activity launchHome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        assertEquals(Home_Activity.class.getName(), launcher.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        ActivityController<Home_Activity> controller = Robolectric.buildActivity(Home_Activity.class, launcher).create();
-        final Home_Activity home = controller.get();
-        home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
-                if (!(f instanceof Shouye_Fragment)) return;
-                try {
-                    Field running = Shouye_Fragment.class.getDeclaredField("isRunning");
-                    running.setAccessible(true);
-                    running.setBoolean(f, false);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }, false);
-        controller.start().postCreate(null).resume().visible();
-        waitUntil(() -> shows(home.findViewById(R.id.ViewPager_main), "时政要闻"));
-        return home;
-    }
 
     private static ViewPager pager(Home_Activity home) {
         return (ViewPager) home.findViewById(R.id.ViewPager_main);
@@ -91,7 +47,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     /** A finger tap at the middle of the view, sent through the window as the screen gets it. */
-    private static void tapOn(Home_Activity home, View target) {
+    public static void tapOn(Home_Activity home, View target) {
         int[] at = new int[2];
         target.getLocationInWindow(at);
         float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
@@ -127,7 +83,7 @@ public class HomeJobsTest extends AppTestBase {
         // the pages stay attached: back on the home tab, its channels are still there
         tapOn(home, tabs.getChildAt(0));
         assertEquals(0, pager(home).getCurrentItem());
-        assertTrue(shows(pager(home).getChildAt(0).getRootView().findViewById(R.id.listview_sy), "学习园地"));
+        assertTrue(shows(home.findViewById(R.id.listview_sy), "学习园地"));
 
         // the visitor id the backend handed out is stored
         String visitor = new ZhangZhen_Impl().sugar_getSharedPreferences(context(), "login_sitevisitor", 0);
@@ -141,6 +97,18 @@ public class HomeJobsTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(texts(update.getWindow().getDecorView()).toString(), shows(update.getWindow().getDecorView(), "发现新版本 2.0"));
+    }
+
+    @Test
+    public void launchWithoutNetworkSaysSo() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Home_Activity home = startHome();
+        settle(300);
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("", new ZhangZhen_Impl().sugar_getSharedPreferences(context(), "login_sitevisitor", 0));
+        assertTrue(StubServer.store().d.visitors.isEmpty());
+        assertEquals(0, ((ListView) home.findViewById(R.id.listview_sy)).getAdapter().getCount());
+        assertEquals(5, tabs(home).getChildCount());
     }
 
     @Test

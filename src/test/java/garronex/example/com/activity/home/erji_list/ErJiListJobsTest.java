@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,13 +23,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import garronex.example.com.AppTestBase;
 import garronex.example.com.R;
-import garronex.example.com.activity.home.HomeJobsTest;
 import garronex.example.com.activity.home.Home_Activity;
 import garronex.example.com.activity.home.common.Login_Activity;
 import garronex.example.com.activity.home.sanji_detail.SanJI_Detail_Activity;
@@ -59,6 +61,24 @@ public class ErJiListJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The user pulls the list down from its top. The layout starts its spinner; the spinner's
+     * animation would then call the refresh listener when it ends, which Robolectric's animation
+     * runner does not do, so the listener is called here as that end does.
+     */
+    private static void pullToRefresh(SwipeRefreshLayout layout) {
+        drag(layout, 400);
+        assertTrue(layout.isRefreshing());
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The user scrolls to the end of the list and lets go there. */
     private static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -84,7 +104,7 @@ public class ErJiListJobsTest extends AppTestBase {
 
     @Test
     public void channelMoreOpensSubChannelGridThatOpensAList() {
-        Home_Activity home = HomeJobsTest.launchHome();
+        Home_Activity home = launchHome();
         ListView channels = (ListView) home.findViewById(R.id.listview_sy);
         channels.getChildAt(1).findViewById(R.id.ll_pindao_more).performClick();
         Intent more = shadowOf(home).getNextStartedActivity();
@@ -109,7 +129,7 @@ public class ErJiListJobsTest extends AppTestBase {
 
     @Test
     public void loginOnlySubChannelSendsLoggedOutUserToLogin() {
-        Home_Activity home = HomeJobsTest.launchHome();
+        Home_Activity home = launchHome();
         itemClick(homeGrid(home, 1), 0);
         assertEquals(Login_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
@@ -127,7 +147,7 @@ public class ErJiListJobsTest extends AppTestBase {
 
     @Test
     public void subChannelListPagesSortsRefreshesAndOpensArticles() {
-        Home_Activity home = HomeJobsTest.launchHome();
+        Home_Activity home = launchHome();
         itemClick(homeGrid(home, 0), 0);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ErJi_List_Activity.class.getName(), open.getComponent().getClassName());
@@ -173,8 +193,7 @@ public class ErJiListJobsTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == all.size());
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(erji.findViewById(R.id.cungao_swipe_refresh), 400);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullToRefresh((SwipeRefreshLayout) erji.findViewById(R.id.cungao_swipe_refresh));
         waitUntil(() -> list.getAdapter().getItemCount() == 8);
 
         // the search icon, and a tap on an article
@@ -188,6 +207,42 @@ public class ErJiListJobsTest extends AppTestBase {
         assertEquals("true", article.getStringExtra("comment"));
         assertEquals("true", article.getStringExtra("like"));
         assertEquals("true", article.getStringExtra("praise"));
+    }
+
+    /** The list as the home grid opens it for sub-channel {@code id}, once its first page is in. */
+    private static RecyclerView listOf(String id, int rows) {
+        Intent open = new Intent(context(), ErJi_List_Activity.class).putExtra("wztitle", id).putExtra("channelid", id)
+                .putExtra("comment", "true").putExtra("like", "true").putExtra("praise", "true");
+        ErJi_List_Activity erji = Robolectric.buildActivity(ErJi_List_Activity.class, open).setup().get();
+        RecyclerView list = (RecyclerView) erji.findViewById(R.id.cungao_recycler);
+        waitUntil(() -> list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    @Test
+    public void articleRowsFollowTheirPictureKindAndMarkVideos() {
+        // sub-channel 11 opens with a big picture (101), text only (102) and a small picture (103)
+        RecyclerView list = listOf("11", 8);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_wz_pic).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_is_video).getVisibility());
+        assertEquals(null, list.getChildAt(1).findViewById(R.id.iv_wz_pic));
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.iv_wz_pic).getVisibility());
+        assertTrue(list.getChildAt(2).findViewById(R.id.iv_wz_pic).getHeight()
+                < list.getChildAt(0).findViewById(R.id.iv_wz_pic).getHeight());
+        // the videos of sub-channel 22 carry the video mark
+        RecyclerView videos = listOf("22", published("22", "").size());
+        assertEquals(View.VISIBLE, videos.getChildAt(0).findViewById(R.id.iv_is_video).getVisibility());
+    }
+
+    @Test
+    public void listWithoutNetworkSaysSo() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent open = new Intent(context(), ErJi_List_Activity.class).putExtra("wztitle", "党建动态").putExtra("channelid", "11")
+                .putExtra("comment", "true").putExtra("like", "true").putExtra("praise", "true");
+        ErJi_List_Activity erji = Robolectric.buildActivity(ErJi_List_Activity.class, open).setup().get();
+        settle(300);
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) erji.findViewById(R.id.cungao_recycler)).getAdapter().getItemCount());
     }
 
     @Test

@@ -65,7 +65,6 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void updateCheckSaysLatestThenDownloadsANewerVersionWithProgress() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        WoDeJobsTest.freshStorage();
         SheZhi_Activity s = settings();
         s.findViewById(R.id.rl_bbgx).performClick();
         waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));

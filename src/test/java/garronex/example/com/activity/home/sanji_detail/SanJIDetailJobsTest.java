@@ -1,0 +1,133 @@
+package garronex.example.com.activity.home.sanji_detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import garronex.example.com.AppTestBase;
+import garronex.example.com.R;
+import garronex.example.com.activity.home.common.Login_Activity;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Job 10: the article, with comment, like, praise, share and the leave record. */
+public class SanJIDetailJobsTest extends AppTestBase {
+
+    /** The article as ErJi_List_Activity opens it: its id and the sub-channel's flags. */
+    private static SanJI_Detail_Activity open(String articleId, String comment, String like, String praise) {
+        Intent intent = new Intent(context(), SanJI_Detail_Activity.class).putExtra("articleid", articleId)
+                .putExtra("comment", comment).putExtra("like", like).putExtra("praise", praise);
+        return Robolectric.buildActivity(SanJI_Detail_Activity.class, intent).setup().get();
+    }
+
+    /** A tap, then the looper runs what the tap's background call posts back. */
+    private static void tap(SanJI_Detail_Activity detail, int id) {
+        detail.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String shown(SanJI_Detail_Activity detail, int id) {
+        TextView v = (TextView) detail.findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
+    }
+
+    @Test
+    public void articleLoadsAndTakesCommentLikePraiseShareAndLeaving() {
+        loggedIn();
+        Store store = StubServer.store();
+        SanJI_Detail_Activity detail = open("101", "true", "true", "true");
+        WebView page = (WebView) detail.findViewById(R.id.wb_sanji_detail);
+        assertEquals(StubServer.BASE + "h5/article/101", shadowOf(page).getLastLoadedUrl());
+        // counts from the backend: one like (not mine), two praises (one mine)
+        assertEquals("" + Store.countWhat(store.d.likes, "101"), shown(detail, R.id.tv_xihuan));
+        assertEquals("" + Store.countWhat(store.d.praises, "101"), shown(detail, R.id.tv_dianzan));
+
+        // comment: the popup, the post, and the page's addcomment() with the new comment
+        tap(detail, R.id.ll_pl);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_pl_layout).getVisibility());
+        ((EditText) detail.findViewById(R.id.et_pl_content)).setText("学习了，很受启发");
+        tap(detail, R.id.btn_fabiao);
+        Store.Comment added = store.d.comments.get(store.d.comments.size() - 1);
+        assertEquals("101", added.article);
+        assertEquals(USER1, added.user);
+        assertEquals("学习了，很受启发", added.content);
+        String js = shadowOf(page).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:addcomment('") && js.contains("学习了，很受启发") && js.contains(added.id));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_pl_layout).getVisibility());
+
+        // like: added on the backend and taken back, the count up by one and down again;
+        // praise: mine is taken back, the count down by one
+        tap(detail, R.id.fl_xihuan);
+        assertEquals("喜欢成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Store.has(store.d.likes, USER1, "101"));
+        assertEquals("2", shown(detail, R.id.tv_xihuan));
+        tap(detail, R.id.fl_xihuan);
+        assertEquals("已取消喜欢", ShadowToast.getTextOfLatestToast());
+        assertFalse(Store.has(store.d.likes, USER1, "101"));
+        assertEquals("1", shown(detail, R.id.tv_xihuan));
+        tap(detail, R.id.fl_dianzan);
+        assertEquals("已取消点赞", ShadowToast.getTextOfLatestToast());
+        assertFalse(Store.has(store.d.praises, USER1, "101"));
+        assertEquals("1", shown(detail, R.id.tv_dianzan));
+
+        // share: the title, summary and page link go to the share chooser
+        tap(detail, R.id.iv_right);
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(store.article("101").title, send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(StubServer.BASE + "h5/article/101"));
+
+        // leaving closes the reading record the detail opened
+        Store.Record record = store.d.records.get(store.d.records.size() - 1);
+        assertEquals("101", record.article);
+        assertEquals(0, record.endMs);
+        tap(detail, R.id.iv_back);
+        assertNotEquals(0, record.endMs);
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void emptyCommentLoggedOutAndOfflineAreHandled() {
+        loggedIn();
+        SanJI_Detail_Activity detail = open("101", "true", "true", "true");
+        int comments = StubServer.store().d.comments.size();
+        tap(detail, R.id.ll_pl);
+        ((EditText) detail.findViewById(R.id.et_pl_content)).setText("   ");
+        tap(detail, R.id.btn_fabiao);
+        assertEquals("评论内容为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(comments, StubServer.store().d.comments.size());
+
+        // logged out, in a sub-channel whose comments and likes need a login (flag "false")
+        new garronex.example.com.server.impl.ZhangZhen_Impl().sugar_setSharedPreferencesEditor(context(),
+                "login_useridzz", java.util.Arrays.asList(""));
+        SanJI_Detail_Activity guest = open("142", "false", "false", "true");
+        tap(guest, R.id.ll_pl);
+        assertEquals(Login_Activity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        tap(guest, R.id.fl_xihuan);
+        assertEquals(Login_Activity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        // offline, Back still leaves, with a toast
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        guest.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(guest.isFinishing());
+    }
+}
