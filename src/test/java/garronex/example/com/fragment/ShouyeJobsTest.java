@@ -2,7 +2,6 @@ package garronex.example.com.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -104,12 +103,10 @@ public class ShouyeJobsTest extends AppTestBase {
         // a pull right after another one is refused (the second drag follows as soon as the
         // first reload has answered, before its header is put away by the looper)
         ShadowToast.reset();
-        long first = System.currentTimeMillis();
         drag(home);
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) home.findViewById(R.id.ES_sy_scrollView);
         scroll.onPullDownRefreshComplete();
         drag(home);
-        assumeTrue("the second pull came more than 1 s after the first", System.currentTimeMillis() - first < 1000);
         assertEquals("亲,您刷新的次数过于频繁哦~", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
     }
