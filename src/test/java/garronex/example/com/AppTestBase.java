@@ -20,10 +20,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,8 +45,24 @@ import stubserver.StubServer;
  * Base of the job tests: starts the stand-in backend in this JVM with its seed data, and helps to
  * wait for the app's background calls and to read what a screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
+
+    /**
+     * Robolectric's runner, with the stand-in backend loaded once for the JVM: a test in another
+     * sandbox (another graphics mode) reaches the same server and store.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("stubserver").build();
+        }
+    }
 
     /** The seeded users (stubs/server/seed.json). */
     protected static final String USER1 = "1001", PHONE1 = "13800000001", CARD1 = "110101199001011234";

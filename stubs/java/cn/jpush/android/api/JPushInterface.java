@@ -35,6 +35,13 @@ public class JPushInterface {
         prefs(context).edit().putBoolean(KEY_STOPPED, false).apply();
     }
 
+    /**
+     * Whether the user has switched push off.
+     */
+    public static boolean isPushStopped(Context context) {
+        return prefs(context).getBoolean(KEY_STOPPED, false);
+    }
+
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

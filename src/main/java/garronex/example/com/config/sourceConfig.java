@@ -30,6 +30,8 @@ public class sourceConfig {
     public static String sendsmscode = "sendsmscode";
     public static String setnewpassword = "setnewpassword";
     public static String webuserinfo = "webuserinfo";
+    /** Makes the uploaded picture (file part "file") the avatar of the user "webuserid". */
+    public static String uploadheadimg = "uploadheadimg";
     public static String subchannel = "subchannel/";
     public static String channellist = "channellist";
     public static String search = "search";

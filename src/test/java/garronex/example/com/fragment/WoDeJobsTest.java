@@ -1,5 +1,6 @@
 package garronex.example.com.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +24,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,14 +80,26 @@ public class WoDeJobsTest extends AppTestBase {
         return file;
     }
 
-    private static boolean showsPicassoImage(ImageView v) {
-        return v.getDrawable() != null && v.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    /** Whether the header shows a picture Picasso drew whose middle is mostly blue (else red). */
+    private static boolean showsPicture(ImageView v, boolean blue) {
+        Drawable d = v.getDrawable();
+        if (d == null || !d.getClass().getSimpleName().equals("PicassoDrawable")) return false;
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return blue ? Color.blue(c) > Color.red(c) : Color.red(c) > Color.blue(c);
+    }
+
+    /** Lets the clock run, so that Picasso hands its results over, until the header shows the picture. */
+    private static void waitForPicture(ImageView v, boolean blue) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return showsPicture(v, blue);
+        });
     }
 
     @Test
-    public void profileThenNewAvatarFromTheGalleryShowsInTheHeader() throws Exception {
-        // a user without an avatar on the server, so the header keeps the picture chosen here
-        StubServer.store().user(USER1).img = "";
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profileThenNewAvatarFromTheGalleryStaysInTheHeader() throws Exception {
         Home_Activity home = launchOnMyTab(true);
 
         assertEquals("张伟", text(R.id.tv_wo_name));
@@ -91,12 +109,14 @@ public class WoDeJobsTest extends AppTestBase {
         assertEquals("2", text(R.id.tv_num_wdpl));
         assertEquals("1", text(R.id.tv_num_wdzd));
         assertEquals("1", text(R.id.tv_num_wxhd));
+        // the avatar the backend holds: head1.png, red
         ImageView avatar = (ImageView) view(R.id.mAccount);
-        assertTrue(!showsPicassoImage(avatar));
+        waitForPicture(avatar, false);
 
         avatarSheet(R.id.btn_to_photo);
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // head2.png, blue
         File chosen = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.png"));
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
 
@@ -105,17 +125,21 @@ public class WoDeJobsTest extends AppTestBase {
         assertEquals(Uri.fromFile(chosen), crop.getData());
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, crop).setup().get();
         preview.findViewById(R.id.btn_queding).performClick();
-        assertTrue(preview.isFinishing());
+        waitUntil(preview::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        // the backend holds the picked picture as this user's avatar, which webuserinfo answers
+        String img = StubServer.store().user(USER1).img;
+        assertTrue(img, img.startsWith(StubServer.BASE + "img/up_"));
+        assertArrayEquals(shadowOf(preview).getResultIntent().getByteArrayExtra("bitmap"),
+                StubServer.store().d.uploads.get(img.substring((StubServer.BASE + "img/").length())));
         shadowOf(home).receiveResult(crop, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 
-        // saved into the picture cache and shown in the header
+        // saved into the picture cache and shown in the header, where it stays after the reload
         assertEquals(1, new File(SDPathUtils.getCachePath()).listFiles((d, n) -> n.endsWith(".JPEG")).length);
-        // Picasso hands its results over after a short delay on its own thread: let the clock run
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return showsPicassoImage(avatar);
-        });
+        waitForPicture(avatar, true);
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle(500);
+        assertTrue(showsPicture(avatar, true));
         assertEquals("张伟", text(R.id.tv_wo_name));
     }
 

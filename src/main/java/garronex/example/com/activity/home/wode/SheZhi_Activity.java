@@ -100,8 +100,8 @@ public class SheZhi_Activity extends Activity_Father implements View.OnClickList
         rl_xgmm.setOnClickListener(this);
         tb_open_close = (ToggleButton) findViewById(R.id.tb_open_close);
         // Checked means push is off: checking calls stopPush and unchecking calls resumePush.
-        // Nothing here sets the initial checked state from JPush, so the starting position comes
-        // from the layout.
+        // The switch starts from the state JPush keeps.
+        tb_open_close.setChecked(JPushInterface.isPushStopped(getApplicationContext()));
         tb_open_close.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -50,16 +50,17 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void pushSwitchStopsAndResumesPush() {
-        SheZhi_Activity s = settings();
-        ToggleButton push = s.findViewById(R.id.tb_open_close);
+    public void pushSwitchStopsAndResumesPushAndKeepsItsPosition() {
+        ToggleButton push = settings().findViewById(R.id.tb_open_close);
         assertFalse(push.isChecked());
         push.performClick();
         assertEquals("已拒绝接收推送消息", ShadowToast.getTextOfLatestToast());
-        assertTrue(context().getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getBoolean("push_stopped", false));
+        // the user goes back and opens the settings again: push is still off
+        push = settings().findViewById(R.id.tb_open_close);
+        assertTrue(push.isChecked());
         push.performClick();
         assertEquals("允许接收推送消息", ShadowToast.getTextOfLatestToast());
-        assertFalse(context().getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getBoolean("push_stopped", true));
+        assertFalse(settings().<ToggleButton>findViewById(R.id.tb_open_close).isChecked());
     }
 
     @Test
