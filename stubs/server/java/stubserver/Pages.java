@@ -1,9 +1,8 @@
 // Stand-in for the app's backend: the HTML pages the app's WebViews load (articles, the article
-// editor, previews, forum posts, the quiz, the level page, about, study, chapters), built from the Store.
+// editor, previews, forum posts, the quiz, the level page, about, study), built from the Store.
 package stubserver;
 
 import stubserver.Store.Article;
-import stubserver.Store.Chapter;
 import stubserver.Store.Comment;
 import stubserver.Store.Forum;
 import stubserver.Store.ForumChannel;
@@ -33,7 +32,6 @@ public class Pages {
         if (p.startsWith("updatearticle/")) return editor(s.article(p.substring("updatearticle/".length())), "");
         if (p.startsWith("h5_mylv/")) return level(strip(p.substring("h5_mylv/".length())));
         if (p.startsWith("web/lt/show/")) return post(strip(p.substring("web/lt/show/".length())).replace(".html", ""));
-        if (p.startsWith("yls/zj/")) return chapter(p.substring("yls/zj/".length()));
         return null;
     }
 
@@ -174,11 +172,5 @@ public class Pages {
 
     String activity() {
         return html("活动", "<h1>主题党日活动</h1><img src=\"" + Api.abs("img/ad.png") + "\"><p>欢迎参加本月主题党日活动。</p>", null);
-    }
-
-    String chapter(String id) {
-        Chapter c = s.chapter(id);
-        if (c == null) return html("章节不存在", "<h1>章节不存在</h1>", null);
-        return html(c.title, "<h1>" + esc(c.title) + "</h1>" + paras(c.content), null);
     }
 }

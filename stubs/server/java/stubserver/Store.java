@@ -14,11 +14,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 public class Store {
 
@@ -93,12 +91,18 @@ public class Store {
     }
 
     public static class Chapter {
-        public String id, title, content = "";
+        public String id, title;
     }
 
     public static class Book {
         public String id, title, author, img;
         public List<Chapter> chapters = new ArrayList<>();
+    }
+
+    /** The home page's ad: shown or not, the page it opens and its picture. */
+    public static class Ad {
+        public boolean show;
+        public String url = "", img = "";
     }
 
     public static class Version {
@@ -121,10 +125,10 @@ public class Store {
         public List<Points> points = new ArrayList<>();
         public List<Book> books = new ArrayList<>();
         public Version version = new Version();
+        public Ad activity;
         public int next_id = 9000;
         public Map<String, String> visitors = new LinkedHashMap<>();
         public Map<String, String> sms_codes = new HashMap<>();
-        public Set<String> online = new LinkedHashSet<>();
         public Map<String, byte[]> uploads = new HashMap<>();
     }
 
@@ -149,17 +153,6 @@ public class Store {
     /** Folder of the seed file, where the img/ folder lives. */
     public File folder() {
         return seedFile.getAbsoluteFile().getParentFile();
-    }
-
-    // ---- the few things tests may want to read or change ----
-
-    public synchronized String smsCode(String phone) {
-        return d.sms_codes.get(phone);
-    }
-
-    public synchronized void setVersion(String version, String code) {
-        d.version.version = version;
-        d.version.code = code;
     }
 
     // ---- helpers ----
@@ -243,11 +236,6 @@ public class Store {
 
     public Book book(String id) {
         for (Book b : d.books) if (b.id.equals(id)) return b;
-        return null;
-    }
-
-    public Chapter chapter(String id) {
-        for (Book b : d.books) for (Chapter c : b.chapters) if (c.id.equals(id)) return c;
         return null;
     }
 

@@ -93,24 +93,14 @@ public class Yls_ZhangJieLiebiaoActivity extends Activity_Father {
         }
 
         public static class DataBean {
-            private String status;
             private List<ListBean> list;
-
-            public String getStatus() {
-                return status;
-            }
 
             public List<ListBean> getList() {
                 return list;
             }
 
             public static class ListBean {
-                private String id;
                 private String title;
-
-                public String getId() {
-                    return id;
-                }
 
                 public String getTitle() {
                     return title;

@@ -18,7 +18,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,10 +66,6 @@ public class FaBuTieZiJobTest extends AppTestBase {
                 new ArrayList<>(Arrays.asList(picture.getAbsolutePath())));
         shadowOf(a).receiveResult(toPicker, Activity.RESULT_OK, result);
         assertEquals(2, grid.getAdapter().getCount());
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void publish(FaBuTieZiActivity a) {

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -80,24 +76,6 @@ public class ForumJobsTest extends AppTestBase {
                 s.d.posts.add(p);
             }
         }
-    }
-
-    /** One swipe that comes to rest with the last row in view. */
-    static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(count(list) - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    /** The refresh that pulling the list down starts. */
-    static void pullDown(SwipeRefreshLayout swipe) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-    }
-
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     // ---- job 24: open a forum account ----
@@ -217,11 +195,12 @@ public class ForumJobsTest extends AppTestBase {
         assertTrue(texts(posts.getChildAt(posts.getChildCount() - 1)).contains("补充帖子6"));
 
         posts.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         addPosts(1, 2);
         Store.Post added = StubServer.store().d.posts.get(StubServer.store().d.posts.size() - 1);
         added.content = "刚发的帖子";
         added.add_time = "2024-05-22 08:00";
-        pullDown(channel.findViewById(R.id.address_swipe_refresh));
+        pullToRefresh(channel.findViewById(R.id.address_swipe_refresh));
         waitUntil(() -> count(posts) == 10 && texts(posts.getChildAt(0)).contains("刚发的帖子"));
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import garronex.example.com.AppTestBase;
@@ -62,7 +59,7 @@ public class ReadingRoomTest extends AppTestBase {
     public void offlineTapOnABookOnlyToasts() {
         Home_Activity home = launchHome();
         RecyclerView list = readingRoom(home, 3).findViewById(R.id.address_recycler);
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
 
         list.getChildAt(1).performClick();
         assertEquals("无网络请重试", ShadowToast.getTextOfLatestToast());
@@ -79,22 +76,14 @@ public class ReadingRoomTest extends AppTestBase {
         assertEquals(View.GONE, empty.getVisibility());
 
         StubServer.store().d.books.remove(0);
-        pull(swipe);
+        pullToRefresh(swipe);
         waitUntil(() -> list.getAdapter().getItemCount() == 2 && !swipe.isRefreshing());
         assertEquals("论持久战", texts(list.getChildAt(0)).get(0));
         assertEquals(View.GONE, empty.getVisibility());
 
         StubServer.store().d.books.clear();
-        pull(swipe);
+        pullToRefresh(swipe);
         waitUntil(() -> list.getAdapter().getItemCount() == 0 && !swipe.isRefreshing());
         assertEquals(View.VISIBLE, empty.getVisibility());
-    }
-
-    /** What the layout does when the user pulls the list down: shows the spinner and calls its listener. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 }

@@ -17,7 +17,6 @@ public class MultiImageSelector {
 
     private boolean showCamera = true;
     private int maxCount = 9;
-    private int mode = MultiImageSelectorActivity.MODE_MULTI;
     private ArrayList<String> origin;
 
     private MultiImageSelector() {
@@ -33,15 +32,14 @@ public class MultiImageSelector {
         return this;
     }
 
-    /** Most images that may be chosen in multi mode */
+    /** Most images that may be chosen */
     public MultiImageSelector count(int count) {
         maxCount = count;
         return this;
     }
 
-    /** Several images may be chosen */
+    /** Several images may be chosen: the picker's only mode */
     public MultiImageSelector multi() {
-        mode = MultiImageSelectorActivity.MODE_MULTI;
         return this;
     }
 
@@ -56,7 +54,6 @@ public class MultiImageSelector {
         Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, showCamera);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, maxCount);
-        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, mode);
         if (origin != null) {
             intent.putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, origin);
         }

@@ -2,15 +2,14 @@
  * Stand-in for multi-image-selector's picker screen (me.nereo.multi_image_selector, lovetuzitong).
  * That library is published only on JitPack, which this build cannot reach, so this small version
  * is compiled into the app (its layouts and strings are the mis_* resources in src/main/res).
- * It lists the JPEG/PNG images in MediaStore in a grid, newest first; in multi mode the user ticks
- * up to the given count (the paths passed in start ticked) and taps "完成"; in single mode a tap
- * returns that image. With the camera option a photo can be taken and is returned with the rest.
+ * It lists the JPEG/PNG images in MediaStore in a grid, newest first; the user ticks up to the
+ * given count (the paths passed in start ticked) and taps "完成". With the camera option a photo
+ * can be taken and is returned with the rest.
  * The answer is RESULT_OK with the ArrayList<String> of paths in EXTRA_RESULT.
  */
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -46,24 +45,16 @@ public class MultiImageSelectorActivity extends Activity {
 
     /** Result: ArrayList&lt;String&gt; of the chosen image paths */
     public static final String EXTRA_RESULT = "select_result";
-    /** int: most images in multi mode */
+    /** int: most images */
     public static final String EXTRA_SELECT_COUNT = "max_select_count";
-    /** int: MODE_SINGLE or MODE_MULTI */
-    public static final String EXTRA_SELECT_MODE = "select_mode";
     /** boolean: offer the camera */
     public static final String EXTRA_SHOW_CAMERA = "show_camera";
     /** ArrayList&lt;String&gt;: paths chosen before, shown ticked */
     public static final String EXTRA_DEFAULT_SELECTED_LIST = "default_list";
 
-    public static final int MODE_SINGLE = 0;
-    public static final int MODE_MULTI = 1;
-
     private static final int REQUEST_CAMERA = 100;
-    private static final String STATE_SELECTED = "mis_selected";
-    private static final String STATE_CAMERA_FILE = "mis_camera_file";
 
     private int maxCount;
-    private int mode;
     private final ArrayList<String> selected = new ArrayList<String>();
     private final List<String> images = new ArrayList<String>();
     private File cameraFile;
@@ -80,23 +71,10 @@ public class MultiImageSelectorActivity extends Activity {
 
         Intent intent = getIntent();
         maxCount = intent.getIntExtra(EXTRA_SELECT_COUNT, 9);
-        mode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
         boolean showCamera = intent.getBooleanExtra(EXTRA_SHOW_CAMERA, true);
-
-        if (savedInstanceState != null) {
-            ArrayList<String> saved = savedInstanceState.getStringArrayList(STATE_SELECTED);
-            if (saved != null) {
-                selected.addAll(saved);
-            }
-            String cameraPath = savedInstanceState.getString(STATE_CAMERA_FILE);
-            if (cameraPath != null) {
-                cameraFile = new File(cameraPath);
-            }
-        } else if (mode == MODE_MULTI) {
-            ArrayList<String> origin = intent.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
-            if (origin != null) {
-                selected.addAll(origin);
-            }
+        ArrayList<String> origin = intent.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
+        if (origin != null) {
+            selected.addAll(origin);
         }
 
         grid = (GridView) findViewById(R.id.mis_grid);
@@ -112,16 +90,12 @@ public class MultiImageSelectorActivity extends Activity {
             }
         });
 
-        if (mode == MODE_MULTI) {
-            commit.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    returnResult(selected);
-                }
-            });
-        } else {
-            commit.setVisibility(View.GONE);
-        }
+        commit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                returnResult(selected);
+            }
+        });
         updateCommit();
 
         if (showCamera) {
@@ -143,25 +117,10 @@ public class MultiImageSelectorActivity extends Activity {
             }
         });
 
-        new LoadImages(new ArrayList<String>(selected)).execute();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putStringArrayList(STATE_SELECTED, selected);
-        if (cameraFile != null) {
-            outState.putString(STATE_CAMERA_FILE, cameraFile.getAbsolutePath());
-        }
+        new LoadImages().execute();
     }
 
     private void onImageClick(String path) {
-        if (mode == MODE_SINGLE) {
-            ArrayList<String> one = new ArrayList<String>();
-            one.add(path);
-            returnResult(one);
-            return;
-        }
         if (selected.contains(path)) {
             selected.remove(path);
         } else if (selected.size() >= maxCount) {
@@ -186,7 +145,7 @@ public class MultiImageSelectorActivity extends Activity {
     }
 
     private void openCamera() {
-        if (mode == MODE_MULTI && selected.size() >= maxCount) {
+        if (selected.size() >= maxCount) {
             Toast.makeText(this, getString(R.string.mis_msg_amount_limit, maxCount), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -209,12 +168,7 @@ public class MultiImageSelectorActivity extends Activity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            startActivityForResult(intent, REQUEST_CAMERA);
-        } catch (ActivityNotFoundException e) {
-            cameraFile = null;
-            Toast.makeText(this, R.string.mis_msg_no_camera, Toast.LENGTH_SHORT).show();
-        }
+        startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     @Override
@@ -226,10 +180,7 @@ public class MultiImageSelectorActivity extends Activity {
         File file = cameraFile;
         cameraFile = null;
         if (resultCode == RESULT_OK && file.exists() && file.length() > 0) {
-            ArrayList<String> result = new ArrayList<String>();
-            if (mode == MODE_MULTI) {
-                result.addAll(selected);
-            }
+            ArrayList<String> result = new ArrayList<String>(selected);
             result.add(file.getAbsolutePath());
             returnResult(result);
         } else if (file.exists()) {
@@ -238,50 +189,28 @@ public class MultiImageSelectorActivity extends Activity {
     }
 
     /**
-     * Reads the image paths from MediaStore off the main thread. Chosen paths that MediaStore
-     * does not list (e.g. photos taken here earlier) are put first so they can be unticked.
+     * Reads the image paths from MediaStore off the main thread.
      */
     private class LoadImages extends AsyncTask<Void, Void, List<String>> {
-
-        private final List<String> chosen;
-
-        LoadImages(List<String> chosen) {
-            this.chosen = chosen;
-        }
 
         @Override
         protected List<String> doInBackground(Void... voids) {
             List<String> found = new ArrayList<String>();
-            Cursor cursor = null;
-            try {
-                cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        new String[]{MediaStore.Images.Media.DATA},
-                        MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
-                        new String[]{"image/jpeg", "image/png"},
-                        MediaStore.Images.Media.DATE_ADDED + " DESC");
-                if (cursor != null) {
-                    while (cursor.moveToNext()) {
-                        String path = cursor.getString(0);
-                        if (path != null && path.length() > 0 && new File(path).exists()) {
-                            found.add(path);
-                        }
+            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Images.Media.DATA},
+                    MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
+                    new String[]{"image/jpeg", "image/png"},
+                    MediaStore.Images.Media.DATE_ADDED + " DESC");
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(0);
+                    if (path != null && path.length() > 0 && new File(path).exists()) {
+                        found.add(path);
                     }
                 }
-            } catch (SecurityException e) {
-                // no permission to read the images: show the empty list
-            } finally {
-                if (cursor != null) {
-                    cursor.close();
-                }
+                cursor.close();
             }
-            List<String> result = new ArrayList<String>();
-            for (String path : chosen) {
-                if (!found.contains(path) && new File(path).exists()) {
-                    result.add(path);
-                }
-            }
-            result.addAll(found);
-            return result;
+            return found;
         }
 
         @Override
@@ -330,7 +259,6 @@ public class MultiImageSelectorActivity extends Activity {
             String path = images.get(position);
             ImageView image = (ImageView) convertView.findViewById(R.id.mis_image);
             CheckBox check = (CheckBox) convertView.findViewById(R.id.mis_check);
-            check.setVisibility(mode == MODE_MULTI ? View.VISIBLE : View.GONE);
             check.setChecked(selected.contains(path));
 
             Picasso.with(MultiImageSelectorActivity.this)

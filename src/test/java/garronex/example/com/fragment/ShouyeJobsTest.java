@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -35,22 +33,7 @@ public class ShouyeJobsTest extends AppTestBase {
 
     /** A finger drag from the top of the home page 600 px down, as a pull-to-refresh. */
     private static void pullDown(Home_Activity home) {
-        drag(home);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void drag(Home_Activity home) {
-        View scroll = home.findViewById(R.id.ES_sy_scrollView);
-        int[] at = new int[2];
-        scroll.getLocationInWindow(at);
-        float x = at[0] + scroll.getWidth() / 2f, y = at[1] + 20;
-        long t = SystemClock.uptimeMillis();
-        View root = home.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int d = 30; d <= 600; d += 30) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, x, y + d, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y + 600, 0));
+        drag(home.findViewById(R.id.ES_sy_scrollView), 600);
     }
 
     /** The user scrolls the home page down to its end, where the ad is. */
@@ -95,18 +78,20 @@ public class ShouyeJobsTest extends AppTestBase {
         // the ad
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_guangao).getVisibility());
 
-        // pull-down refresh reloads from the backend
+        // pull-down refresh reloads from the backend: a renamed channel, and no ad once it holds none
         StubServer.store().channel("3").name = "支部风采录";
+        StubServer.store().d.activity = null;
         pullDown(home);
         waitUntil(() -> shows(channels, "支部风采录"));
+        assertEquals(View.GONE, home.findViewById(R.id.ll_guangao).getVisibility());
 
         // a pull right after another one is refused (the second drag follows as soon as the
         // first reload has answered, before its header is put away by the looper)
         ShadowToast.reset();
-        drag(home);
+        pullDown(home);
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) home.findViewById(R.id.ES_sy_scrollView);
         scroll.onPullDownRefreshComplete();
-        drag(home);
+        pullDown(home);
         assertEquals("亲,您刷新的次数过于频繁哦~", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -8,16 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +63,8 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void launchShowsTabsRegistersVisitorMakesFoldersAndChecksForUpdate() {
-        StubServer.store().setVersion("2.0", "2");
+        StubServer.store().d.version.version = "2.0";
+        StubServer.store().d.version.code = "2";
         Home_Activity home = launchHome();
 
         CustomRadioGroup tabs = tabs(home);
@@ -101,7 +99,7 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void launchWithoutNetworkSaysSo() {
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         Home_Activity home = startHome();
         settle(300);
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
@@ -165,7 +163,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(0, pager(home).getCurrentItem());
 
         forumLoggedIn();
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         tapOn(home, tabs(home).getChildAt(3));
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();

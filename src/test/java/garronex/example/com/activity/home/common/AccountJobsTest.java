@@ -107,7 +107,7 @@ public class AccountJobsTest extends AppTestBase {
 
         type(find, R.id.et_mima1, "654321");
         type(find, R.id.et_mima2, "654321");
-        type(find, R.id.et_yzm, StubServer.store().smsCode(PHONE1));
+        type(find, R.id.et_yzm, StubServer.store().d.sms_codes.get(PHONE1));
         find.findViewById(R.id.btn_submit).performClick();
         waitUntil(find::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,43 +42,6 @@ public class ErJiListJobsTest extends AppTestBase {
     private static void itemClick(GridView grid, int position) {
         grid.performItemClick(grid.getChildAt(position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A slow finger drag on the list, by dy px (negative: towards its end), ending without a fling. */
-    private static void drag(View list, int dy) {
-        float x = list.getWidth() / 2f, y = dy < 0 ? list.getHeight() - 20 : 20;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 300, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3300, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The user pulls the list down from its top. The layout starts its spinner; the spinner's
-     * animation would then call the refresh listener when it ends, which Robolectric's animation
-     * runner does not do, so the listener is called here as that end does.
-     */
-    private static void pullToRefresh(SwipeRefreshLayout layout) {
-        drag(layout, 400);
-        assertTrue(layout.isRefreshing());
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The user scrolls to the end of the list and lets go there. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        drag(list, -60);
     }
 
     private static String firstTitle(RecyclerView list) {
@@ -236,7 +194,7 @@ public class ErJiListJobsTest extends AppTestBase {
 
     @Test
     public void listWithoutNetworkSaysSo() {
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         Intent open = new Intent(context(), ErJi_List_Activity.class).putExtra("wztitle", "党建动态").putExtra("channelid", "11")
                 .putExtra("comment", "true").putExtra("like", "true").putExtra("praise", "true");
         ErJi_List_Activity erji = Robolectric.buildActivity(ErJi_List_Activity.class, open).setup().get();

@@ -13,11 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -34,15 +32,6 @@ import stubserver.StubServer;
 
 /** Job 17: writing or editing an article in the editor page (FBWZ_Activity) and its window.app.saveBack(). */
 public class WriteArticleJobsTest extends AppTestBase {
-
-    private static Dialog dialog() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
 
     private static ShadowWebView web(FBWZ_Activity editor) {
         return shadowOf((WebView) editor.findViewById(R.id.webview));
@@ -144,7 +133,7 @@ public class WriteArticleJobsTest extends AppTestBase {
         loggedIn();
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         FBWZ_Activity editor = Robolectric.buildActivity(FBWZ_Activity.class, new Intent().putExtra("flag", "123")).setup().get();
         assertEquals(editor.getString(R.string.z_internet_error), ShadowToast.getTextOfLatestToast());
         View retry = editor.findViewById(R.id.no_mess);

@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TabHost;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import garronex.example.com.AppTestBase;
 import garronex.example.com.R;
@@ -64,40 +61,6 @@ public class MyArticlesJobsTest extends AppTestBase {
 
     static String rowText(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** A finger drag on the view from its middle by dy pixels, then let go (as a slow drag, no fling). */
-    static void drag(View v, float dy) {
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /**
-     * What the end of the pull's spinner animation does (Robolectric draws no frames, so the
-     * animation never ends): it calls the layout's OnRefreshListener.
-     */
-    static void pullEnds(SwipeRefreshLayout swipe) {
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static Dialog dialog() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static String dialogText(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     static String badge(Activity a, int id) {
@@ -188,9 +151,7 @@ public class MyArticlesJobsTest extends AppTestBase {
         rows.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         SwipeRefreshLayout swipe = drafts.findViewById(R.id.cungao_swipe_refresh);
-        drag(swipe, 1500);
-        assertTrue(swipe.isRefreshing());
-        pullEnds(swipe);
+        pullToRefresh(swipe);
         waitUntil(() -> rows.getAdapter().getItemCount() == 8 && rows.findViewHolderForAdapterPosition(0) != null
                 && "草稿1".equals(rowText(rows, 0, R.id.tv_cg_title)));
     }
@@ -214,11 +175,11 @@ public class MyArticlesJobsTest extends AppTestBase {
 
         detail.btn_biubiu.performClick();
         Dialog ask = dialog();
-        assertEquals("确定发布此文章?", dialogText(ask, R.id.giraffe_message));
+        assertEquals("确定发布此文章?", text(ask, R.id.giraffe_message));
         ask.findViewById(R.id.giraffe_positive).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("操作成功！", dialogText(done, R.id.giraffe_title));
+        assertEquals("操作成功！", text(done, R.id.giraffe_title));
         assertEquals("2", StubServer.store().article("153").status);
         // the drafts list drops it and the pending list shows it
         waitUntil(() -> rows.getAdapter().getItemCount() == 0 && pendingRows.getAdapter().getItemCount() == 2);
@@ -259,7 +220,7 @@ public class MyArticlesJobsTest extends AppTestBase {
 
         detail.btn_biubiu.performClick();
         Dialog cause = dialog();
-        assertEquals("内容过于简短，请补充具体事例。", dialogText(cause, R.id.giraffe_message));
+        assertEquals("内容过于简短，请补充具体事例。", text(cause, R.id.giraffe_message));
         cause.findViewById(R.id.giraffe_positive).performClick();
         assertFalse(cause.isShowing());
 

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -103,7 +101,7 @@ public class MyRecordsJobsTest extends AppTestBase {
     @Test
     public void withoutNetworkAListOnlyToasts() {
         loggedIn();
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         XueXiJiLu_Activity2 record = Robolectric.buildActivity(XueXiJiLu_Activity2.class).setup().get();
         assertEquals(record.getString(R.string.z_internet_error), ShadowToast.getTextOfLatestToast());
         settle(300);

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +68,8 @@ public class SettingsJobsTest extends AppTestBase {
         s.findViewById(R.id.rl_bbgx).performClick();
         waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-        StubServer.store().setVersion("2.0", "2");
+        StubServer.store().d.version.version = "2.0";
+        StubServer.store().d.version.code = "2";
         s.findViewById(R.id.rl_bbgx).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -135,7 +134,7 @@ public class SettingsJobsTest extends AppTestBase {
     public void logoutWithoutNetworkOnlyToasts() {
         loggedIn();
         SheZhi_Activity s = settings();
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         s.findViewById(R.id.btn_tuichu).performClick();
         assertEquals(s.getString(R.string.z_internet_error), ShadowToast.getTextOfLatestToast());
         assertFalse(s.isFinishing());
