@@ -78,6 +78,19 @@ public class ForumJobsTest extends AppTestBase {
         }
     }
 
+    /** Taps the forum tab's channel at index, which opens channel no, and waits for its first 10 posts. */
+    static LunTanLieBiaoActivty openChannel(int index, String no) {
+        LunTan_Shouye_Fragment forum = openForum();
+        GridView channels = forum.getView().findViewById(R.id.gv_pindao);
+        channels.performItemClick(channels.getChildAt(index), index, index);
+        Intent toChannel = shadowOf(forum.getActivity()).getNextStartedActivity();
+        assertEquals(no, toChannel.getStringExtra("no"));
+        LunTanLieBiaoActivty channel = Robolectric.buildActivity(LunTanLieBiaoActivty.class, toChannel).setup().get();
+        RecyclerView posts = list(channel.getWindow().getDecorView());
+        waitUntil(() -> count(posts) == 10 && posts.getChildCount() > 0);
+        return channel;
+    }
+
     // ---- job 24: open a forum account ----
 
     @Test
@@ -177,15 +190,8 @@ public class ForumJobsTest extends AppTestBase {
     @Test
     public void channelListsItsPostsPagesAndRefreshes() throws Exception {
         addPosts(7, 2);
-        LunTan_Shouye_Fragment forum = openForum();
-        GridView channels = forum.getView().findViewById(R.id.gv_pindao);
-        channels.performItemClick(channels.getChildAt(1), 1, 1);
-        Intent toChannel = shadowOf(forum.getActivity()).getNextStartedActivity();
-        assertEquals("2", toChannel.getStringExtra("no"));
-
-        LunTanLieBiaoActivty channel = Robolectric.buildActivity(LunTanLieBiaoActivty.class, toChannel).setup().get();
+        LunTanLieBiaoActivty channel = openChannel(1, "2");
         RecyclerView posts = list(channel.getWindow().getDecorView());
-        waitUntil(() -> count(posts) == 10 && posts.getChildCount() > 0);
         assertTrue(texts(posts.getChildAt(0)).containsAll(Arrays.asList("红星闪闪", "大家好，分享一下本周的学习计划。", "党建交流")));
 
         scrollToEnd(posts);
@@ -206,15 +212,7 @@ public class ForumJobsTest extends AppTestBase {
 
     @Test
     public void hotChannelListsTheHottestPostsOnOnePage() {
-        LunTan_Shouye_Fragment forum = openForum();
-        GridView channels = forum.getView().findViewById(R.id.gv_pindao);
-        channels.performItemClick(channels.getChildAt(0), 0, 0);
-        Intent toChannel = shadowOf(forum.getActivity()).getNextStartedActivity();
-        assertEquals("1", toChannel.getStringExtra("no"));
-
-        LunTanLieBiaoActivty channel = Robolectric.buildActivity(LunTanLieBiaoActivty.class, toChannel).setup().get();
-        RecyclerView posts = list(channel.getWindow().getDecorView());
-        waitUntil(() -> count(posts) == 10 && posts.getChildCount() > 0);
+        RecyclerView posts = list(openChannel(0, "1").getWindow().getDecorView());
         assertTrue(texts(posts.getChildAt(0)).contains("大家好，分享一下本周的学习计划。"));
         scrollToEnd(posts);
         settle(500);

@@ -93,13 +93,18 @@ public class ForumPersonalJobsTest extends AppTestBase {
 
     // ---- job 30: a member's page ----
 
-    @Test
-    public void memberPageShowsProfileBothTabsAndFollows() {
+    /** Member 2002's page, opened by forum user 2001 as GuanZhuYuFenSiActivity and the post page's author link open it. */
+    private static GeRenZhuYeActivity memberPage() {
         forumLoggedIn();
-        // as GuanZhuYuFenSiActivity and the post page's author link open it
         GeRenZhuYeActivity a = Robolectric.buildActivity(GeRenZhuYeActivity.class,
                 new Intent(context(), GeRenZhuYeActivity.class).putExtra("renid", FORUM2)).setup().get();
         waitUntil(() -> a.tv_wo_name.getText().length() > 0);
+        return a;
+    }
+
+    @Test
+    public void memberPageShowsProfileBothTabsAndFollows() {
+        GeRenZhuYeActivity a = memberPage();
         assertEquals("春风十里", a.tv_wo_name.getText().toString());
         assertEquals("个人简介:学而不厌，诲人不倦", a.tv_wo_wenzhang.getText().toString());
         assertEquals("关注1|粉丝0", a.tv_wo_zhibu.getText().toString());
@@ -139,10 +144,7 @@ public class ForumPersonalJobsTest extends AppTestBase {
 
     @Test
     public void memberPageFollowOfflineToastsAndChangesNothing() {
-        forumLoggedIn();
-        GeRenZhuYeActivity a = Robolectric.buildActivity(GeRenZhuYeActivity.class,
-                new Intent(context(), GeRenZhuYeActivity.class).putExtra("renid", FORUM2)).setup().get();
-        waitUntil(() -> a.tv_wo_name.getText().length() > 0);
+        GeRenZhuYeActivity a = memberPage();
         offline();
         a.btn_guanzhu.performClick();
         settle(300);

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -62,10 +59,7 @@ public class QuizTabTest extends AppTestBase {
     public void offlineQuizShowsRetryThatLoadsOnceOnline() {
         loggedIn();
         Home_Activity home = launchHome();
-        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
-        ShadowConnectivityManager cm = shadowOf(manager);
-        cm.setActiveNetworkInfo(null);
+        NetworkInfo online = offline();
 
         // the gate keeps an offline user out (HomeJobsTest); swiping on still reaches the quiz tab
         ViewPager pager = home.findViewById(R.id.ViewPager_main);
@@ -77,7 +71,7 @@ public class QuizTabTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_mess).getVisibility());
         assertNull(shadowOf(web).getLastLoadedUrl());
 
-        cm.setActiveNetworkInfo(online);
+        network(online);
         page.findViewById(R.id.no_mess).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.no_mess).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.i_jiazai).getVisibility());

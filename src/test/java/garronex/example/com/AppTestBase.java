@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -177,9 +178,19 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The device loses its network. */
-    protected static void offline() {
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    /** The device loses its network; returns the network it had, for network() to give back. */
+    protected static NetworkInfo offline() {
+        NetworkInfo had = connectivity().getActiveNetworkInfo();
+        network(null);
+        return had;
+    }
+
+    protected static void network(NetworkInfo info) {
+        shadowOf(connectivity()).setActiveNetworkInfo(info);
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /**
@@ -207,9 +218,12 @@ public abstract class AppTestBase {
     /**
      * The user pulls the list down from its top. The layout starts its spinner; the spinner's
      * animation would then call the refresh listener when it ends, which Robolectric's animation
-     * runner does not do, so the listener is called here as that end does.
+     * runner does not do, so the listener is called here as that end does. As a user does, it
+     * first waits for the spinner of a load still running (a scroll that stopped at the list's end
+     * starts one) to go away.
      */
     protected static void pullToRefresh(SwipeRefreshLayout layout) {
+        waitUntil(() -> !layout.isRefreshing());
         drag(layout, 400);
         assertTrue(layout.isRefreshing());
         try {

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -60,17 +57,14 @@ public class LearnCenterFragmentTest extends AppTestBase {
     @Test
     public void offlineShowsRetryThatLoadsOnceOnline() {
         Home_Activity home = launchHome();
-        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
-        ShadowConnectivityManager cm = shadowOf(manager);
-        cm.setActiveNetworkInfo(null);
+        NetworkInfo online = offline();
         View page = host(home);
         WebView web = page.findViewById(R.id.webview);
         assertEquals(context().getString(R.string.z_internet_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_mess).getVisibility());
         assertNull(shadowOf(web).getLastLoadedUrl());
 
-        cm.setActiveNetworkInfo(online);
+        network(online);
         page.findViewById(R.id.no_mess).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.no_mess).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.i_jiazai).getVisibility());

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
@@ -131,16 +129,14 @@ public class WriteArticleJobsTest extends AppTestBase {
     @Test
     public void withoutNetworkTheEditorWaitsForATapToLoad() {
         loggedIn();
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        offline();
+        NetworkInfo online = offline();
         FBWZ_Activity editor = Robolectric.buildActivity(FBWZ_Activity.class, new Intent().putExtra("flag", "123")).setup().get();
         assertEquals(editor.getString(R.string.z_internet_error), ShadowToast.getTextOfLatestToast());
         View retry = editor.findViewById(R.id.no_mess);
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertNull(web(editor).getLastLoadedUrl());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        network(online);
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(sourceConfig.URLAll_test + "newarticle/" + USER1, web(editor).getLastLoadedUrl());
