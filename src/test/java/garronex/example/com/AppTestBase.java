@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -37,6 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,6 +181,48 @@ public abstract class AppTestBase {
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Until the test ends, the backend fails each request whose path (after the base address)
+     * starts with path: status 500 and no body, as a server in trouble answers.
+     */
+    protected static void failing(String path) {
+        backend(path, 0, true);
+    }
+
+    /** Until the test ends, the backend answers each request whose path starts with path after ms. */
+    protected static void slow(String path, long ms) {
+        backend(path, ms, false);
+    }
+
+    private static void backend(String path, long ms, boolean fail) {
+        StubServer.root.getFilters().add(new Filter() {
+            @Override
+            public void doFilter(HttpExchange ex, Chain chain) throws IOException {
+                if (!ex.getRequestURI().getPath().startsWith("/" + path)) {
+                    chain.doFilter(ex);
+                    return;
+                }
+                try { Thread.sleep(ms); } catch (InterruptedException e) { throw new IOException(e); }
+                if (!fail) {
+                    chain.doFilter(ex);
+                    return;
+                }
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+            }
+
+            @Override
+            public String description() {
+                return path;
+            }
+        });
+    }
+
+    @After
+    public void backendAnswersAgain() {
+        StubServer.root.getFilters().clear();
     }
 
     /** The device loses its network; returns the network it had, for network() to give back. */
