@@ -169,14 +169,14 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 			String urlString = "";
 			if (params != null) {
 				int index = 0;
-				// Map iteration order decides the parameter order. Keys and values are joined
-				// without URL encoding, and a null value is written as the text "null".
+				// Map iteration order decides the parameter order. Keys and values are URL-encoded
+				// as UTF-8, and a null value is written as the text "null".
 				for (Object k : params.keySet()) {
 					if (index == 0) {
-						urlString = "" + k + "=" + params.get(k);
+						urlString = "" + URLEncoder.encode("" + k, "UTF-8") + "=" + URLEncoder.encode("" + params.get(k), "UTF-8");
 						index = 1;
 					} else {
-						urlString = urlString + "&" + k + "=" + params.get(k);
+						urlString = urlString + "&" + URLEncoder.encode("" + k, "UTF-8") + "=" + URLEncoder.encode("" + params.get(k), "UTF-8");
 					}
 				}
 			}
@@ -753,13 +753,11 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	public void sugar_inputfile(String homecode, String path) {
 		try {
 			File f = new File(path);
-			// Both checks fail for a path that does not exist yet, so this method only overwrites
-			// an existing readable and writable file.
-			if (f.canRead() && f.canWrite()) {
+			// A path that does not exist yet is created with its folders; an existing file is
+			// overwritten only when it is readable and writable.
+			if (!f.exists() || (f.canRead() && f.canWrite())) {
 				Log.v("EagleTag", "very good");
-				// mkdirs on the file path itself returns false when the file already exists, so
-				// the following open is not blocked by it.
-				new File(path).mkdirs();
+				new File(path).getParentFile().mkdirs();
 				FileOutputStream fout = new FileOutputStream(path);
 				byte[] bytes = homecode.getBytes();
 				fout.write(bytes);
@@ -780,8 +778,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 			File f = new File(path);
 			if (f.canRead() && f.canWrite()) {
 
-				// The same existence precondition applies as in sugar_inputfile. A missing or
-				// unreadable file yields "". Line breaks are dropped while reading.
+				// A missing or unreadable file yields "". Line breaks are dropped while reading.
 				new File(path).mkdirs();
 
 				File find = new File(path);
@@ -809,14 +806,13 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 		try {
 			InputStream open = mContext.getAssets().open(fileName);
 
-			// The output stream is never closed here, so the written bytes depend on the stream
-			// being finalized.
 			FileOutputStream writer = new FileOutputStream(filePath);
 			byte[] buff = new byte[1024];
 			int len = 0;
 			while ((len = open.read(buff)) != -1) {
 				writer.write(buff, 0, len);
 			}
+			writer.close();
 			open.close();
 		} catch (Exception e) {
 			e.printStackTrace();

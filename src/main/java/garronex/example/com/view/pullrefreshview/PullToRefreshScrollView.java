@@ -51,18 +51,26 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView>
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int dimension;
-				// This runs on every touch event, including each move, so sx10 can fire many times
-				// during one gesture while resting at the top.
+				// Only the lift of the finger ends a gesture, so sx10 runs at most once per gesture,
+				// at the top or else at the bottom.
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 				if (scrollView.getScrollY() == 0) {
 					if (sx_hd!=null) {
 						sx_hd.sx10();
 					}
+					return false;
 				}
-				dimension = (scrollView.getChildAt(0).getHeight());
+				View child = scrollView.getChildAt(0);
+				// With no child yet there is no bottom to reach.
+				if (child == null) {
+					return false;
+				}
+				dimension = (child.getHeight());
 				int hd = (scrollView.getHeight());
 				// Fires when the scroll offset equals child height minus viewport height, i.e. at
-				// the bottom. If the content exactly fits (child 800, view 800, scrollY 0), both
-				// checks pass and sx10 runs twice.
+				// the bottom.
 				if (dimension-hd == scrollView.getScrollY()) {
 					if (sx_hd!=null) {
 						sx_hd.sx10();
