@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import java.text.ParseException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,7 +65,7 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
     private MyAdapter mAdapter;
     /**
      * Next page to request when loading more. The first load and a pull refresh always fetch page
-     * 1 and then set this to 2.
+     * 1 and then, once the reply is in, set this to 2.
      */
     private int page =1;
     /**
@@ -151,12 +151,13 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
                 // items and last visible index 8, 8 + 2 >= 10 starts a load.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 2 >= mLayoutManager.getItemCount()) {
-                    // Lists shorter than 10 items never request another page.
-                    if (mLayoutManager.getItemCount() < 10) {
+                    // Lists shorter than 10 items never request another page, nor does a stop
+                    // while a load runs (its spinner is on).
+                    if (mLayoutManager.getItemCount() < 10 || swipeRefreshLayout.isRefreshing()) {
                         return;
                     }
                     // This load did not start from a swipe, so the spinner is turned on by hand
-                    // here; the response callback turns it off.
+                    // here; the response or error callback turns it off.
                     swipeRefreshLayout.setRefreshing(true);
 
                     shuaxinliebiao(LOAD_DOWN);
@@ -188,7 +189,7 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
     //主页列表  上拉 下拉  功能只是page的改变，
     public void shuaxinliebiao(final int loadType){
         // The request is built and sent on an io thread, and the response is parsed and applied on
-        // the main thread. Both page and meizis are changed by these two stages.
+        // the main thread, where page and meizis are changed.
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -197,20 +198,17 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
                     case LOAD_UP:
                         // 下拉刷新
                         map = getDingdanMap(1);
-                        // The page counter is advanced when the request is made, not when the
-                        // response arrives.
-                        page=2;
+                        // The page counter is advanced when the response arrives, not when the
+                        // request is made.
                         break;
                     case LOAD_DOWN:
                         // 上拉加载
                         map = getDingdanMap(page);
                         // Example: right after the first load page is 2, so this asks for page 2
-                        // and leaves page at 3 for the next load.
-                        page++;
+                        // and its response leaves page at 3 for the next load.
                         break;
                     case LOAD_FIRST:
                         map = getDingdanMap(1);
-                        page=2;
                         break;
                     default:
                         // An unknown load type sends a request with no page and no user parameter.
@@ -220,10 +218,12 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
                 String url = sourceConfig.URLAll_test + sourceConfig.list_my ;
 
                 String s = zz_.sugar_HttpPost1(url,map);
-                // A null response emits nothing, so the callback below never runs and the list and
-                // the refresh indicator stay as they were.
+                // A null response is a failed load, like a request that throws: the error callback
+                // below stops the refresh indicator and tells the user.
                 if(s!=null) {
                     emitter.onNext(s);
+                } else {
+                    emitter.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
@@ -231,17 +231,22 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
             public void accept(String string) throws Exception {
 
                 WoFabuDTieZi gsonBean = GsonUtil.parseJsonWithGson(string, WoFabuDTieZi.class);
+                // A reply without its list is a failed load too; the list is kept.
+                if(gsonBean.getData().getList()==null) throw new IOException("no list");
                 switch (loadType) {
                     case LOAD_UP:
                         // Replacing the list drops all rows from pages loaded earlier.
                         meizis=gsonBean.getData().getList();
+                        page=2;
                         break;
                     case LOAD_DOWN:
                         // 上拉加载
                         meizis.addAll(gsonBean.getData().getList());
+                        page++;
                         break;
                     case LOAD_FIRST:
                         meizis=gsonBean.getData().getList();
+                        page=2;
                         break;
                     default:
                         break;
@@ -258,6 +263,13 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
                 }
                 // Ends both a pull refresh and the spinner started for loading more.
                 swipeRefreshLayout.setRefreshing(false);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A failed request or a reply that does not parse stops the spinner and says so.
+                swipeRefreshLayout.setRefreshing(false);
+                zSugar.toast(GeRenZhuYeLiebiao_Activity.this, getResources().getString(R.string.internet_buhaoshi));
             }
         });
 
@@ -353,26 +365,27 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
             WoFabuDTieZi.DataBean.ListBean lb=meizis.get(position);
             String time=lb.getAdd_time();
             // add_time is expected in the form year-month-day hour:minute, for example "2000-01-02
-            // 03:04".
+            // 03:04". One that is missing or in another form leaves date null: the row then shows
+            // add_time as it came in place of the time, with no day or month.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date = null;
             try {
                 date = sdf.parse(time);
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             Calendar c = Calendar.getInstance();
-            c.setTime(date);
+            if(date!=null) c.setTime(date);
             String dd=c.get(Calendar.DAY_OF_MONTH)+"";
-            String MM=Canshu.get_Yue(date.getMonth())+"";
-            String HHmm=date.getHours()+":"+date.getMinutes()+"";
+            String MM=date==null ? "" : Canshu.get_Yue(date.getMonth())+"";
+            String HHmm=date==null ? time : date.getHours()+":"+date.getMinutes()+"";
 
             // The day of the month goes to tv_time, the month label comes from Canshu.get_Yue
             // given the zero-based month from Date.getMonth, and hour and minute are joined with a
             // colon as plain integers.
-            myViewHolder.tv_time.setText(c.get(Calendar.DAY_OF_MONTH)+"");
-            myViewHolder.tv_time1.setText(Canshu.get_Yue(date.getMonth()));
-            myViewHolder.tv_time2.setText(date.getHours()+":"+date.getMinutes()+"");
+            myViewHolder.tv_time.setText(date==null ? "" : c.get(Calendar.DAY_OF_MONTH)+"");
+            myViewHolder.tv_time1.setText(date==null ? "" : Canshu.get_Yue(date.getMonth()));
+            myViewHolder.tv_time2.setText(date==null ? time : date.getHours()+":"+date.getMinutes()+"");
             myViewHolder.tv_neirong.setText(lb.getContent());
             myViewHolder.tv_pindaomingc.setText(lb.getList());
 

@@ -4,8 +4,8 @@
  * and SwipeRefreshLayout, then setdate creates the adapter and starts the first load.
  * shuaxinliebiao sends the request on an io thread, then on the main thread parses the JSON into
  * PinDaoLieBiao and either replaces or extends the shared meizis list that the adapter reads. The
- * shared page field holds the next page to request. Tapping a row opens TieZiXiangXiActivity with
- * that item's id.
+ * shared page field holds the next page to request, moved on there too. Tapping a row opens
+ * TieZiXiangXiActivity with that item's id.
  */
 package luntan.activity;
 
@@ -38,7 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import java.text.ParseException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,8 +88,8 @@ public class GeRenZhuYeLiebiao_Activity_Ht extends Activity_Father {
     private LinearLayoutManager mLayoutManager;
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Next page number for a LOAD_DOWN request. First load and refresh reset it to 2, because they
-     * fetch page 1 themselves.
+     * Next page number for a LOAD_DOWN request. First load and refresh reset it to 2 once their
+     * reply is in, because they fetch page 1 themselves.
      */
     private int page = 1;
     /**
@@ -147,13 +147,14 @@ public class GeRenZhuYeLiebiao_Activity_Ht extends Activity_Father {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads more only when scrolling has stopped, the last visible row is within two
-                // of the end, and at least 10 rows exist. Example: with 10 rows and
-                // lastVisibleItem 8, 8+2 >= 10 triggers a load. A list shorter than 10 rows never
-                // asks for more.
+                // of the end, at least 10 rows exist and no load runs (its spinner is on).
+                // Example: with 10 rows and lastVisibleItem 8, 8+2 >= 10 triggers a load. A list
+                // shorter than 10 rows never asks for more.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        lastVisibleItem + 2 >= mLayoutManager.getItemCount() && mLayoutManager.getItemCount() >= 10) {
+                        lastVisibleItem + 2 >= mLayoutManager.getItemCount() && mLayoutManager.getItemCount() >= 10
+                        && !swipeRefreshLayout.isRefreshing()) {
                     // Shows the spinner by hand, since this load did not start from a swipe. The
-                    // subscriber in shuaxinliebiao hides it again.
+                    // subscriber in shuaxinliebiao hides it again, or its error consumer.
                     swipeRefreshLayout.setRefreshing(true);
                     shuaxinliebiao(LOAD_DOWN);
                 }
@@ -179,7 +180,7 @@ public class GeRenZhuYeLiebiao_Activity_Ht extends Activity_Father {
     //网络请求，刷新列表
     public void shuaxinliebiao(final int itype) {
         // The subscribe block runs on Schedulers.io() and the consumer runs on the main thread, so
-        // the request stays off the UI thread while list and view updates stay on it. itype
+        // the request stays off the UI thread while list, page and view updates stay on it. itype
         // selects both the page requested and how the result is merged.
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
@@ -187,27 +188,26 @@ public class GeRenZhuYeLiebiao_Activity_Ht extends Activity_Father {
                 Map<String, String> dingdanMap = new HashMap<>();
                 switch (itype) {
                     case LOAD_DOWN:
-                        // Requests the stored page, then advances it. Example: after the first
+                        // Requests the stored page; accept advances it. Example: after the first
                         // load page is 2, so this requests 2 and leaves 3 for the next scroll.
                         dingdanMap = getDingdanMap(page);
-                        page++;
                         break;
                     case LOAD_FIRST:
                         dingdanMap = getDingdanMap(1);
                         // Page 1 is fetched here, so the next load-more must ask for page 2.
-                        page = 2;
                         break;
                     case LOAD_UP:
                         dingdanMap = getDingdanMap(1);
-                        page = 2;
                         break;
                 }
                 String url = sourceConfig.URLAll_test + sourceConfig.list_ab;
                 String body = zz_.sugar_HttpPost1(url, dingdanMap);
-                // A null body emits nothing, so accept does not run and the list is left
-                // unchanged.
+                // A null body is a failed load, like a request that throws: the error consumer
+                // stops the spinner and tells the user, and the list is left unchanged.
                 if (body != null) {
                     e.onNext(body);
+                } else {
+                    e.onError(new IOException("no reply"));
                 }
 
             }
@@ -215,22 +215,26 @@ public class GeRenZhuYeLiebiao_Activity_Ht extends Activity_Father {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String body) throws Exception {
-                // Assumes a response that parses with getData().getList() present. The same list
-                // object from the parser becomes meizis on first load or refresh.
+                // A response that does not parse with getData().getList() present goes to the
+                // error consumer. The same list object from the parser becomes meizis on first
+                // load or refresh.
                 PinDaoLieBiao pinDaoLieBiao = GsonUtil.parseJsonWithGson(body, PinDaoLieBiao.class);
+                // A reply without its list is a failed load too; the list is kept.
+                if (pinDaoLieBiao.getData().getList() == null) throw new IOException("no list");
                 switch (itype) {
                     case LOAD_DOWN:
                         // Appends the new page to the current list, so existing rows keep their
                         // positions.
                         meizis.addAll(pinDaoLieBiao.getData().getList());
+                        page++;
                         break;
                     case LOAD_FIRST:
                         meizis = pinDaoLieBiao.getData().getList();
-
+                        page = 2;
                         break;
                     case LOAD_UP:
                         meizis = pinDaoLieBiao.getData().getList();
-
+                        page = 2;
                         break;
                 }
                 // Redraws the whole list, because a replacement may change every row.
@@ -242,6 +246,13 @@ public class GeRenZhuYeLiebiao_Activity_Ht extends Activity_Father {
                     zanwushuju.setVisibility(View.GONE);
                 }
                 swipeRefreshLayout.setRefreshing(false);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A failed request or a reply that does not parse stops the spinner and says so.
+                swipeRefreshLayout.setRefreshing(false);
+                zSugar.toast(GeRenZhuYeLiebiao_Activity_Ht.this, getResources().getString(R.string.internet_buhaoshi));
             }
         });
     }
@@ -301,19 +312,21 @@ public class GeRenZhuYeLiebiao_Activity_Ht extends Activity_Father {
                         .into(myViewHolder.iv_33);
             }
             // add_time is expected in the form yyyy-MM-dd HH:mm, for example "2020-03-07 09:05".
+            // One that is missing or in another form leaves date2 null: the row then shows
+            // add_time as it came in place of the time, with no day or month.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date2 = null;
             try {
                 date2 = (Date) sdf.parse(meizi.getAdd_time());
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
-            myViewHolder.tv_time.setText(date2.getDate() + "");
+            myViewHolder.tv_time.setText(date2 == null ? "" : date2.getDate() + "");
             // Date.getMonth is zero-based (0 for January), and that is the value passed to
             // Canshu.get_Yue.
-            myViewHolder.tv_time1.setText(Canshu.get_Yue(date2.getMonth()));
+            myViewHolder.tv_time1.setText(date2 == null ? "" : Canshu.get_Yue(date2.getMonth()));
             // Hours and minutes are joined without padding, so 09:05 is shown as 9:5.
-            myViewHolder.tv_time2.setText(date2.getHours() + ":" + date2.getMinutes());
+            myViewHolder.tv_time2.setText(date2 == null ? meizi.getAdd_time() : date2.getHours() + ":" + date2.getMinutes());
             myViewHolder.tv_neirong.setText(meizi.getContent());
             myViewHolder.tv_pindaomingc.setText(meizi.getList());
             myViewHolder.tv_ding.setText(meizi.getUp_click() + "");

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import garronex.example.com.Activity_Father.Activity_Father;
 import garronex.example.com.R;
 import garronex.example.com.config.sourceConfig;
+import garronex.example.com.utils.zSugar;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -31,6 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,8 +65,8 @@ public class JiFenJiLuActivity extends Activity_Father {
     public Intent intent;
     public static JiFenJiLuActivity instance;
     /**
-     * Page counter kept by shuaxinliebiao; the first load and refresh set it to 2, and each
-     * load-more adds 1.
+     * Page counter kept by shuaxinliebiao on the main thread once a reply is in; the first load
+     * and refresh set it to 2, and each load-more adds 1.
      */
     private int page = 1;
     private String flag="";
@@ -133,28 +135,25 @@ public class JiFenJiLuActivity extends Activity_Father {
 
     /**
      * Runs one load of kind itype. The request is sent on an IO thread and accept runs on the main
-     * thread, so the views are only changed there.
+     * thread, so the views and the page counter are only changed there.
      */
     public void shuaxinliebiao(final int itype) {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 Map<String, String> maps;
-                // The page counter advances here, before the request is sent. The first load and
-                // refresh set it to 2, and load-more increments it, giving 3 and then 4 on the
-                // next two load-mores.
+                // The page counter only chooses the request here; accept moves it on once the
+                // reply is in. The first load and refresh set it to 2, and load-more increments
+                // it, giving 3 and then 4 on the next two load-mores.
                 switch (itype) {
                     case LOAD_FIRST:
                         maps = getDingdanMap(1);
-                        page = 2;
                         break;
                     case LOAD_DOWN:
                         maps = getDingdanMap(page);
-                        page += 1;
                         break;
                     case LOAD_UP:
                         maps = getDingdanMap(1);
-                        page = 2;
                         break;
                     default:
                         maps = new HashMap<>();
@@ -164,10 +163,12 @@ public class JiFenJiLuActivity extends Activity_Father {
                 // Uses one endpoint for all load kinds, joined to the shared base URL.
                 urls=sourceConfig.URLAll_test+sourceConfig.list_jf;
                 String jsons = zz_.sugar_HttpPost1(urls, maps);
-                // A null response emits nothing, so accept does not run and the views stay as they
-                // were.
+                // A null response is a failed load, like a request that throws: the error
+                // consumer below stops the spinner and tells the user.
                 if (jsons != null) {
                     e.onNext(jsons);
+                } else {
+                    e.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
@@ -182,12 +183,15 @@ public class JiFenJiLuActivity extends Activity_Father {
                 switch (itype) {
                     case LOAD_FIRST:
                         meizis = refreshInfos.getData().getList().getInfo();
+                        page = 2;
                         break;
                     case LOAD_DOWN:
                         meizis.addAll(refreshInfos.getData().getList().getInfo());
+                        page += 1;
                         break;
                     case LOAD_UP:
                         meizis = refreshInfos.getData().getList().getInfo();
+                        page = 2;
                         break;
                 }
                 mAdapter.notifyDataSetChanged();
@@ -195,6 +199,13 @@ public class JiFenJiLuActivity extends Activity_Father {
                 // Stops the spinner started by the pull gesture.
                 swipeRefreshLayout.setRefreshing(false);
 
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A failed request or a reply that does not parse stops the spinner and says so.
+                swipeRefreshLayout.setRefreshing(false);
+                zSugar.toast(JiFenJiLuActivity.this, getResources().getString(R.string.internet_buhaoshi));
             }
         });
     }

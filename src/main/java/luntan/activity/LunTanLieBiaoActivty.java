@@ -4,7 +4,8 @@
  * and starts the first load. shuaxinliebiao sends the request built by getDingdanMap on an IO
  * thread, then applies the parsed list on the main thread, either replacing meizis or appending to
  * it depending on the load type. The page counter is shared across requests: a first load or a
- * refresh resets it, and each scroll load advances it. Tapping a row opens TieZiXiangXiActivity
+ * refresh resets it, and each scroll load advances it, both once their reply is in; a scroll load
+ * starts only while no other load shows the spinner. Tapping a row opens TieZiXiangXiActivity
  * for that post.
  */
 package luntan.activity;
@@ -40,6 +41,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +59,7 @@ import luntan.util.PiCchuli;
 public class LunTanLieBiaoActivty extends Activity_Father {
     /**
      * Next page number for a LOAD_DOWN request. A first load asks for page 1 and sets this to 2,
-     * the first scroll load asks for page 2 and sets it to 3, and so on.
+     * the first scroll load asks for page 2 and sets it to 3, and so on, each once its reply is in.
      */
     private int page = 1;
     /**
@@ -131,14 +133,15 @@ public class LunTanLieBiaoActivty extends Activity_Father {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads more only when scrolling has stopped, the last visible row is within two
-                // of the end, at least 10 items are loaded and the hot list is not shown. Example:
-                // with 10 items, a last visible index of 8 gives 8+2>=10 and triggers a load,
-                // while index 7 gives 9 and does not.
+                // of the end, at least 10 items are loaded, the hot list is not shown and no load
+                // is running (its spinner is on). Example: with 10 items, a last visible index of
+                // 8 gives 8+2>=10 and triggers a load, while index 7 gives 9 and does not.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 2 >= mLayoutManager.getItemCount()
-                        && mLayoutManager.getItemCount() >= 10 && !flag.equals("1")) {
+                        && mLayoutManager.getItemCount() >= 10 && !flag.equals("1")
+                        && !swipeRefreshLayout.isRefreshing()) {
                     // The spinner is turned on by hand because this load was not started by a
-                    // pull; accept turns it off again.
+                    // pull; accept or the error consumer turns it off again.
                     swipeRefreshLayout.setRefreshing(true);
                     shuaxinliebiao(LOAD_DOWN);
                 }
@@ -164,8 +167,8 @@ public class LunTanLieBiaoActivty extends Activity_Father {
     }
 
     public void shuaxinliebiao(final int itype) {
-        // subscribe runs on an IO thread, and page is read and updated there just before the
-        // request is sent.
+        // subscribe runs on an IO thread, and page is read there just before the request is
+        // sent; accept, on the main thread, moves it on once the reply is in.
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
@@ -173,15 +176,12 @@ public class LunTanLieBiaoActivty extends Activity_Father {
                 switch (itype) {
                     case LOAD_FIRST:
                         dingdanMap = getDingdanMap(1);
-                        page = 2;
                         break;
                     case LOAD_UP:
                         dingdanMap = getDingdanMap(1);
-                        page = 2;
                         break;
                     case LOAD_DOWN:
                         dingdanMap = getDingdanMap(page);
-                        page++;
                         break;
                     default:
                         dingdanMap = new HashMap();
@@ -195,11 +195,13 @@ public class LunTanLieBiaoActivty extends Activity_Father {
                 } else {
                     url =url+sourceConfig.new_list;
                 }
-                // A response is emitted only when it is not null; otherwise accept is not called
-                // for this request.
+                // A response is emitted only when it is not null; a null one is a failed load,
+                // passed to the error consumer like a request that throws.
                 String abc = zz_.sugar_HttpPost1(url, dingdanMap);
                 if (abc != null) {
                     e.onNext(abc);
+                } else {
+                    e.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
@@ -208,18 +210,23 @@ public class LunTanLieBiaoActivty extends Activity_Father {
                 // The JSON body is parsed into PinDaoLieBiao, and the posts are taken from
                 // getData().getList().
                 PinDaoLieBiao pinDaoLiebiao = GsonUtil.parseJsonWithGson(s, PinDaoLieBiao.class);
+                // A reply without its list is a failed load too; the list is kept.
+                if (pinDaoLiebiao.getData().getList() == null) throw new IOException("no list");
                 switch (itype) {
                     case LOAD_FIRST:
                         // This replaces the list reference. The adapter always reads the meizis
                         // field, so it sees the new list after notifyDataSetChanged.
                         meizis = pinDaoLiebiao.getData().getList();
+                        page = 2;
                         break;
                     case LOAD_UP:
                         meizis = pinDaoLiebiao.getData().getList();
+                        page = 2;
                         break;
                     case LOAD_DOWN:
                         // Paging appends in place, so rows already loaded keep their positions.
                         meizis.addAll(pinDaoLiebiao.getData().getList());
+                        page++;
                         break;
                 }
                 mAdapter.notifyDataSetChanged();
@@ -234,6 +241,13 @@ public class LunTanLieBiaoActivty extends Activity_Father {
 
 
 
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A failed request or a reply that does not parse stops the spinner and says so.
+                swipeRefreshLayout.setRefreshing(false);
+                zSugar.toast(LunTanLieBiaoActivty.this, getResources().getString(R.string.internet_buhaoshi));
             }
         });
     }

@@ -33,6 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -129,11 +130,13 @@ public class LunTanLieBiaoActivtyF extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Load-more starts only when scrolling stops within two rows of the end and the
-                // list has at least 10 rows, so a short first page never triggers paging; for
-                // example, with 10 rows, a last visible position of 8 triggers it.
+                // Load-more starts only when scrolling stops within two rows of the end, the
+                // list has at least 10 rows and no load is running (its spinner is on), so a
+                // short first page never triggers paging; for example, with 10 rows, a last
+                // visible position of 8 triggers it.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lastVisibleItem + 2 >= mLayoutManager.getItemCount() && mLayoutManager.getItemCount() >= 10) {
+                        && lastVisibleItem + 2 >= mLayoutManager.getItemCount() && mLayoutManager.getItemCount() >= 10
+                        && !swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(true);
                     shuaxinliebiao(LOAD_DOWN);
                 }
@@ -163,26 +166,17 @@ public class LunTanLieBiaoActivtyF extends Fragment {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 Map<String, String> map;
-                // The page counter is read and advanced on the io thread, so two overlapping loads
-                // can request the same page or skip one; the switch decides both the request page
-                // and the next page to ask for.
+                // The page counter is only read on the io thread to choose the request page; the
+                // consumer moves it on, on the main thread, once the reply is in.
                 switch (itype) {
                     case LOAD_DOWN:
                         map = getDingdanMap(page);
-                        // A load-more asks for the current page and then moves on, so after a
-                        // first load (page 2) the next scroll-down asks for page 2, then 3, and so
-                        // on.
-                        page++;
                         break;
                     case LOAD_FIRST:
                         map = getDingdanMap(1);
-                        // The first load and pull-to-refresh both fetch page 1 and reset the
-                        // counter so the next load-more continues from page 2.
-                        page = 2;
                         break;
                     case LOAD_UP:
                         map = getDingdanMap(1);
-                        page = 2;
                         break;
                     default:
                         map = new HashMap<>();
@@ -191,12 +185,15 @@ public class LunTanLieBiaoActivtyF extends Fragment {
                 String url = sourceConfig.URLAll_test + sourceConfig.new_list;
                 try {
                     String response = server.sugar_HttpPost1(url, map);
-                    // A null response emits nothing, and the subscriber then never runs, so the
-                    // refresh spinner is not cleared on that path.
+                    // A null response or any exception is a failed load, passed to the error
+                    // consumer below, which clears the refresh spinner.
                     if (response != null) {
                         emitter.onNext(response);
+                    } else {
+                        emitter.onError(new IOException("no reply"));
                     }
                 } catch (Exception e) {
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -209,14 +206,21 @@ public class LunTanLieBiaoActivtyF extends Fragment {
                             case LOAD_DOWN:
                                 // Appending keeps the existing rows, while the two reload cases
                                 // below replace the list, which the adapter reads through the
-                                // field on each bind.
+                                // field on each bind. A load-more asks for the current page and
+                                // then moves on, so after a first load (page 2) the next
+                                // scroll-down asks for page 2, then 3, and so on.
                                 meizis.addAll(bean.getData().getList());
+                                page++;
                                 break;
                             case LOAD_FIRST:
+                                // The first load and pull-to-refresh both fetch page 1 and reset
+                                // the counter so the next load-more continues from page 2.
                                 meizis = bean.getData().getList();
+                                page = 2;
                                 break;
                             case LOAD_UP:
                                 meizis = bean.getData().getList();
+                                page = 2;
                                 break;
                         }
 
@@ -236,6 +240,14 @@ public class LunTanLieBiaoActivtyF extends Fragment {
                             meizis = new ArrayList<>();
                         }
                         swipeRefreshLayout.setRefreshing(false);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed request or a reply that does not parse stops the spinner and
+                        // says so.
+                        swipeRefreshLayout.setRefreshing(false);
+                        zSugar.toast(getActivity(), getResources().getString(R.string.internet_buhaoshi));
                     }
                 });
     }

@@ -33,6 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +57,7 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
     public List<PinDaoLieBiao.DataBean.ListBean> meizis;
     /**
      * Next page number to request for LOAD_DOWN; a first load or refresh fetches page 1 and sets
-     * this to 2.
+     * this to 2 once its reply is in.
      */
     private int page = 1;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -160,17 +161,14 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
                 switch (itype) {
                     case LOAD_FIRST:
                         map = getDingdanMap(1);
-                        // The page counter is written on the io thread, so two overlapping
-                        // requests can both read and advance it.
-                        page = 2;
+                        // The page counter is only read on the io thread; the consumer moves it
+                        // on, on the main thread, once the reply is in.
                         break;
                     case LOAD_UP:
                         map = getDingdanMap(1);
-                        page = 2;
                         break;
                     case LOAD_DOWN:
                         map = getDingdanMap(page);
-                        page++;
                         break;
                     default:
                         map = new HashMap<>();
@@ -180,12 +178,15 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
 
                 try {
                     String ret = zz_.sugar_HttpPost1(path, map);
-                    // A null response or any exception emits nothing, so the consumer never runs
-                    // and the refresh spinner keeps spinning.
+                    // A null response or any exception is a failed load, passed to the error
+                    // consumer below, which stops the refresh spinner.
                     if (ret != null) {
                         e.onNext(ret);
+                    } else {
+                        e.onError(new IOException("no reply"));
                     }
                 } catch (Exception e1) {
+                    e.onError(e1);
                 }
             }
         })
@@ -196,20 +197,22 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
                     @Override
                     public void accept(String s) throws Exception {
                         // A body that is not valid JSON, or one with no data, throws here; the
-                        // subscriber has no error handler, so RxJava passes the error to its
-                        // global handler.
+                        // error consumer below gets it.
                         PinDaoLieBiao  sdhData =  GsonUtil.parseJsonWithGson(s, PinDaoLieBiao.class);
                         switch (itype) {
                             case LOAD_FIRST:
                                 // The list is replaced by the parsed list itself; a null list
-                                // would make getItemCount throw.
+                                // is replaced by an empty one after the size check below.
                                 meizis = sdhData.getData().getList();
+                                page = 2;
                                 break;
                             case LOAD_UP:
                                 meizis = sdhData.getData().getList();
+                                page = 2;
                                 break;
                             case LOAD_DOWN:
                                 meizis.addAll(sdhData.getData().getList());
+                                page++;
                                 break;
                             default:
                                 break;
@@ -228,6 +231,14 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
                         }
 
                         swipeRefreshLayout.setRefreshing(false);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed request or a reply that does not parse stops the spinner and
+                        // says so.
+                        swipeRefreshLayout.setRefreshing(false);
+                        zSugar.toast(getActivity(), getResources().getString(R.string.internet_buhaoshi));
                     }
                 });
 

@@ -4,8 +4,8 @@
  * and calls init, which sets up the RecyclerView and SwipeRefreshLayout; setdate then starts the
  * first load and setListener attaches the refresh and scroll handlers. Every load goes through
  * shuaxinliebiao, which posts page, type and user parameters on an IO thread and, back on the main
- * thread, either replaces or extends meizis. The adapter reads meizis directly, so that field is
- * the list state shared by loading, binding and click handling.
+ * thread, either replaces or extends meizis and moves the page on. The adapter reads meizis
+ * directly, so that field is the list state shared by loading, binding and click handling.
  */
 package luntan.activity;
 
@@ -40,6 +40,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,7 +81,7 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
     private int lastVisibleItem;
     /**
      * Next page to request for load-more; a first load or refresh resets it to 2 because those
-     * always fetch page 1.
+     * always fetch page 1. It is changed on the main thread, once a reply is in.
      */
     private int page = 1;
     private LinearLayout zanwushuju;
@@ -140,8 +141,8 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
                         && lastVisibleItem + 2 >= mLayoutManager
                         .getItemCount()) {
                     // A list shorter than 10 rows is treated as complete, so no next page is
-                    // requested.
-                    if (mLayoutManager.getItemCount() < 10) {
+                    // requested; nor while a load runs (its spinner is on).
+                    if (mLayoutManager.getItemCount() < 10 || swipeRefreshLayout.isRefreshing()) {
                         return;
                     }
                     // The spinner is shown by hand here, since only a pull gesture shows it on its
@@ -182,16 +183,14 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
                 switch (ss) {
                     case LOAD_FIRST:
                     case LOAD_UP:
-                        // Refresh and first load always request page 1 and set page to 2, so the
-                        // next load-more asks for page 2.
+                        // Refresh and first load always request page 1; the consumer then sets
+                        // page to 2, so the next load-more asks for page 2.
                         map2 = getDingdanMap(1);
-                        page = 2;
                         break;
                     case LOAD_DOWN:
-                        // Load-more requests the current page and then moves the counter on: with
-                        // page 2 it fetches page 2 and leaves page at 3.
+                        // Load-more requests the current page and the consumer then moves the
+                        // counter on: with page 2 it fetches page 2 and leaves page at 3.
                         map2 = getDingdanMap(page);
-                        page++;
                         break;
                     default:
                         // Unknown request kinds send an empty parameter map.
@@ -200,10 +199,12 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
                 }
                 strURLPath = sourceConfig.URLAll_test + sourceConfig.list_ab;
                 json = zz_.sugar_HttpPost1(strURLPath, map2);
-                // A null response emits nothing, so the list, empty view and refresh spinner are
-                // all left as they were.
+                // A null response is a failed load, like a request that throws: the error
+                // consumer below stops the spinner and tells the user.
                 if (json != null) {
                     observableEmitter.onNext(json);//发送
+                } else {
+                    observableEmitter.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io())//在IO线程进行网络请求
@@ -214,15 +215,19 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
                         // This Consumer runs on the main thread, so meizis is only replaced or
                         // extended on the UI thread.
                         PinDaoLieBiao lieBiao = GsonUtil.parseJsonWithGson(s, PinDaoLieBiao.class);
+                        // A reply without its list is a failed load too; the list is kept.
+                        if (lieBiao.getData().getList() == null) throw new IOException("no list");
                         switch (ss) {
                             case LOAD_FIRST:
                             case LOAD_UP:
                                 // Replacing the reference is enough, because the adapter reads the
                                 // meizis field each time rather than keeping its own copy.
                                 meizis = lieBiao.getData().getList();
+                                page = 2;
                                 break;
                             case LOAD_DOWN:
                                 meizis.addAll(lieBiao.getData().getList());
+                                page++;
                                 break;
                             default:
                                 break;
@@ -237,6 +242,14 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
                         }
                         // The spinner is hidden whatever kind of load produced this result.
                         swipeRefreshLayout.setRefreshing(false);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed request or a reply that does not parse stops the spinner and
+                        // says so.
+                        swipeRefreshLayout.setRefreshing(false);
+                        zSugar.toast(WoDeGeZhongTieZiActivity.this, getResources().getString(R.string.internet_buhaoshi));
                     }
                 });
     }

@@ -3,8 +3,8 @@
  * loading more at the bottom, opening a post and deleting a post. Each load builds a parameter
  * map, posts it on an io thread through RxJava, then parses the reply on the main thread into the
  * shared meizis list that the adapter reads. The shared page counter tells each load which page to
- * fetch next. A delete runs in an AsyncTask, and when the server answers with status "200" it
- * reloads the list from page one.
+ * fetch next; it moves on, on the main thread, once a reply is in. A delete runs in an AsyncTask,
+ * and when the server answers with status "200" it reloads the list from page one.
  */
 package luntan.activity;
 
@@ -38,6 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,11 +98,11 @@ public class WoFaBuDeTieZiActivity extends Activity_Father {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Loads the next page only once scrolling stops near the end and the list already
-                // holds at least 10 rows. For example, with 10 rows and the last visible index at
-                // 8, 8 + 2 >= 10, so page loading starts. The 10-row floor keeps a short first
-                // page from asking for more.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 2 >= mLayoutManager.getItemCount() && mLayoutManager.getItemCount() >= 10) {
+                // Loads the next page only once scrolling stops near the end, the list already
+                // holds at least 10 rows and no load runs (its spinner is on). For example, with
+                // 10 rows and the last visible index at 8, 8 + 2 >= 10, so page loading starts.
+                // The 10-row floor keeps a short first page from asking for more.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 2 >= mLayoutManager.getItemCount() && mLayoutManager.getItemCount() >= 10 && !swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(true);
                     shuaxinliebiao(LOAD_DOWN);
                 }
@@ -136,34 +137,36 @@ public class WoFaBuDeTieZiActivity extends Activity_Father {
                 Map<String, String> map;
                 switch (itype) {
                     default: map = new HashMap<>(); break;
-                    // LOAD_FIRST is 0, so both the first load and pull-to-refresh request page 1
-                    // and set the next page to 2.
-                    case 0: case LOAD_UP: map = getDingdanMap(1); page = 2; break;
-                    // Requests the stored page and then increments it. For example, after the
-                    // first load page is 2, the first scroll-load asks for page 2 and leaves page
-                    // at 3.
-                    case LOAD_DOWN: map = getDingdanMap(page); page++; break;
+                    // LOAD_FIRST is 0, so both the first load and pull-to-refresh request page 1;
+                    // the consumer then sets the next page to 2.
+                    case 0: case LOAD_UP: map = getDingdanMap(1); break;
+                    // Requests the stored page; the consumer increments it once the page is in.
+                    // For example, after the first load page is 2, the first scroll-load asks for
+                    // page 2 and leaves page at 3, while a failed one leaves it at 2.
+                    case LOAD_DOWN: map = getDingdanMap(page); break;
                 }
                 String url = sourceConfig.URLAll_test + sourceConfig.list_my;
-                // A null reply emits nothing, so the consumer never runs. The list stays unchanged
-                // and the refresh spinner is not turned off.
-                String string = zz_.sugar_HttpPost1(url, map); if (string != null) e.onNext(string);
+                // A null reply is a failed load, like a request that throws: the error consumer
+                // turns the refresh spinner off and tells the user.
+                String string = zz_.sugar_HttpPost1(url, map); if (string != null) e.onNext(string); else e.onError(new IOException("no reply"));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 /*解析json数据  并展示到界面*/
                 WoFabuDTieZi woFabuDTieZi = GsonUtil.parseJsonWithGson(s, WoFabuDTieZi.class);
+                // A reply without its list is a failed load too; the list is kept.
+                if (woFabuDTieZi.getData().getList() == null) throw new IOException("no list");
                 switch (itype) {
                     default: break;
                     case LOAD_UP:
                         // The whole list reference is replaced rather than copied into. This works
                         // because the adapter reads the outer meizis field on every call.
-                        meizis = woFabuDTieZi.getData().getList(); break;
+                        meizis = woFabuDTieZi.getData().getList(); page = 2; break;
                     case LOAD_DOWN:
-                        meizis.addAll(woFabuDTieZi.getData().getList()); break;
+                        meizis.addAll(woFabuDTieZi.getData().getList()); page++; break;
                     case LOAD_FIRST:
-                        meizis = woFabuDTieZi.getData().getList(); break;
+                        meizis = woFabuDTieZi.getData().getList(); page = 2; break;
                 }
                 // The whole list is redrawn after any load. The empty-state view is then shown
                 // only when the merged list holds no posts.
@@ -174,6 +177,13 @@ public class WoFaBuDeTieZiActivity extends Activity_Father {
                     zanwushuju.setVisibility(View.GONE);
                 }
                 swipeRefreshLayout.setRefreshing(false);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A failed request or a reply that does not parse stops the spinner and says so.
+                swipeRefreshLayout.setRefreshing(false);
+                zSugar.toast(WoFaBuDeTieZiActivity.this, getResources().getString(R.string.internet_buhaoshi));
             }
         });
     }
@@ -337,7 +347,8 @@ public class WoFaBuDeTieZiActivity extends Activity_Father {
     private static final int LOAD_DOWN = 273;
     private static final int LOAD_FIRST = 0;
     /**
-     * Holds the next page to request. Refreshes reset it to 2 and LOAD_DOWN advances it.
+     * Holds the next page to request. Refreshes reset it to 2 and LOAD_DOWN advances it, once
+     * their reply is in.
      */
     private int page = 1;
     private String flag = "";
@@ -372,9 +383,12 @@ public class WoFaBuDeTieZiActivity extends Activity_Father {
             // string from resources is shown and the list is left as it was.
             if (zz_.sugar_getAPNType(WoFaBuDeTieZiActivity.this) != -1) {
                 KaiTongCHengGong kaiTongCHengGong = GsonUtil.parseJsonWithGson(s, KaiTongCHengGong.class);
+                // A failed request (the empty string) or a reply without data leaves the list as
+                // it was and says so.
+                if (kaiTongCHengGong == null || kaiTongCHengGong.getData() == null) { zSugar.toast(WoFaBuDeTieZiActivity.this, getResources().getString(R.string.internet_buhaoshi)); return; }
                 // Only the status string "200" triggers a reload. LOAD_FIRST fetches page 1 again
                 // and resets the page counter to 2.
-                if (kaiTongCHengGong.getData().getStatus().equals("200")) {
+                if ("200".equals(kaiTongCHengGong.getData().getStatus())) {
                     shuaxinliebiao(LOAD_FIRST);
                 }
             } else {

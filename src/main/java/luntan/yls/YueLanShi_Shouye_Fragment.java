@@ -26,6 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,10 +113,12 @@ public class YueLanShi_Shouye_Fragment extends BaseFragment {
                 Map<String, String> params = getDingdanMap(1);
                 String url = sourceConfig.URLAll_test + sourceConfig.list_yls;
                 String postHttp = zz_.sugar_HttpPost1(url, params);
-                // A null response emits nothing and never completes, so the subscriber is not
-                // called and the refresh spinner stays on until the next successful load.
+                // A null response is a failed load, like a request that throws: the error
+                // consumer below stops the refresh spinner and tells the user.
                 if(postHttp!=null){
                     e.onNext(postHttp);
+                }else{
+                    e.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -124,6 +127,9 @@ public class YueLanShi_Shouye_Fragment extends BaseFragment {
                     @Override
                     public void accept(String s) throws Exception {
                         YueLanShiShu answerRefreshBean = GsonUtil.parseJsonWithGson(s, YueLanShiShu.class);
+                        // A reply without data or without its list is a failed load too; the
+                        // books shown are kept.
+                        if (answerRefreshBean.getData().getList() == null) throw new IOException("no list");
                         // The adapter reads meizis on every bind and count, so replacing the list
                         // here is what the following notifyDataSetChanged makes visible; the list
                         // is never appended to, so every load replaces the whole contents.
@@ -140,6 +146,14 @@ public class YueLanShi_Shouye_Fragment extends BaseFragment {
                         // Stopping the spinner only after the list and the empty view are updated
                         // keeps the animation running for the whole load.
                         swipeRefreshLayout.setRefreshing(false);//设置完所有数据结束UI动画
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed request or a reply that does not parse stops the spinner and
+                        // says so.
+                        swipeRefreshLayout.setRefreshing(false);
+                        zSugar.toast(getActivity(), getResources().getString(R.string.internet_buhaoshi));
                     }
                 });
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +19,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpExchange;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -232,6 +238,87 @@ public class ForumJobsTest extends AppTestBase {
         latest.getChildAt(0).performClick();
         assertEquals("无网络请重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(forum.getActivity()).getNextStartedActivity());
+    }
+
+    // ---- jobs 25 and 26: a failed load of a post list ----
+
+    /** A reply that says the load failed and holds no list. */
+    public static final String NO_LIST = "{\"code\":\"0\",\"message\":\"失败\",\"data\":{\"status\":\"0\",\"msg\":\"失败\"}}";
+
+    /** Until the test ends, the backend answers each request whose path starts with path with body. */
+    public static void answers(String path, String body) {
+        StubServer.root.getFilters().add(new Filter() {
+            @Override
+            public void doFilter(HttpExchange ex, Chain chain) throws IOException {
+                if (!ex.getRequestURI().getPath().startsWith("/" + path)) {
+                    chain.doFilter(ex);
+                    return;
+                }
+                byte[] b = body.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, b.length);
+                ex.getResponseBody().write(b);
+                ex.close();
+            }
+
+            @Override
+            public String description() {
+                return path;
+            }
+        });
+    }
+
+    /** The user pulls the list down and its load fails: the spinner stops and a toast says so. */
+    public static void pullFails(SwipeRefreshLayout swipe) {
+        ShadowToast.reset();
+        pullToRefresh(swipe);
+        waitUntil(() -> !swipe.isRefreshing());
+        assertEquals(context().getString(R.string.internet_buhaoshi), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void latestAndHotListsStopTheSpinnerAndToastWhenALoadFails() {
+        LunTan_Shouye_Fragment forum = openForum();
+        View latest = forum.getChildFragmentManager().findFragmentByTag("zuixin").getView();
+        waitUntil(() -> count(list(latest)) == 10);
+        failing("new_list");
+        pullFails(latest.findViewById(R.id.address_swipe_refresh));
+        assertEquals(10, count(list(latest)));
+
+        forum.getView().findViewById(R.id.tv_remen).performClick();
+        waitUntil(() -> forum.getChildFragmentManager().findFragmentByTag("remen") != null
+                && forum.getChildFragmentManager().findFragmentByTag("remen").getView() != null);
+        View hot = forum.getChildFragmentManager().findFragmentByTag("remen").getView();
+        waitUntil(() -> count(list(hot)) == 10);
+        failing("hot_list");
+        pullFails(hot.findViewById(R.id.address_swipe_refresh));
+        assertEquals(10, count(list(hot)));
+    }
+
+    @Test
+    public void channelKeepsItsPostsWhenARefreshFailsOrHasNoList() {
+        addPosts(5, 2);
+        LunTanLieBiaoActivty channel = openChannel(1, "2");
+        RecyclerView posts = list(channel.getWindow().getDecorView());
+        failing("new_list");
+        pullFails(channel.findViewById(R.id.address_swipe_refresh));
+        backendAnswersAgain();
+        answers("new_list", NO_LIST);
+        pullFails(channel.findViewById(R.id.address_swipe_refresh));
+        settle(100);
+        assertEquals(10, count(posts));
+    }
+
+    /** A second stop at the end while the next page loads asks for nothing more. */
+    @Test
+    public void channelLoadsOnePageForTwoStopsAtTheEnd() {
+        addPosts(25, 2);
+        RecyclerView posts = list(openChannel(1, "2").getWindow().getDecorView());
+        slow("new_list", 1000);
+        scrollToEnd(posts);
+        scrollToEnd(posts);
+        waitUntil(() -> count(posts) >= 20);
+        settle(1500);
+        assertEquals(20, count(posts));
     }
 
     // ---- job 27: a post ----

@@ -2,6 +2,7 @@ package luntan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -239,6 +241,112 @@ public class ForumPersonalJobsTest extends AppTestBase {
         rv.scrollToPosition(12);
         settle(100);
         assertTrue(texts(rv).toString(), texts(rv).contains("旧帖1"));
+    }
+
+    // ---- jobs 30, 32, 34 and 35: a failed load, a failed delete, paging, rows ----
+
+    /** Each list of these jobs, once loaded, pulled down while the backend fails and then while it answers without a list. */
+    @Test
+    public void listsStopTheSpinnerAndToastWhenALoadFails() {
+        GeRenZhongXinActivity c = centre();
+        Intent member = new Intent().putExtra("str_id", FORUM2);
+        List<Activity> lists = List.of(
+                tap(tap(c, R.id.iv_wodedengji, WoDeDengJiActivity.class), R.id.iv_right2, JiFenJiLuActivity.class),
+                tap(c, R.id.ll_shoucan, WoDeGeZhongTieZiActivity.class),
+                tap(c, R.id.ll_tiezi, WoFaBuDeTieZiActivity.class),
+                Robolectric.buildActivity(GeRenZhuYeLiebiao_Activity.class, member).setup().get(),
+                Robolectric.buildActivity(GeRenZhuYeLiebiao_Activity_Ht.class, member).setup().get());
+        for (Activity a : lists) {
+            RecyclerView rv = a.findViewById(R.id.address_recycler);
+            waitUntil(() -> rv.getChildCount() > 0);
+        }
+        failing("list_");
+        pullEach(lists);
+        backendAnswersAgain();
+        ForumJobsTest.answers("list_", ForumJobsTest.NO_LIST);
+        pullEach(lists);
+    }
+
+    private static void pullEach(List<Activity> lists) {
+        for (Activity a : lists) {
+            RecyclerView rv = a.findViewById(R.id.address_recycler);
+            int rows = rv.getAdapter().getItemCount();
+            ForumJobsTest.pullFails(a.findViewById(R.id.address_swipe_refresh));
+            settle(100);
+            assertEquals(a.getClass().getSimpleName(), rows, rv.getAdapter().getItemCount());
+        }
+    }
+
+    /** A load-more that fails keeps its page: the next stop at the end loads that page. */
+    @Test
+    public void myPostsLoadAFailedPageAtTheNextStop() {
+        ForumJobsTest.addPosts(5, 2);
+        for (Store.Post p : StubServer.store().d.posts) if (p.content.startsWith("补充帖子")) p.user = FORUM1;
+        WoFaBuDeTieZiActivity mine = tap(centre(), R.id.ll_tiezi, WoFaBuDeTieZiActivity.class);
+        RecyclerView rv = loaded(mine, 10);
+        SwipeRefreshLayout swipe = mine.findViewById(R.id.address_swipe_refresh);
+        failing("list_my");
+        scrollToEnd(rv);
+        waitUntil(() -> !swipe.isRefreshing());
+        assertEquals(mine.getString(R.string.internet_buhaoshi), ShadowToast.getTextOfLatestToast());
+        backendAnswersAgain();
+        scrollToEnd(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 13);
+        settle(300);
+        assertEquals(13, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myPostsDeleteThatFailsToastsAndKeepsThePost() {
+        WoFaBuDeTieZiActivity mine = tap(centre(), R.id.ll_tiezi, WoFaBuDeTieZiActivity.class);
+        RecyclerView rv = loaded(mine, 8);
+        failing("del_my");
+        rv.getChildAt(0).findViewById(R.id.iv_delete_).performClick();
+        waitUntil(() -> mine.getString(R.string.internet_buhaoshi).equals(ShadowToast.getTextOfLatestToast()));
+        backendAnswersAgain();
+        ShadowToast.reset();
+        ForumJobsTest.answers("del_my", "{\"code\":\"0\",\"message\":\"删除失败\"}");
+        rv.getChildAt(0).findViewById(R.id.iv_delete_).performClick();
+        waitUntil(() -> mine.getString(R.string.internet_buhaoshi).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(8, rv.getAdapter().getItemCount());
+        assertNotNull(StubServer.store().post("3014"));
+    }
+
+    /** A second stop at the end while the next page loads asks for nothing more. */
+    @Test
+    public void memberPostsLoadOnePageForTwoStopsAtTheEnd() {
+        ForumJobsTest.addPosts(25, 2);
+        GeRenZhuYeLiebiao_Activity posts = Robolectric.buildActivity(GeRenZhuYeLiebiao_Activity.class,
+                new Intent().putExtra("str_id", FORUM2)).setup().get();
+        RecyclerView rv = loaded(posts, 10);
+        slow("list_my", 1000);
+        scrollToEnd(rv);
+        scrollToEnd(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() >= 20);
+        settle(1500);
+        assertEquals(20, rv.getAdapter().getItemCount());
+    }
+
+    /** A post whose time has no time of day still shows in both lists of the member's page. */
+    @Test
+    public void memberPageListsShowAPostWithOnlyADate() {
+        ForumJobsTest.addPosts(1, 2);
+        Store.Post p = StubServer.store().d.posts.get(StubServer.store().d.posts.size() - 1);
+        p.add_time = "2024-05-22";
+        p.content = "只有日期的帖子";
+        Store.Reply r = new Store.Reply();
+        r.id = StubServer.store().newId();
+        r.post = p.id;
+        r.user = FORUM2;
+        r.content = "顶";
+        r.add_time = "2024-05-22 10:00";
+        StubServer.store().d.replies.add(r);
+        Intent member = new Intent().putExtra("str_id", FORUM2);
+        for (Class<? extends Activity> cls : List.of(GeRenZhuYeLiebiao_Activity.class, GeRenZhuYeLiebiao_Activity_Ht.class)) {
+            RecyclerView rv = Robolectric.buildActivity(cls, member).setup().get().findViewById(R.id.address_recycler);
+            waitUntil(() -> rv.getChildCount() > 0);
+            assertTrue(row(rv, 0).toString(), row(rv, 0).containsAll(List.of("2024-05-22", "只有日期的帖子")));
+        }
     }
 
     // ---- the list rows of jobs 30, 31, 34 and 35 check the network before opening anything ----

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import garronex.example.com.AppTestBase;
 import garronex.example.com.R;
 import garronex.example.com.activity.home.Home_Activity;
+import luntan.activity.ForumJobsTest;
 import stubserver.StubServer;
 
 /** Job 21: the reading room tab's books (list_yls) and a book's chapters (list_zj). */
@@ -85,5 +86,18 @@ public class ReadingRoomTest extends AppTestBase {
         pullToRefresh(swipe);
         waitUntil(() -> list.getAdapter().getItemCount() == 0 && !swipe.isRefreshing());
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void failedRefreshStopsTheSpinnerToastsAndKeepsTheBooks() {
+        View page = readingRoom(launchHome(), 3);
+        SwipeRefreshLayout swipe = page.findViewById(R.id.address_swipe_refresh);
+        failing("list_yls");
+        ForumJobsTest.pullFails(swipe);
+        backendAnswersAgain();
+        ForumJobsTest.answers("list_yls", ForumJobsTest.NO_LIST);
+        ForumJobsTest.pullFails(swipe);
+        settle(100);
+        assertEquals(3, ((RecyclerView) page.findViewById(R.id.address_recycler)).getAdapter().getItemCount());
     }
 }
