@@ -151,9 +151,9 @@ public class YueLanShi_Shouye_Fragment extends BaseFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // A failed request or a reply that does not parse stops the spinner and
-                        // says so.
+                        // says so, while the fragment is still attached to its screen.
                         swipeRefreshLayout.setRefreshing(false);
-                        zSugar.toast(getActivity(), getResources().getString(R.string.internet_buhaoshi));
+                        if (isAdded()) zSugar.toast(getActivity(), getResources().getString(R.string.internet_buhaoshi));
                     }
                 });
     }
