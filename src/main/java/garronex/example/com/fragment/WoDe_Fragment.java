@@ -66,9 +66,6 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 public class WoDe_Fragment extends Fragment implements View.OnClickListener {
 
@@ -112,20 +109,7 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
         if(APNType!=-1){
             if(Utils.isWifiConnected(getActivity()) || Utils.isMobileConnected(getActivity())){
                 if(!Get_User_Id.get_User_id(getActivity()).equals("")){
-                    AsyncTask asyncTask = new LoadTask_webuserinfo().execute();
-                    try {
-                        // get() blocks the calling (main) thread until the task finishes or
-                        // SugarConfig.timeout milliseconds pass. On timeout the task keeps running
-                        // and onPostExecute still updates the views later. The exception is only
-                        // printed.
-                        asyncTask.get(SugarConfig.timeout,TimeUnit.MILLISECONDS);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    } catch (TimeoutException e) {
-                        e.printStackTrace();
-                    }
+                    new LoadTask_webuserinfo().execute();
                 }
             }else {
                 zSugar.toast(getActivity(),getResources().getString(R.string.internet_buhaoshi));
@@ -206,20 +190,7 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
                                 wo_scrollView.onPullUpRefreshComplete();
                                 wo_scrollView.onPullDownRefreshComplete();
                             }else{
-                                AsyncTask asyncTask = new LoadTask_webuserinfo().execute();
-                                try {
-                                    // This wait runs on the main thread inside the pull-down
-                                    // callback, so the refresh UI is frozen until the task returns
-                                    // or the timeout elapses. onPostExecute is what completes the
-                                    // refresh indicator, not this line.
-                                    asyncTask.get(SugarConfig.timeout,TimeUnit.MILLISECONDS);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                } catch (ExecutionException e) {
-                                    e.printStackTrace();
-                                } catch (TimeoutException e) {
-                                    e.printStackTrace();
-                                }
+                                new LoadTask_webuserinfo().execute();
                             }
                         }else {
                             zSugar.toast(getActivity(),getResources().getString(R.string.internet_buhaoshi));
@@ -333,19 +304,7 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
             int APNType= zz_.sugar_getAPNType(getActivity());
             if(APNType!=-1){
                 if(Utils.isWifiConnected(getActivity()) || Utils.isMobileConnected(getActivity())){
-                    AsyncTask asyncTask = new LoadTask_webuserinfo().execute();
-                    try {
-                        // Same blocking wait as in shuaxin_a, and this path runs during
-                        // onCreateView. A slow server delays the first draw of the page by up to
-                        // SugarConfig.timeout milliseconds.
-                        asyncTask.get(SugarConfig.timeout,TimeUnit.MILLISECONDS);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    } catch (TimeoutException e) {
-                        e.printStackTrace();
-                    }
+                    new LoadTask_webuserinfo().execute();
                 }else {
                     zSugar.toast(getActivity(),getResources().getString(R.string.internet_buhaoshi));
                 }

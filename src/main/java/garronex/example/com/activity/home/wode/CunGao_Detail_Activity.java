@@ -31,9 +31,6 @@ import garronex.example.com.utils.zSugar;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * Shows the preview of a single article. The intent flag "cungao", "daishenhe" or "tuihui" decides
@@ -121,22 +118,7 @@ public class CunGao_Detail_Activity extends Activity_Father {
                             if (Utils.isWifiConnected(CunGao_Detail_Activity.this) || Utils.isMobileConnected(CunGao_Detail_Activity.this)) {
                                 if (zz_.sugar_getAPNType(CunGao_Detail_Activity.this)!=-1) {
                                     if (Utils.isWifiConnected(CunGao_Detail_Activity.this) || Utils.isMobileConnected(CunGao_Detail_Activity.this)) {
-                                        try {
-
-                                            // get() blocks the UI thread until the recall task
-                                            // finishes or SugarConfig.timeout ms pass. Only a
-                                            // timeout shows a toast; the other exceptions are just
-                                            // printed.
-                                            new LoadTask_recall().execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } catch (ExecutionException e) {
-                                            e.printStackTrace();
-                                        } catch (TimeoutException e) {
-                                            e.printStackTrace();
-
-                                            zSugar.toast(CunGao_Detail_Activity.this, zSugar.R_String(CunGao_Detail_Activity.this, R.string.time_out_log));
-                                        }
+                                        new LoadTask_recall().execute();
                                     } else {
                                         zSugar.toast(CunGao_Detail_Activity.this, getResources().getString(R.string.internet_buhaoshi));
                                     }
@@ -255,6 +237,10 @@ public class CunGao_Detail_Activity extends Activity_Father {
         @Override
         protected void onPostExecute(Brick result) {
             super.onPostExecute(result);
+            if (result == null) {
+                zSugar.toast(CunGao_Detail_Activity.this, getResources().getString(R.string.internet_buhaoshi));
+                return;
+            }
             // Only status "1" counts as success. On success the pending-review, draft and
             // my-articles lists refresh if they are open, and then this screen closes.
             if (result.getType()!=1){
@@ -309,6 +295,10 @@ public class CunGao_Detail_Activity extends Activity_Father {
         @Override
         protected void onPostExecute(Brick result) {
             super.onPostExecute(result);
+            if (result == null) {
+                zSugar.toast(CunGao_Detail_Activity.this, getResources().getString(R.string.internet_buhaoshi));
+                return;
+            }
             // A non-1 type with a status other than "1" shows nothing to the user. On success the
             // lists refresh, and then the confirmation dialog closes the screen.
             if (result.getType()!=1){
@@ -416,7 +406,7 @@ public class CunGao_Detail_Activity extends Activity_Father {
 
     /**
      * Asks for confirmation before publishing. The confirm button dismisses the dialog and then
-     * runs the publish task with the same blocking timeout as recall.
+     * starts the publish task in the background, as recall does.
      */
     private void fabu() {
         if (zz_.sugar_getAPNType(this)!=-1) {
@@ -449,17 +439,7 @@ public class CunGao_Detail_Activity extends Activity_Father {
                         public void onClick(View v) {
                             grad.dismiss();
                             //发布
-                            try {
-                                new LoadTask_fabu().execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            } catch (ExecutionException e) {
-                                e.printStackTrace();
-                            } catch (TimeoutException e) {
-                                e.printStackTrace();
-
-                                zSugar.toast(CunGao_Detail_Activity.this, zSugar.R_String(CunGao_Detail_Activity.this, R.string.time_out_log));
-                            }
+                            new LoadTask_fabu().execute();
                         }
                     });
                 }

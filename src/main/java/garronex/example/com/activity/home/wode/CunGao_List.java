@@ -264,8 +264,12 @@ public class CunGao_List extends Activity_Father {
 						zSugar.toast(CunGao_List.this, getResources().getString(R.string.internet_buhaoshi));
 					} else {
 						// The clicked row's index is taken from the view at click time, because
-						// bound positions change as holders are recycled.
+						// bound positions change as holders are recycled. A row whose data is
+						// changing has no position yet, and its tap is ignored.
 						int position = recyclerview.getChildAdapterPosition(v);
+						if (position == RecyclerView.NO_POSITION) {
+							return;
+						}
 						Brick meizi = meizis.get(position);
 						Intent intent = new Intent();
 						intent.putExtra("articleid",meizi.getId());
@@ -308,6 +312,7 @@ public class CunGao_List extends Activity_Father {
 		 * Every mode posts to the same endpoint. Only the page parameter differs.
 		 */
 		String url = sourceConfig.URLAll_test+ sourceConfig.myarticles;
+		List<Brick> dataList = new ArrayList<Brick>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -327,10 +332,9 @@ public class CunGao_List extends Activity_Father {
 
 						case LOAD_FIRST:
 							String result_first = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-							// This replaces the list reference instead of clearing it. The adapter
-							// reads the meizis field on every call, so it picks up the new list
-							// after notifyDataSetChanged.
-							meizis = guardServer.getjson_myarticles_cungao(result_first,CunGao_List.this);
+							// The parsed page replaces the list in onPostExecute, on the main thread,
+							// right before notifyDataSetChanged.
+							dataList = guardServer.getjson_myarticles_cungao(result_first,CunGao_List.this);
 							// The next page requested by a scroll-to-bottom load is page 2, since
 							// page 1 was just fetched. Pull-to-refresh resets it the same way.
 							currentPage = 2;
@@ -338,7 +342,7 @@ public class CunGao_List extends Activity_Father {
 
 						case LOAD_UP:
 							String result_up = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-							meizis = guardServer.getjson_myarticles_cungao(result_up, CunGao_List.this);
+							dataList = guardServer.getjson_myarticles_cungao(result_up, CunGao_List.this);
 							currentPage = 2;
 							return LOAD_UP;
 
@@ -349,16 +353,12 @@ public class CunGao_List extends Activity_Father {
 								// leaves the counter unchanged, so the same page is asked for
 								// again on the next scroll.
 								String result_down = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
-								List<Brick> dataList = guardServer.getjson_myarticles_cungao(result_down, CunGao_List.this);
+								dataList = guardServer.getjson_myarticles_cungao(result_down, CunGao_List.this);
 								if (dataList.size() == 0) {
 									return -3;
 								}
 								currentPage += 1;
-								// This appends to the list in the background while the adapter may
-								// read it on the UI thread. onPostExecute calls
-								// notifyDataSetChanged right after, which brings the view back in
-								// line.
-								meizis.addAll(dataList);
+								// onPostExecute appends the page on the main thread.
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -387,6 +387,7 @@ public class CunGao_List extends Activity_Father {
 			switch (in) {
 
 				case LOAD_FIRST:
+					meizis = dataList;
 					mAdapter.notifyDataSetChanged();
 					if (meizis.size() == 0) {
 						no_mess.setVisibility(View.VISIBLE);
@@ -397,6 +398,7 @@ public class CunGao_List extends Activity_Father {
 					break;
 
 				case LOAD_UP:
+					meizis = dataList;
 					mAdapter.notifyDataSetChanged();
 					zSugar.log("下滑");
 					if (meizis.size() == 0) {
@@ -410,6 +412,7 @@ public class CunGao_List extends Activity_Father {
 					break;
 
 				case LOAD_DOWN:
+					meizis.addAll(dataList);
 					mAdapter.notifyDataSetChanged();
 					zSugar.log("上滑");
 					swipeRefreshLayout.setRefreshing(false);

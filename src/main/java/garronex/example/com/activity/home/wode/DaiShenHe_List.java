@@ -264,6 +264,7 @@ public class DaiShenHe_List extends Activity_Father {
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
         String url = sourceConfig.URLAll_test
                 + sourceConfig.myarticles;
+        List<Brick> temp = new ArrayList<Brick>();
 
         @Override
         protected void onPreExecute() {
@@ -282,14 +283,14 @@ public class DaiShenHe_List extends Activity_Father {
                     switch (what) {
                         case LOAD_FIRST:
                             String json = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            meizis = guardServer.getjson_myarticles_daishenhe(json, DaiShenHe_List.this);
+                            temp = guardServer.getjson_myarticles_daishenhe(json, DaiShenHe_List.this);
                             // Page 1 is now loaded, so the next scroll load asks for page 2.
                             currentPage = 2;
                             return LOAD_FIRST;
                         case LOAD_UP:
                             // 下载第一页 更新列表
                             String json2 = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            meizis = guardServer.getjson_myarticles_daishenhe(json2, DaiShenHe_List.this);
+                            temp = guardServer.getjson_myarticles_daishenhe(json2, DaiShenHe_List.this);
                             currentPage = 2;
                             return LOAD_UP;
 
@@ -297,7 +298,7 @@ public class DaiShenHe_List extends Activity_Father {
                             try {
 
                                 String json3 = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
-                                List<Brick> temp = guardServer.getjson_myarticles_daishenhe(json3, DaiShenHe_List.this);
+                                temp = guardServer.getjson_myarticles_daishenhe(json3, DaiShenHe_List.this);
                                 // An empty page means there is nothing more to load. currentPage
                                 // is left unchanged, so a later scroll requests the same page
                                 // again.
@@ -305,7 +306,6 @@ public class DaiShenHe_List extends Activity_Father {
                                     return -3;
                                 } else {
                                     currentPage = currentPage + 1;
-                                    meizis.addAll(temp);
                                     return LOAD_DOWN;
                                 }
                             } catch (Exception e) {
@@ -344,6 +344,7 @@ public class DaiShenHe_List extends Activity_Father {
                     zSugar.toast(DaiShenHe_List.this, getResources().getString(R.string.z_internet_error));
                     break;
                 case LOAD_FIRST:
+                    meizis = temp;
                     mAdapter.notifyDataSetChanged();
                     if (meizis.size() == 0) {
                         no_mess.setVisibility(View.VISIBLE);
@@ -353,6 +354,7 @@ public class DaiShenHe_List extends Activity_Father {
                     break;
                 case LOAD_UP:
 
+                    meizis = temp;
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("下滑");
                     if (meizis.size() == 0) {
@@ -364,6 +366,7 @@ public class DaiShenHe_List extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     return;
                 case LOAD_DOWN:
+                    meizis.addAll(temp);
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("上滑");
                     swipeRefreshLayout.setRefreshing(false);
@@ -409,8 +412,12 @@ public class DaiShenHe_List extends Activity_Father {
             if (zz_.sugar_getAPNType(DaiShenHe_List.this) != -1) {
                 if (Utils.isWifiConnected(DaiShenHe_List.this) || Utils.isMobileConnected(DaiShenHe_List.this)) {
                     // Uses the adapter position of the tapped row, not a stored index, so it
-                    // matches meizis after rebinding.
+                    // matches meizis after rebinding. A row whose data is changing has no
+                    // position yet, and its tap is ignored.
                     int position = recyclerview.getChildAdapterPosition(v);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Brick meizi = meizis.get(position);
                     Intent intent = new Intent();
                     intent.putExtra("articleid", meizi.getId());

@@ -53,9 +53,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import luntan.Canshu;
 
@@ -254,21 +251,7 @@ public class SheZhi_Activity extends Activity_Father implements View.OnClickList
             if (zhangZhen.sugar_getAPNType(this) != -1) {
                 if (Utils.isWifiConnected(this) || Utils.isMobileConnected(this)) {
                     /*退出登录*/
-                    try {
-                        // get blocks this click handler until doInBackground returns or
-                        // SugarConfig.timeout milliseconds pass. The Brick it returns is ignored
-                        // because onPostExecute handles the result afterwards on the main thread.
-                        // On a timeout the task is not cancelled, so onPostExecute can still run
-                        // later.
-                        new LoadTask_Logout().execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    } catch (TimeoutException e) {
-                        e.printStackTrace();
-                        zSugar.toast(SheZhi_Activity.this, zSugar.R_String(this, R.string.time_out_log));
-                    }
+                    new LoadTask_Logout().execute();
                 } else {
                     zSugar.toast(SheZhi_Activity.this, getResources().getString(R.string.internet_buhaoshi));
                 }

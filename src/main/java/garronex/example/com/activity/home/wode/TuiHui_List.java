@@ -155,6 +155,7 @@ public class TuiHui_List extends Activity_Father {
          * Every request goes to this same URL. Only the page value in the parameters changes.
          */
         String url = sourceConfig.URLAll_test + sourceConfig.myarticles;
+        List<Brick> charts = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -173,7 +174,7 @@ public class TuiHui_List extends Activity_Father {
                     switch (loadType[0]) {
                         case LOAD_UP:
                             String result = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            meizis = guardServer.getjson_myarticles_tuihui(result,TuiHui_List.this);
+                            charts = guardServer.getjson_myarticles_tuihui(result,TuiHui_List.this);
                             currentPage = 2;
                             return LOAD_UP;
                         case LOAD_DOWN:
@@ -183,7 +184,7 @@ public class TuiHui_List extends Activity_Father {
                                 // unchanged, so the next scroll to the bottom asks for the same
                                 // page again.
                                 String result1 = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
-                                List<Brick> charts = guardServer.getjson_myarticles_tuihui(result1, TuiHui_List.this);
+                                charts = guardServer.getjson_myarticles_tuihui(result1, TuiHui_List.this);
                                 // An empty page means there is nothing more to load. Returning -3
                                 // shows the "load max" toast, and currentPage is not advanced.
                                 if (charts.size() == 0) {
@@ -193,7 +194,6 @@ public class TuiHui_List extends Activity_Father {
                                     // arrives. For example, after the first load currentPage is 2;
                                     // one successful scroll load fetches page 2 and moves it to 3.
                                     currentPage++;
-                                    meizis.addAll(charts);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -201,7 +201,7 @@ public class TuiHui_List extends Activity_Father {
                             return LOAD_DOWN;
                         case LOAD_FIRST:
                             String result2 = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            meizis = guardServer.getjson_myarticles_tuihui(result2, TuiHui_List.this);
+                            charts = guardServer.getjson_myarticles_tuihui(result2, TuiHui_List.this);
                             currentPage = 2;
                             return LOAD_FIRST;
 
@@ -230,6 +230,7 @@ public class TuiHui_List extends Activity_Father {
             // code needs the same call. The loading overlay ll_jiazai is hidden for every result.
             switch (result) {
                 case LOAD_UP:
+                    meizis = charts;
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("下滑");
                     // After a pull-to-refresh, the empty-state view shows when page 1 came back
@@ -243,6 +244,7 @@ public class TuiHui_List extends Activity_Father {
                     }
                     break;
                 case LOAD_DOWN:
+                    meizis.addAll(charts);
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("上滑");
                     swipeRefreshLayout.setRefreshing(false);
@@ -252,6 +254,7 @@ public class TuiHui_List extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_FIRST:
+                    meizis = charts;
                     mAdapter.notifyDataSetChanged();
                     if (meizis.size() == 0) {
                         no_mess.setVisibility(View.VISIBLE);
@@ -351,7 +354,11 @@ public class TuiHui_List extends Activity_Father {
                 if (Utils.isWifiConnected(TuiHui_List.this) || Utils.isMobileConnected(TuiHui_List.this)) {
                     // The row index is taken from the clicked view and used to pick the Brick.
                     // That Brick's id and msg go to the detail screen with flag "tuihui".
+                    // A row whose data is changing has no position yet, and its tap is ignored.
                     int pos = recyclerview.getChildAdapterPosition(v);
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Brick brick = meizis.get(pos);
                     Intent intent = new Intent();
                     intent.putExtra("articleid", brick.getId());

@@ -334,6 +334,7 @@ public class WoDePingLun_Activity extends Activity_Father {
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
 
         String url = "";
+        List<Brick> mshizis = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {  //相当于一个准备工作
@@ -358,11 +359,9 @@ public class WoDePingLun_Activity extends Activity_Father {
                     switch (load_type) {
                         case LOAD_FIRST:
                             String response1 = zz_.sugar_HttpPost1(url, getYouHuiMap(1) );
-                            // Replaces the list reference rather than clearing it, so the adapter,
-                            // which reads meizis on each bind, sees the new page only after
-                            // notifyDataSetChanged in onPostExecute. This assignment runs on the
-                            // background thread while the UI may still be binding the old list.
-                            meizis = commentService.getjson_mycomment(response1, WoDePingLun_Activity.this);
+                            // The parsed page replaces the list in onPostExecute, on the main
+                            // thread, right before notifyDataSetChanged.
+                            mshizis = commentService.getjson_mycomment(response1, WoDePingLun_Activity.this);
                             result = LOAD_FIRST;
                             // Page 1 has just been fetched, so the next scroll-to-bottom load asks
                             // for page 2. A refresh resets paging the same way.
@@ -370,14 +369,14 @@ public class WoDePingLun_Activity extends Activity_Father {
                             break;
                         case LOAD_UP:
                             String response2 = zz_.sugar_HttpPost1(url, getYouHuiMap(1) );
-                            meizis = commentService.getjson_mycomment(response2, WoDePingLun_Activity.this);
+                            mshizis = commentService.getjson_mycomment(response2, WoDePingLun_Activity.this);
                             result = LOAD_UP;
                             currentPage = 2;
                             break;
                         case LOAD_DOWN:
                             try {
                                 String datas = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage) );
-                                List<Brick> mshizis = commentService.getjson_mycomment(datas, WoDePingLun_Activity.this);
+                                mshizis = commentService.getjson_mycomment(datas, WoDePingLun_Activity.this);
                                 // An empty page means the server has nothing more. currentPage is
                                 // left unchanged, so every later scroll to the bottom asks for the
                                 // same page again and shows the "load max" toast.
@@ -385,11 +384,10 @@ public class WoDePingLun_Activity extends Activity_Father {
                                     // -3 is handled in onPostExecute as "no more data".
                                     result = -3;
                                 } else {
-                                    // The page counter only advances when rows were actually
-                                    // appended, so a failed or empty fetch is retried with the
-                                    // same page number.
+                                    // The page counter only advances when rows arrived, so a
+                                    // failed or empty fetch is retried with the same page number.
+                                    // onPostExecute appends them on the main thread.
                                     currentPage++;
-                                    meizis.addAll(mshizis);
                                     result = LOAD_DOWN;
                                 }
                             }catch (Exception e){
@@ -426,6 +424,7 @@ public class WoDePingLun_Activity extends Activity_Father {
             ll_jiazai.setVisibility(View.GONE);
             switch (strResult) {
                 case LOAD_FIRST:
+                    meizis = mshizis;
                     mAdapter.notifyDataSetChanged();
                     if (meizis.size() == 0) {
                         no_mess.setVisibility(View.VISIBLE);
@@ -435,6 +434,7 @@ public class WoDePingLun_Activity extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_UP:
+                    meizis = mshizis;
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("下滑");
                     if (meizis.size() == 0) {
@@ -445,6 +445,7 @@ public class WoDePingLun_Activity extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_DOWN:
+                    meizis.addAll(mshizis);
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("上滑");
                     swipeRefreshLayout.setRefreshing(false);

@@ -26,9 +26,6 @@ import garronex.example.com.utils.zSugar;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * 我的文章
@@ -90,19 +87,7 @@ public class WoDeWenZhang_Activity extends TabActivity implements RadioGroup.OnC
 		if (zz_.sugar_getAPNType(WoDeWenZhang_Activity.this) != -1) {
 			if (Utils.isWifiConnected(WoDeWenZhang_Activity.this)
 					|| Utils.isMobileConnected(WoDeWenZhang_Activity.this)) {
-				try {
-					// execute().get() blocks the calling thread until the count request finishes
-					// or SugarConfig.timeout milliseconds pass; on timeout the task keeps running
-					// and onPostExecute still fills the badges later.
-					new LoadTask_articlenum().execute()
-							.get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-				} catch (InterruptedException e2) {
-					e2.printStackTrace();
-				} catch (ExecutionException e2) {
-					e2.printStackTrace();
-				} catch (TimeoutException e3) {
-					e3.printStackTrace();
-				}
+				new LoadTask_articlenum().execute();
 			} else {
 				zSugar.toast(WoDeWenZhang_Activity.this,
 						getResources().getString(R.string.internet_buhaoshi));
@@ -120,16 +105,7 @@ public class WoDeWenZhang_Activity extends TabActivity implements RadioGroup.OnC
 		if (zz_.sugar_getAPNType(WoDeWenZhang_Activity.this) != -1) {
 			if (Utils.isWifiConnected(WoDeWenZhang_Activity.this)
 					|| Utils.isMobileConnected(WoDeWenZhang_Activity.this)) {
-				try {
-					new LoadTask_articlenum().execute()
-							.get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				} catch (TimeoutException e) {
-					e.printStackTrace();
-				}
+				new LoadTask_articlenum().execute();
 			} else {
 				zSugar.toast(WoDeWenZhang_Activity.this,
 						getResources().getString(R.string.internet_buhaoshi));
@@ -199,13 +175,13 @@ public class WoDeWenZhang_Activity extends TabActivity implements RadioGroup.OnC
 			case 1:
 				// Tag 1, 2 and 3 open the second, third and fourth tab; 0, a missing extra or any
 				// other value keeps the first tab.
-				onCheckedChanged(radioderGroup, R.id.wBtn);
+				radioderGroup.check(R.id.wBtn);
 				break;
 			case 2:
-				onCheckedChanged(radioderGroup, R.id.eBtn);
+				radioderGroup.check(R.id.eBtn);
 				break;
 			case 3:
-				onCheckedChanged(radioderGroup, R.id.rBtn);
+				radioderGroup.check(R.id.rBtn);
 				break;
 			default:
 				break;

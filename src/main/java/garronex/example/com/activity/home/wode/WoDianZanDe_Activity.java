@@ -314,9 +314,12 @@ public class WoDianZanDe_Activity extends Activity_Father {
 					zSugar.toast(WoDianZanDe_Activity.this,
 							getResources().getString(R.string.internet_buhaoshi));
 				} else {
-					// Can be NO_POSITION (-1) while the list is changing, which would make
-					// meizis.get throw.
+					// Can be NO_POSITION (-1) while the list is changing; such a tap is
+					// ignored.
 					int position = recyclerview.getChildAdapterPosition(v);
+					if (position == RecyclerView.NO_POSITION) {
+						return;
+					}
 					// The article id is the only per-item extra; the three "true" flags are sent
 					// for every item.
 					Brick gank = meizis.get(position);
@@ -346,6 +349,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 	 */
 	private class GetData extends AsyncTask<Integer, Integer, Integer> {
 		String url = "";
+		List<Brick> pp = new ArrayList<>();
 
 		@Override
 		protected void onPreExecute() {
@@ -374,10 +378,9 @@ public class WoDianZanDe_Activity extends Activity_Father {
 							String json = zz_.sugar_HttpPost1(
 									url,
 									getYouHuiMap(1));
-							// The list is swapped on the background thread before onPostExecute
-							// calls notifyDataSetChanged, so the adapter may briefly see the new
-							// size early.
-							meizis = jsonParser.getjson_mylike(json,
+							// The parsed page replaces the list in onPostExecute, on the main
+							// thread, right before notifyDataSetChanged.
+							pp = jsonParser.getjson_mylike(json,
 									WoDianZanDe_Activity.this);
 							// Page 1 was just loaded, so the next scroll load asks for page 2.
 							currentPage = 2;
@@ -388,7 +391,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 							String json1 = zz_.sugar_HttpPost1(
 									url,
 									getYouHuiMap(1));
-							meizis = jsonParser.getjson_mylike(json1,
+							pp = jsonParser.getjson_mylike(json1,
 									WoDianZanDe_Activity.this);
 							currentPage = 2;
 							break;
@@ -400,7 +403,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 								String beanjson4 = zz_.sugar_HttpPost1(
 										url,
 										getYouHuiMap(currentPage));
-								List<Brick> pp = jsonParser.getjson_mylike(
+								pp = jsonParser.getjson_mylike(
 										beanjson4, WoDianZanDe_Activity.this);
 								// An empty page means there is no more data; currentPage stays as
 								// it is, so a later scroll asks for the same page again.
@@ -409,9 +412,8 @@ public class WoDianZanDe_Activity extends Activity_Father {
 								} else {
 									currentPage = currentPage + 1;
 								}
-								// Appends to the live list from the background thread, unlike the
-								// first load and refresh, which replace it.
-								meizis.addAll(pp);
+								// onPostExecute appends the page on the main thread, where the
+								// first load and refresh replace the list.
 							} catch (Exception e) {
 								// A failure here is swallowed and still returns LOAD_DOWN, so the
 								// UI refreshes with no error toast.
@@ -438,6 +440,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 			switch (result) {
 
 				case LOAD_UP:
+					meizis = pp;
 					mAdapter.notifyDataSetChanged();
 					zSugar.log("下滑");
 					// An empty refresh result shows the empty view, which the user can tap to
@@ -453,11 +456,13 @@ public class WoDianZanDe_Activity extends Activity_Father {
 					break;
 
 				case LOAD_DOWN:
+					meizis.addAll(pp);
 					mAdapter.notifyDataSetChanged();
 					zSugar.log("上滑");
 					swipeRefreshLayout.setRefreshing(false);
 					break;
 				case LOAD_FIRST:
+					meizis = pp;
 					mAdapter.notifyDataSetChanged();
 					if (meizis.size() == 0) {
 						no_mess.setVisibility(View.VISIBLE);

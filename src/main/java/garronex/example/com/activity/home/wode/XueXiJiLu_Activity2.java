@@ -247,8 +247,12 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
 
 
                     // The position is read from the tapped view at click time, because the click
-                    // listener is shared by all rows and holds no position.
+                    // listener is shared by all rows and holds no position. A row whose data is
+                    // changing has no position yet, and its tap is ignored.
                     int position = recyclerview.getChildAdapterPosition(view);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Brick brick = meizis.get(position);
                     Intent intent = new Intent();
                     intent.putExtra("articleid", brick.getId());
@@ -289,6 +293,7 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
     }
     private class GetData extends AsyncTask<Integer,Integer,Integer>{
         String url = sourceConfig.URLAll_test + sourceConfig.studyrecord;
+        List<Brick> zhishi5 = new ArrayList<Brick>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -307,10 +312,9 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
                         //首次加载
                         String response = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
 
-                        // This replaces the list object rather than clearing it, so the adapter
-                        // only sees the new rows because getItemCount and onBindViewHolder read
-                        // the field meizis on every call.
-                        meizis = guardServer.getjson_studyrecord(response,XueXiJiLu_Activity2.this);
+                        // The parsed page replaces the list in onPostExecute, on the main thread,
+                        // right before notifyDataSetChanged.
+                        zhishi5 = guardServer.getjson_studyrecord(response,XueXiJiLu_Activity2.this);
 
                         // Page 1 has just been loaded, so the next scroll-to-bottom request asks
                         // for page 2.
@@ -325,7 +329,7 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
                             String response1 = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
 
 
-                            List<Brick> zhishi5 = guardServer.getjson_studyrecord(response1,XueXiJiLu_Activity2.this);
+                            zhishi5 = guardServer.getjson_studyrecord(response1,XueXiJiLu_Activity2.this);
                             // An empty page is taken as the end of the records; -3 makes
                             // onPostExecute show the load_max toast and leaves currentPage
                             // unchanged.
@@ -333,9 +337,7 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
                                 return -3;
                             } else {
                                 currentPage++;
-                                // New rows are appended on the background thread, and the adapter
-                                // is told only later in onPostExecute.
-                                meizis.addAll(zhishi5);
+                                // onPostExecute appends the new rows on the main thread.
                                 return LOAD_DOWN;
 
                             }
@@ -348,7 +350,7 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
                     //下滑刷新
                     case LOAD_UP:
                         String response2 = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                        meizis = guardServer.getjson_studyrecord(response2,XueXiJiLu_Activity2.this);
+                        zhishi5 = guardServer.getjson_studyrecord(response2,XueXiJiLu_Activity2.this);
                         // A pull-to-refresh restarts paging from page 1, as the first load does.
                         currentPage = 2;
                         return  LOAD_UP;
@@ -373,6 +375,7 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
             ll_jiazai.setVisibility(View.GONE);
             switch (s) {
                 case LOAD_FIRST:
+                    meizis = zhishi5;
                     mAdapter.notifyDataSetChanged();
                     if(meizis.size()==0){
                         no_mess.setVisibility(View.VISIBLE);
@@ -382,11 +385,13 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_DOWN:
+                    meizis.addAll(zhishi5);
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("上滑");
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_UP:
+                    meizis = zhishi5;
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("下滑");
                     if(meizis.size()==0){

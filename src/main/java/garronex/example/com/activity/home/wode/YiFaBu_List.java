@@ -338,8 +338,12 @@ public class YiFaBu_List extends Activity_Father {
             if (zz_.sugar_getAPNType(YiFaBu_List.this) != -1) {
                 if (Utils.isWifiConnected(YiFaBu_List.this) || Utils.isMobileConnected(YiFaBu_List.this)) {
                     // The position is taken from the clicked view at click time rather than stored
-                    // at bind time, so it stays right after the list is reloaded or appended.
+                    // at bind time, so it stays right after the list is reloaded or appended. A
+                    // row whose data is changing has no position yet, and its tap is ignored.
                     int position = recyclerview.getChildAdapterPosition(v);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Brick brick = meizis.get(position);
                     Intent intent = new Intent();
                     intent.putExtra("articleid", brick.getId());
@@ -362,6 +366,7 @@ public class YiFaBu_List extends Activity_Father {
 
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
         String url = sourceConfig.URLAll_test + sourceConfig.myarticles;
+        List<Brick> data01 = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -380,21 +385,21 @@ public class YiFaBu_List extends Activity_Father {
                 switch (integers[0]) {
                     case LOAD_FIRST://first
                         String s2 = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                        // The result replaces meizis on the worker thread, so the adapter keeps
-                        // showing the old list until onPostExecute calls notifyDataSetChanged.
-                        meizis = guardServer.getjson_erji_list(s2, YiFaBu_List.this);
+                        // The parsed page replaces meizis in onPostExecute, on the main thread,
+                        // right before notifyDataSetChanged.
+                        data01 = guardServer.getjson_erji_list(s2, YiFaBu_List.this);
                         // Page 1 was just loaded, so the next scroll load asks for page 2.
                         currentPage = 2;
                         return LOAD_FIRST;
                     case LOAD_UP:
                         String s3 = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                        meizis = guardServer.getjson_erji_list(s3, YiFaBu_List.this);
+                        data01 = guardServer.getjson_erji_list(s3, YiFaBu_List.this);
                         currentPage = 2;
                         return LOAD_UP;
                     case LOAD_DOWN:
                         try {
                             String s = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
-                            List<Brick> data01 = guardServer.getjson_erji_list(s, YiFaBu_List.this);
+                            data01 = guardServer.getjson_erji_list(s, YiFaBu_List.this);
                             // An empty page means the end was reached; returning -3 leaves
                             // currentPage unchanged so a later scroll asks for the same page
                             // again.
@@ -402,9 +407,7 @@ public class YiFaBu_List extends Activity_Father {
                                 return -3;
                             }
                             currentPage++;
-                            // This appends to the shown list from the background thread before the
-                            // adapter is notified on the UI thread.
-                            meizis.addAll(data01);
+                            // onPostExecute appends the page on the main thread.
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -426,6 +429,7 @@ public class YiFaBu_List extends Activity_Father {
             ll_jiazai.setVisibility(View.GONE);
             switch (integer) {
                 case LOAD_FIRST:
+                    meizis = data01;
                     mAdapter.notifyDataSetChanged();
                     if (meizis.size() == 0) {
                         no_mess.setVisibility(View.VISIBLE);
@@ -435,6 +439,7 @@ public class YiFaBu_List extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_UP:
+                    meizis = data01;
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("下滑");
                     // After a refresh that returns nothing, the empty-state view replaces the list
@@ -449,6 +454,7 @@ public class YiFaBu_List extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_DOWN:
+                    meizis.addAll(data01);
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("上滑");
                     swipeRefreshLayout.setRefreshing(false);

@@ -2,6 +2,7 @@ package garronex.example.com.activity.home.wode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,7 @@ public class MyArticlesJobsTest extends AppTestBase {
         loggedIn();
         WoDeWenZhang_Activity mine = Robolectric.buildActivity(WoDeWenZhang_Activity.class).setup().get();
         assertEquals("我的文章", ((TextView) mine.findViewById(R.id.tv_houlianpi)).getText().toString());
-        assertEquals("1", badge(mine, R.id.tv_cungao));
+        waitUntil(() -> "1".equals(badge(mine, R.id.tv_cungao)));
         assertEquals("1", badge(mine, R.id.tv_daishenhe));
         assertEquals("2", badge(mine, R.id.tv_yifabu));
         assertEquals("1", badge(mine, R.id.tv_tuihui));
@@ -230,5 +231,96 @@ public class MyArticlesJobsTest extends AppTestBase {
         assertEquals("155", edit.getStringExtra("soho"));
         assertEquals("tuihui", edit.getStringExtra("flag"));
         assertEquals("内容过于简短，请补充具体事例。", edit.getStringExtra("cause"));
+    }
+
+    @Test
+    public void aSlowCountReplyDoesNotHoldUpMyArticles() {
+        loggedIn();
+        slow("articlenum", 3000);
+        long start = System.currentTimeMillis();
+        WoDeWenZhang_Activity mine = Robolectric.buildActivity(WoDeWenZhang_Activity.class).setup().get();
+        assertTrue(System.currentTimeMillis() - start < 1500);
+        waitUntil(() -> "2".equals(badge(mine, R.id.tv_yifabu)));
+    }
+
+    @Test
+    public void openedOnAnotherTabTheFirstTabCanBeChosenAgain() {
+        loggedIn();
+        WoDeWenZhang_Activity mine = Robolectric.buildActivity(WoDeWenZhang_Activity.class,
+                new Intent().putExtra("Tag", 2)).setup().get();
+        assertEquals("3", mine.tabHost.getCurrentTabTag());
+        mine.findViewById(R.id.qBtn).performClick();
+        assertEquals("1", mine.tabHost.getCurrentTabTag());
+    }
+
+    /** The preview a pending article (154, under review) or a draft (153) opens from its list. */
+    private static CunGao_Detail_Activity preview(boolean pending) {
+        Intent open = pending ? new Intent().putExtra("articleid", "154").putExtra("flag", "daishenhe").putExtra("status", "2")
+                : new Intent().putExtra("articleid", "153").putExtra("flag", "cungao");
+        return Robolectric.buildActivity(CunGao_Detail_Activity.class, open).setup().get();
+    }
+
+    @Test
+    public void aFailedRecallOrPublishSaysSoAndKeepsThePreviewOpen() {
+        loggedIn();
+        failing("recall");
+        failing("fabu");
+        CunGao_Detail_Activity pending = preview(true);
+        pending.btn_biubiu.performClick();
+        waitUntil(() -> pending.getString(R.string.internet_buhaoshi).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pending.isFinishing());
+
+        ShadowToast.reset();
+        CunGao_Detail_Activity draft = preview(false);
+        draft.btn_biubiu.performClick();
+        dialog().findViewById(R.id.giraffe_positive).performClick();
+        waitUntil(() -> draft.getString(R.string.internet_buhaoshi).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(draft.isFinishing());
+        assertEquals("1", StubServer.store().article("153").status);
+    }
+
+    @Test
+    public void aRecallOrPublishOnASlowNetworkKeepsThePreviewResponsive() {
+        loggedIn();
+        slow("recall", 3000);
+        slow("fabu", 3000);
+        CunGao_Detail_Activity pending = preview(true);
+        long start = System.currentTimeMillis();
+        pending.btn_biubiu.performClick();
+        assertTrue(System.currentTimeMillis() - start < 1500);
+        waitUntil(pending::isFinishing);
+        assertEquals("撤回成功", ShadowToast.getTextOfLatestToast());
+
+        CunGao_Detail_Activity draft = preview(false);
+        draft.btn_biubiu.performClick();
+        Dialog ask = dialog();
+        start = System.currentTimeMillis();
+        ask.findViewById(R.id.giraffe_positive).performClick();
+        assertTrue(System.currentTimeMillis() - start < 1500);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("操作成功！", text(ShadowDialog.getLatestDialog(), R.id.giraffe_title));
+    }
+
+    @Test
+    public void aRowTappedRightAfterAReloadBeforeItsLayoutIsIgnored() {
+        loggedIn();
+        CunGao_List drafts = Robolectric.buildActivity(CunGao_List.class, new Intent().putExtra("flag", "cungao")).setup().get();
+        RecyclerView rows = list(drafts, R.id.cungao_recycler);
+        waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        SwipeRefreshLayout swipe = drafts.findViewById(R.id.cungao_swipe_refresh);
+        pullToRefresh(swipe);
+        // the reply is shown, and the tap comes before the list's next layout pass
+        while (swipe.isRefreshing()) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+            else try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertEquals(RecyclerView.NO_POSITION, rows.getChildAdapterPosition(row));
+        noDoubleTap();
+        row.performClick();
+        assertNull(shadowOf(drafts).getNextStartedActivity());
+        settle(100);
+        tapRow(rows, 0);
+        assertEquals("153", shadowOf(drafts).getNextStartedActivity().getStringExtra("articleid"));
     }
 }

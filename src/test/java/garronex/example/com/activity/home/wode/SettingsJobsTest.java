@@ -131,6 +131,19 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void logoutOnASlowNetworkKeepsTheScreenResponsive() {
+        Home_Activity home = WoDeJobsTest.launchOnMyTab(true);
+        SheZhi_Activity s = Robolectric.buildActivity(SheZhi_Activity.class).setup().get();
+        slow("logout", 3000);
+        long start = System.currentTimeMillis();
+        s.findViewById(R.id.btn_tuichu).performClick();
+        assertTrue(System.currentTimeMillis() - start < 1500);
+        waitUntil(s::isFinishing);
+        assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
     public void logoutWithoutNetworkOnlyToasts() {
         loggedIn();
         SheZhi_Activity s = settings();
