@@ -121,7 +121,7 @@ public class LearnCenter_Fragment extends Fragment {
         webSettings.setDomStorageEnabled(true);
         // setMixedContentMode exists only from API 21, so older devices keep their default.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Returning true after loading the URL here keeps every link inside this WebView instead
         // of passing it to another app.

@@ -47,9 +47,6 @@ import garronex.example.com.view.wql_GridView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * 首页
@@ -85,19 +82,8 @@ public class Shouye_Fragment extends Fragment {
                 zSugar.toast(getActivity(), getResources().getString(R.string.internet_buhaoshi));
             } else {
                 SY_LoadTask_Page sy_loadTask_page = new SY_LoadTask_Page();
-                try {
-                    // execute().get(timeout) blocks the UI thread until the task finishes or
-                    // SugarConfig.timeout milliseconds pass. onPostExecute is posted to that same
-                    // thread, so it runs only after this call returns. A timeout stops only the
-                    // wait, never the task.
-                    sy_loadTask_page.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                } catch (TimeoutException e) {
-                    e.printStackTrace();
-                }
+                // The load runs in the background; onPostExecute fills the page on the UI thread.
+                sy_loadTask_page.execute();
             }
         }
         return view;
@@ -136,17 +122,9 @@ public class Shouye_Fragment extends Fragment {
                             sy_scrollView.onPullDownRefreshComplete();
                         } else {
                             SY_LoadTask_Page sy_loadTask_page = new SY_LoadTask_Page();
-                            try {
-                                // This is the same blocking wait as the first load. The refresh
-                                // indicator is completed in onPostExecute.
-                                sy_loadTask_page.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            } catch (ExecutionException e) {
-                                e.printStackTrace();
-                            } catch (TimeoutException e) {
-                                e.printStackTrace();
-                            }
+                            // The same background load as the first one. The refresh indicator is
+                            // completed in onPostExecute.
+                            sy_loadTask_page.execute();
                         }
                         // The timestamp is updated even when the connection check fails, so a
                         // failed attempt also starts the 1000 ms window.
@@ -194,18 +172,19 @@ public class Shouye_Fragment extends Fragment {
             }
         });
         // 在没有上下文UI为主线程的情况下根据从服务器获取的公告内容不停换显示
-        new Thread() {
+        ticker = new Thread() {
             @Override
             public void run() {
                 // Every 3000 ms this posts message 199 to handler, which runs on the main thread.
-                // isRunning is never cleared here, so the loop keeps going for as long as the
-                // process lives.
-                while (isRunning) {
+                // The loop ends once isRunning is cleared or this is no longer the view's ticker
+                // (onDestroyView clears it, a new view starts its own).
+                while (isRunning && ticker == this) {
                     SystemClock.sleep(3000);
                     handler.sendEmptyMessage(199);
                 }
             }
-        }.start();
+        };
+        ticker.start();
 
         listview_sy = (ChildListView) view_scroll.findViewById(R.id.listview_sy);
         // Non-focusable, so the embedded list does not take focus and scroll the outer ScrollView
@@ -255,6 +234,14 @@ public class Shouye_Fragment extends Fragment {
         }
     };
     private boolean isRunning = true;
+    /** The ticker thread of the current view. */
+    private volatile Thread ticker;
+
+    @Override
+    public void onDestroyView() {
+        ticker = null;
+        super.onDestroyView();
+    }
 
     /**
      * This task fetches the home payload. doInBackground returns null on any exception, or a Brick
@@ -286,6 +273,10 @@ public class Shouye_Fragment extends Fragment {
         @Override
         protected void onPostExecute(final Brick brick) {
             super.onPostExecute(brick);
+            // The user may have left the screen while the load ran: nothing to show it on then.
+            if (getActivity() == null) {
+                return;
+            }
             sy_scrollView.onPullUpRefreshComplete();
             sy_scrollView.onPullDownRefreshComplete();
             // The refresh indicators are completed before this check, so they stop whether the

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class LearnCenterFragmentTest extends AppTestBase {
         assertTrue(shows(page, "学习中心"));
         assertEquals(View.GONE, page.findViewById(R.id.iv_back).getVisibility());
         assertEquals(STUDY, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         String html;
         try (InputStream in = new URL(STUDY).openStream()) {
             html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();

@@ -1,9 +1,11 @@
 package garronex.example.com.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -11,6 +13,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ScrollView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,8 +131,8 @@ public class ShouyeJobsTest extends AppTestBase {
         assertEquals("true", article.getStringExtra("like"));
         assertEquals("true", article.getStringExtra("praise"));
         SanJI_Detail_Activity detail = Robolectric.buildActivity(SanJI_Detail_Activity.class, article).setup().get();
-        assertEquals(StubServer.BASE + "h5/article/101",
-                shadowOf((WebView) detail.findViewById(R.id.wb_sanji_detail)).getLastLoadedUrl());
+        waitUntil(() -> (StubServer.BASE + "h5/article/101").equals(
+                shadowOf((WebView) detail.findViewById(R.id.wb_sanji_detail)).getLastLoadedUrl()));
 
         // the ticker opens the notice it shows
         tick();
@@ -164,5 +168,34 @@ public class ShouyeJobsTest extends AppTestBase {
 
         HomeJobsTest.tapOn(home, scrolledToAd(home));
         assertEquals(Login_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homePageLoadsAndRefreshesWithoutWaitingForTheServer() {
+        slow("home", 3000);
+        long t = System.currentTimeMillis();
+        Home_Activity home = startHome();
+        assertTrue(System.currentTimeMillis() - t < 1500);
+        ListView channels = (ListView) home.findViewById(R.id.listview_sy);
+        waitUntil(() -> shows(channels, "时政要闻"));
+
+        StubServer.store().channel("3").name = "支部风采录";
+        t = System.currentTimeMillis();
+        pullDown(home);
+        assertTrue(System.currentTimeMillis() - t < 1500);
+        waitUntil(() -> shows(channels, "支部风采录"));
+    }
+
+    @Test
+    public void leavingBeforeTheHomePageLoadedDoesNotCrash() {
+        slow("home", 2000);
+        Home_Activity home = startHome();
+        Shouye_Fragment page = Shouye_Fragment.instance;
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnStop(home);
+        instrumentation.callActivityOnDestroy(home);
+        assertNull(page.getActivity());
+        settle(3000);
     }
 }

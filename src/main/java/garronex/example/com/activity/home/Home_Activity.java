@@ -3,6 +3,7 @@ package garronex.example.com.activity.home;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -64,9 +65,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import luntan.Canshu;
 import luntan.activity.KaiTongActivity;
@@ -197,19 +195,8 @@ public class Home_Activity extends FragmentActivity {
                 if (deviceid.equals("")) {
                     deviceid = "android";
                 }
-                try {
-                    // get() blocks the main thread until the visitor request finishes or
-                    // SugarConfig.timeout milliseconds pass; on timeout only a toast is shown and
-                    // the task keeps running in the background.
-                    new LoadTask_sitevisitor().execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                } catch (TimeoutException e) {
-                    e.printStackTrace();
-                    zSugar.toast(this, zSugar.R_String(this, R.string.time_out_log));
-                }
+                // The visitor request runs in the background; onPostExecute stores its reply.
+                new LoadTask_sitevisitor().execute();
             } else {
                 zSugar.toast(this, getResources().getString(R.string.internet_buhaoshi));
             }
@@ -469,12 +456,18 @@ public class Home_Activity extends FragmentActivity {
 
     private void setting() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        // The explicit component targets the stock settings app; on a device without that
-        // activity, startActivity throws ActivityNotFoundException.
+        // The explicit component targets the stock settings app; a device without that activity
+        // gets the plain intent below.
         intent.setComponent(new ComponentName("com.android.settings",
                 "com.android.settings.applications.InstalledAppDetails"));
         intent.setData(Uri.parse("package:" + getPackageName()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // Without that activity, the app's details page of whichever settings app the device has.
+            intent.setComponent(null);
+            startActivity(intent);
+        }
     }
 
     private void chuangjianwenjian() {
@@ -636,8 +629,8 @@ public class Home_Activity extends FragmentActivity {
             try {
                 Map<String, String> params1 = new HashMap<>();
                 params1.put("userid", Get_User_Id.get_User_id(Home_Activity.this));
-                // On failure sitevisitor stays "", which onPostExecute passes straight to the JSON
-                // parser.
+                // On failure sitevisitor stays "", which the JSON parser in onPostExecute turns
+                // into null.
                 sitevisitor = sugarService.sugar_HttpPost1(url, params1);
                 zSugar.log(sitevisitor);
             } catch (Exception e) {
@@ -652,8 +645,11 @@ public class Home_Activity extends FragmentActivity {
             if (sugarService.sugar_getAPNType(Home_Activity.this) != -1) {
                 // The network is checked again because it may have dropped while the request ran.
                 PdShiFouKaiTongLunTan article = GsonUtil.parseJsonWithGson(s, PdShiFouKaiTongLunTan.class);
-                // An empty or unparsable response can make article or its data null here, and the
-                // resulting exception is not caught.
+                // A failed request ("") parses to null, a reply without data to a null data block.
+                if (article == null || article.getData() == null) {
+                    zSugar.toast(Home_Activity.this, getResources().getString(R.string.internet_buhaoshi));
+                    return;
+                }
                 if (article.getData().getStatus().equals("200")) {
                     viewPager.setCurrentItem(3, false);
                 } else {

@@ -211,4 +211,24 @@ public class HomeJobsTest extends AppTestBase {
             this.status = status;
         }
     }
+
+    @Test
+    public void launchDoesNotWaitForTheVisitorRegistration() {
+        slow("sitevisitor/", 3000);
+        long t = System.currentTimeMillis();
+        startHome();
+        assertTrue(System.currentTimeMillis() - t < 1500);
+        waitUntil(() -> !new ZhangZhen_Impl().sugar_getSharedPreferences(context(), "login_sitevisitor", 0).isEmpty());
+    }
+
+    @Test
+    public void forumGateSaysSoWhenTheForumCheckFails() {
+        Home_Activity home = launchHome();
+        loggedIn();
+        failing("if_lt_user");
+        tapOn(home, tabs(home).getChildAt(3));
+        waitUntil(() -> context().getString(R.string.internet_buhaoshi).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, pager(home).getCurrentItem());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
 }

@@ -23,9 +23,6 @@ import garronex.example.com.utils.zSugar;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 public class FindPW_Activity extends Activity_Father {
 	private EditText et_shouji;
@@ -64,20 +61,9 @@ public class FindPW_Activity extends Activity_Father {
 						if (et_shouji.getText().toString().equals("")) {
 							zSugar.toast(FindPW_Activity.this,"请输入手机号");
 						} else {
-							try {
-								// get() blocks the UI thread until the SMS request finishes or
-								// SugarConfig.timeout ms pass, so onPostExecute runs only after
-								// this click handler returns. On timeout the task keeps running
-								// and may still toast and start the countdown later.
-								new LoadTask_Send_sms().execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
-							} catch (TimeoutException e) {
-								e.printStackTrace();
-								zSugar.toast(FindPW_Activity.this,"网络连接超时，请重试！");
-							}
+							// The SMS request runs in the background; onPostExecute toasts its
+							// reply and starts the countdown.
+							new LoadTask_Send_sms().execute();
 						}
 					} else {
 						zSugar.toast(FindPW_Activity.this, FindPW_Activity.this.getResources().getString(R.string.internet_buhaoshi));
@@ -109,19 +95,9 @@ public class FindPW_Activity extends Activity_Father {
 						} else if (et_yzm.getText().toString().equals("")) {
 							zSugar.toast(FindPW_Activity.this,"请输入验证码");
 						} else {
-							try {
-								// Same blocking wait as the SMS request. A timeout here does not
-								// cancel the reset request, so the activity may still close
-								// afterwards if the server accepts it.
-								new LoadTask_submit_set().execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
-							} catch (TimeoutException e) {
-								e.printStackTrace();
-								zSugar.toast(FindPW_Activity.this,"网络连接超时，请重试！");
-							}
+							// The reset request runs in the background like the SMS request; the
+							// activity closes in onPostExecute if the server accepts it.
+							new LoadTask_submit_set().execute();
 						}
 					} else {
 						zSugar.toast(FindPW_Activity.this, FindPW_Activity.this.getResources().getString(R.string.internet_buhaoshi));

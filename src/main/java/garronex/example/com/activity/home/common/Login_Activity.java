@@ -27,9 +27,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * 登录：手机号 + 密码。成功后保存 login_useridzz、login_useridcard、yonghuming
@@ -65,16 +62,7 @@ public class Login_Activity extends Activity_Father {
 						} else if (et_mima.getText().toString().equals("")) {
 							zSugar.toast(Login_Activity.this, "请输入密码");
 						} else {
-							try {
-								new LoadTask_Login().execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
-							} catch (TimeoutException e) {
-								e.printStackTrace();
-								zSugar.toast(Login_Activity.this, zSugar.R_String(Login_Activity.this, R.string.time_out_log));
-							}
+							new LoadTask_Login().execute();
 						}
 					} else {
 						zSugar.toast(Login_Activity.this, getResources().getString(R.string.internet_buhaoshi));

@@ -515,6 +515,8 @@ public class ErJi_List_Activity extends Activity_Father {
          * Every request, whatever its kind, is posted to this single channel-list URL.
          */
         String url = sourceConfig.URLAll_test + sourceConfig.channellist;
+        /** The page read in the background; onPostExecute puts it into meizis on the UI thread. */
+        List<Brick> meizis1 = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -533,10 +535,9 @@ public class ErJi_List_Activity extends Activity_Father {
                     switch (params[0]) {
                         case LOAD_FIRST:
                             json = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            // The list is swapped for a new one here instead of being filled in
-                            // place. The adapter reads the meizis field on every call, so it picks
-                            // up the new list at the notifyDataSetChanged in onPostExecute.
-                            meizis = guardService.getjson_erji_list(json, ErJi_List_Activity.this);
+                            // The page is parsed here; onPostExecute swaps it in for meizis on the
+                            // UI thread, right before its notifyDataSetChanged.
+                            meizis1 = guardService.getjson_erji_list(json, ErJi_List_Activity.this);
                             // Page 1 has just been loaded, so the next LOAD_DOWN asks for page 2.
                             currentPage = 2;
                             return LOAD_FIRST;
@@ -544,22 +545,21 @@ public class ErJi_List_Activity extends Activity_Father {
                             // A pull-to-refresh sends the same page 1 request as LOAD_FIRST. Only
                             // the returned code differs, and onPostExecute logs on that code.
                             json = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            meizis = guardService.getjson_erji_list(json, ErJi_List_Activity.this);
+                            meizis1 = guardService.getjson_erji_list(json, ErJi_List_Activity.this);
                             currentPage = 2;
                             return LOAD_UP;
                         case LOAD_DOWN:
                             try {
                                 json = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
-                                List<Brick> meizis1 = guardService.getjson_erji_list(json, ErJi_List_Activity.this);
+                                meizis1 = guardService.getjson_erji_list(json, ErJi_List_Activity.this);
                                 // An empty page means there is nothing more to load. currentPage
                                 // is left unchanged, so scrolling again asks for the same page.
                                 if (meizis1.size() == 0) {
                                     return -3;
                                 } else {
-                                    // The page is advanced only after a non-empty result, and the
-                                    // new items are appended to the list already shown.
+                                    // The page is advanced only after a non-empty result;
+                                    // onPostExecute appends the new items to the list shown.
                                     currentPage++;
-                                    meizis.addAll(meizis1);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -584,6 +584,7 @@ public class ErJi_List_Activity extends Activity_Father {
 
             switch (integer) {
                 case LOAD_FIRST:
+                    meizis = meizis1;
                     mAdapter.notifyDataSetChanged();
                     if (meizis.size() == 0) {
                         no_mess.setVisibility(View.VISIBLE);
@@ -593,6 +594,7 @@ public class ErJi_List_Activity extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_UP:
+                    meizis = meizis1;
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("下滑");
                     if (meizis.size() == 0) {
@@ -605,6 +607,7 @@ public class ErJi_List_Activity extends Activity_Father {
                         break;
                     }
                 case LOAD_DOWN:
+                    meizis.addAll(meizis1);
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("上滑");
                     swipeRefreshLayout.setRefreshing(false);

@@ -32,9 +32,6 @@ import garronex.example.com.view.wql_GridView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * Screen listing the sub-channels of one channel in a grid; the channel id and title come from the
@@ -61,19 +58,8 @@ public class SY_pindao_list_Activity extends Activity_Father {
         initView();
         if (zz_.sugar_getAPNType(SY_pindao_list_Activity.this) != -1) {
             if (Utils.isWifiConnected(this) || Utils.isMobileConnected(this)) {
-                try {
-                    // get() blocks the UI thread until the task finishes or SugarConfig.timeout
-                    // milliseconds pass, so onCreate does not return before then. On timeout the
-                    // task keeps running and may still fill the grid later.
-                    new LoadTask_subchannel().execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                } catch (TimeoutException e) {
-                    e.printStackTrace();
-                    zSugar.toast(this, zSugar.R_String(this, R.string.time_out_log));
-                }
+                // The load runs in the background; onPostExecute fills the grid.
+                new LoadTask_subchannel().execute();
             } else {
                 zSugar.toast(SY_pindao_list_Activity.this, getResources().getString(R.string.internet_buhaoshi));
             }
@@ -194,6 +180,10 @@ public class SY_pindao_list_Activity extends Activity_Father {
         protected void onPostExecute(Brick result) {
             super.onPostExecute(result);
             ll_jiazai.setVisibility(View.GONE);
+            if (result == null) {
+                zSugar.toast(SY_pindao_list_Activity.this, getResources().getString(R.string.internet_buhaoshi));
+                return;
+            }
             // Type 1 means failure. Any other type replaces both the activity's list and the
             // adapter's list with the parsed children.
             if (result.getType() != 1) {

@@ -61,8 +61,8 @@ public class Search_Activity extends Activity_Father {
     public ZhangZhen_ zz_ = new ZhangZhen_Impl();
     private GuardServer cs = new GuardServerImpl();
     /**
-     * Shared between the background task and the adapter. Load tasks assign or append to it off
-     * the UI thread, and the adapter sees the change only after notifyDataSetChanged.
+     * Read by the adapter. Load tasks parse a page in the background and assign or append it here
+     * in onPostExecute, on the UI thread, right before notifyDataSetChanged.
      */
     private List<Brick> meizis = new ArrayList<>();
     /**
@@ -224,6 +224,8 @@ public class Search_Activity extends Activity_Father {
      */
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
         String url = sourceConfig.URLAll_test + sourceConfig.search;
+        /** The page read in the background; onPostExecute puts it into meizis on the UI thread. */
+        List<Brick> meizisDowm = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -241,9 +243,9 @@ public class Search_Activity extends Activity_Father {
                     switch (i) {
                         case LOAD_FIRST:
                             aa = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            // For the first load and for refresh, the list reference is swapped
-                            // for the parsed page 1, and the next page becomes 2.
-                            meizis = cs.getjson_search(aa, Search_Activity.this);
+                            // For the first load and for refresh, onPostExecute swaps the list
+                            // reference for the parsed page 1, and the next page becomes 2.
+                            meizisDowm = cs.getjson_search(aa, Search_Activity.this);
                             currentPage = 2;
                             return LOAD_FIRST;
                         case LOAD_DOWN:
@@ -252,7 +254,7 @@ public class Search_Activity extends Activity_Father {
                                 // LOAD_DOWN, so the UI refreshes without a toast and currentPage
                                 // stays as it was.
                                 aa = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
-                                List<Brick> meizisDowm = cs.getjson_search(aa, Search_Activity.this);
+                                meizisDowm = cs.getjson_search(aa, Search_Activity.this);
                                 // An empty page returns -3 so the UI shows the "no more" message;
                                 // the page counter is not advanced, so the same page is asked for
                                 // again on the next scroll to the end.
@@ -261,7 +263,6 @@ public class Search_Activity extends Activity_Father {
                                 } else {
 
                                     currentPage = (currentPage + 1);
-                                    meizis.addAll(meizisDowm);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -270,7 +271,7 @@ public class Search_Activity extends Activity_Father {
 
                         case LOAD_UP:
                             aa = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            meizis = cs.getjson_search(aa, Search_Activity.this);
+                            meizisDowm = cs.getjson_search(aa, Search_Activity.this);
                             currentPage = 2;
                             return LOAD_UP;
                     }
@@ -292,6 +293,7 @@ public class Search_Activity extends Activity_Father {
             ll_jiazai.setVisibility(View.GONE);
             switch (result) {
                 case LOAD_UP:
+                    meizis = meizisDowm;
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("下滑");
                     // After a refresh, the "no results" view follows the new list size.
@@ -306,6 +308,7 @@ public class Search_Activity extends Activity_Father {
 
                     break;
                 case LOAD_DOWN:
+                    meizis.addAll(meizisDowm);
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("上滑");
 
@@ -323,6 +326,7 @@ public class Search_Activity extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_FIRST:
+                    meizis = meizisDowm;
                     mAdapter.notifyDataSetChanged();
                     if (meizis.size() == 0) {
                         no_mess.setVisibility(View.VISIBLE);

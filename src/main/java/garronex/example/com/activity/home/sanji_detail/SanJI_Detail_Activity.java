@@ -3,6 +3,7 @@ package garronex.example.com.activity.home.sanji_detail;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -41,9 +42,6 @@ import garronex.example.com.utils.zSugar;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 public class SanJI_Detail_Activity extends Activity_Father {
 
@@ -114,17 +112,8 @@ public class SanJI_Detail_Activity extends Activity_Father {
             if (!Utils.isWifiConnected(this) && !Utils.isMobileConnected(this)) {
                 zSugar.toast(this, getResources().getString(R.string.internet_buhaoshi));
             } else {
-                try {
-                    LoadTask_detail loadTask = new LoadTask_detail();
-                    loadTask.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                } catch (TimeoutException e) {
-                    e.printStackTrace();
-                    zSugar.toast(this, zSugar.R_String(this, R.string.time_out_log));
-                }
+                LoadTask_detail loadTask = new LoadTask_detail();
+                loadTask.execute();
             }
         }
     }
@@ -150,16 +139,20 @@ public class SanJI_Detail_Activity extends Activity_Father {
         settings.setSupportMultipleWindows(true);
         //启用DOM存储
         settings.setDomStorageEnabled(true);
-        //5.0以上版本允许http和https混合内容
+        //5.0以上版本不允许https页面加载http内容
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        //跳转的url在当前WebView中加载
+        //本站的url在当前WebView中加载，其他网页交给浏览器打开（页面能调用下面的android接口）
         wb_sanji_detail.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith(sourceConfig.URLAll_test)) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
         });
@@ -187,17 +180,8 @@ public class SanJI_Detail_Activity extends Activity_Father {
                         SugarConfig.animEntity animEntity = SugarConfig.getAnim(1);
                         SanJI_Detail_Activity.this.overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
                     } else {
-                        try {
-                            LoadTask_outdetail loadTask = new LoadTask_outdetail();
-                            loadTask.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        } catch (TimeoutException e) {
-                            e.printStackTrace();
-                            zSugar.toast(SanJI_Detail_Activity.this, zSugar.R_String(SanJI_Detail_Activity.this, R.string.time_out_log));
-                        }
+                        LoadTask_outdetail loadTask = new LoadTask_outdetail();
+                        loadTask.execute();
                     }
                 }
                 try {
@@ -270,17 +254,8 @@ public class SanJI_Detail_Activity extends Activity_Father {
                                             if (!Utils.isWifiConnected(SanJI_Detail_Activity.this) && !Utils.isMobileConnected(SanJI_Detail_Activity.this)) {
                                                 zSugar.toast(SanJI_Detail_Activity.this, getResources().getString(R.string.internet_buhaoshi));
                                             } else {
-                                                try {
-                                                    LoadTask_addcomment loadTask = new LoadTask_addcomment();
-                                                    loadTask.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                                                } catch (InterruptedException e) {
-                                                    e.printStackTrace();
-                                                } catch (ExecutionException e) {
-                                                    e.printStackTrace();
-                                                } catch (TimeoutException e) {
-                                                    e.printStackTrace();
-                                                    zSugar.toast(SanJI_Detail_Activity.this, zSugar.R_String(SanJI_Detail_Activity.this, R.string.time_out_log));
-                                                }
+                                                LoadTask_addcomment loadTask = new LoadTask_addcomment();
+                                                loadTask.execute();
                                             }
                                         }
                                         ll_pl_layout.setVisibility(View.GONE);
@@ -359,17 +334,8 @@ public class SanJI_Detail_Activity extends Activity_Father {
                     SugarConfig.animEntity animEntity = SugarConfig.getAnim(1);
                     SanJI_Detail_Activity.this.overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
                 } else {
-                    try {
-                        LoadTask_outdetail loadTask = new LoadTask_outdetail();
-                        loadTask.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    } catch (TimeoutException e) {
-                        e.printStackTrace();
-                        zSugar.toast(SanJI_Detail_Activity.this, zSugar.R_String(SanJI_Detail_Activity.this, R.string.time_out_log));
-                    }
+                    LoadTask_outdetail loadTask = new LoadTask_outdetail();
+                    loadTask.execute();
                 }
             }
         }
@@ -408,6 +374,10 @@ public class SanJI_Detail_Activity extends Activity_Father {
         @Override
         protected void onPostExecute(final Brick brick) {
             super.onPostExecute(brick);
+            if (brick == null) {
+                zSugar.toast(SanJI_Detail_Activity.this, getResources().getString(R.string.internet_buhaoshi));
+                return;
+            }
             if (brick.getType() != 1) {
                 iv_right.setOnClickListener(new OnClickListener() {
                     @Override
@@ -478,17 +448,8 @@ public class SanJI_Detail_Activity extends Activity_Father {
                                             tv_xihuan.setText((likeCount + 1) + "");
                                             status = "xihuan";
                                             status2 = "yes";
-                                            try {
-                                                LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
-                                                loadTask.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                                            } catch (InterruptedException e) {
-                                                e.printStackTrace();
-                                            } catch (ExecutionException e) {
-                                                e.printStackTrace();
-                                            } catch (TimeoutException e) {
-                                                e.printStackTrace();
-                                                zSugar.toast(SanJI_Detail_Activity.this, zSugar.R_String(SanJI_Detail_Activity.this, R.string.time_out_log));
-                                            }
+                                            LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
+                                            loadTask.execute();
                                         } else {
                                             iv_xihuan.setBackgroundResource(R.mipmap.xh);
                                             if (likeCount <= 0) {
@@ -499,17 +460,8 @@ public class SanJI_Detail_Activity extends Activity_Father {
                                             }
                                             status = "xihuan";
                                             status2 = "no";
-                                            try {
-                                                LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
-                                                loadTask.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                                            } catch (InterruptedException e) {
-                                                e.printStackTrace();
-                                            } catch (ExecutionException e) {
-                                                e.printStackTrace();
-                                            } catch (TimeoutException e) {
-                                                e.printStackTrace();
-                                                zSugar.toast(SanJI_Detail_Activity.this, zSugar.R_String(SanJI_Detail_Activity.this, R.string.time_out_log));
-                                            }
+                                            LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
+                                            loadTask.execute();
                                         }
                                         count_xihuan++;
                                     }
@@ -545,34 +497,16 @@ public class SanJI_Detail_Activity extends Activity_Father {
                                             }
                                             status = "xihuan";
                                             status2 = "no";
-                                            try {
-                                                LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
-                                                loadTask.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                                            } catch (InterruptedException e) {
-                                                e.printStackTrace();
-                                            } catch (ExecutionException e) {
-                                                e.printStackTrace();
-                                            } catch (TimeoutException e) {
-                                                e.printStackTrace();
-                                                zSugar.toast(SanJI_Detail_Activity.this, zSugar.R_String(SanJI_Detail_Activity.this, R.string.time_out_log));
-                                            }
+                                            LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
+                                            loadTask.execute();
                                         } else {
                                             iv_xihuan.setBackgroundResource(R.mipmap.wo_wxhd);
                                             tv_xihuan.setVisibility(View.VISIBLE);
                                             tv_xihuan.setText(likeCount + "");
                                             status = "xihuan";
                                             status2 = "yes";
-                                            try {
-                                                LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
-                                                loadTask.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                                            } catch (InterruptedException e) {
-                                                e.printStackTrace();
-                                            } catch (ExecutionException e) {
-                                                e.printStackTrace();
-                                            } catch (TimeoutException e) {
-                                                e.printStackTrace();
-                                                zSugar.toast(SanJI_Detail_Activity.this, zSugar.R_String(SanJI_Detail_Activity.this, R.string.time_out_log));
-                                            }
+                                            LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
+                                            loadTask.execute();
                                         }
                                         count_xihuan++;
                                     }
@@ -617,17 +551,8 @@ public class SanJI_Detail_Activity extends Activity_Father {
                                             tv_dianzan.setText((praiseCount + 1) + "");
                                             status = "dianzan";
                                             status2 = "yes";
-                                            try {
-                                                LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
-                                                loadTask.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                                            } catch (InterruptedException e) {
-                                                e.printStackTrace();
-                                            } catch (ExecutionException e) {
-                                                e.printStackTrace();
-                                            } catch (TimeoutException e) {
-                                                e.printStackTrace();
-                                                zSugar.toast(SanJI_Detail_Activity.this, zSugar.R_String(SanJI_Detail_Activity.this, R.string.time_out_log));
-                                            }
+                                            LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
+                                            loadTask.execute();
                                         } else {
                                             iv_dianzan.setBackgroundResource(R.mipmap.dz);
                                             if (praiseCount <= 0) {
@@ -638,17 +563,8 @@ public class SanJI_Detail_Activity extends Activity_Father {
                                             }
                                             status = "dianzan";
                                             status2 = "no";
-                                            try {
-                                                LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
-                                                loadTask.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                                            } catch (InterruptedException e) {
-                                                e.printStackTrace();
-                                            } catch (ExecutionException e) {
-                                                e.printStackTrace();
-                                            } catch (TimeoutException e) {
-                                                e.printStackTrace();
-                                                zSugar.toast(SanJI_Detail_Activity.this, zSugar.R_String(SanJI_Detail_Activity.this, R.string.time_out_log));
-                                            }
+                                            LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
+                                            loadTask.execute();
                                         }
                                         count_dianzan++;
                                     }
@@ -684,34 +600,16 @@ public class SanJI_Detail_Activity extends Activity_Father {
                                             }
                                             status = "dianzan";
                                             status2 = "no";
-                                            try {
-                                                LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
-                                                loadTask.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                                            } catch (InterruptedException e) {
-                                                e.printStackTrace();
-                                            } catch (ExecutionException e) {
-                                                e.printStackTrace();
-                                            } catch (TimeoutException e) {
-                                                e.printStackTrace();
-                                                zSugar.toast(SanJI_Detail_Activity.this, zSugar.R_String(SanJI_Detail_Activity.this, R.string.time_out_log));
-                                            }
+                                            LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
+                                            loadTask.execute();
                                         } else {
                                             iv_dianzan.setBackgroundResource(R.mipmap.wo_wdzd);
                                             tv_dianzan.setVisibility(View.VISIBLE);
                                             tv_dianzan.setText(praiseCount + "");
                                             status = "dianzan";
                                             status2 = "yes";
-                                            try {
-                                                LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
-                                                loadTask.execute().get(SugarConfig.timeout, TimeUnit.MILLISECONDS);
-                                            } catch (InterruptedException e) {
-                                                e.printStackTrace();
-                                            } catch (ExecutionException e) {
-                                                e.printStackTrace();
-                                            } catch (TimeoutException e) {
-                                                e.printStackTrace();
-                                                zSugar.toast(SanJI_Detail_Activity.this, zSugar.R_String(SanJI_Detail_Activity.this, R.string.time_out_log));
-                                            }
+                                            LoadTask_praise_and_like loadTask = new LoadTask_praise_and_like();
+                                            loadTask.execute();
                                         }
                                         count_dianzan++;
                                     }
@@ -760,6 +658,10 @@ public class SanJI_Detail_Activity extends Activity_Father {
         @Override
         protected void onPostExecute(Brick brick) {
             super.onPostExecute(brick);
+            if (brick == null) {
+                zSugar.toast(SanJI_Detail_Activity.this, getResources().getString(R.string.internet_buhaoshi));
+                return;
+            }
             if (brick.getType() != 1) {
                 wb_sanji_detail.loadUrl("javascript:addcomment('" + brick.getWo_img() + "')");
                 if (WoDe_Fragment.instance != null) {
@@ -803,7 +705,12 @@ public class SanJI_Detail_Activity extends Activity_Father {
         @Override
         protected void onPostExecute(Brick brick) {
             super.onPostExecute(brick);
-            brick.getType();
+            if (brick == null) {
+                // The leave record was not sent; the page closes all the same.
+                zSugar.toast(SanJI_Detail_Activity.this, getResources().getString(R.string.internet_buhaoshi));
+            } else {
+                brick.getType();
+            }
             finish();
             SugarConfig.animEntity animEntity = SugarConfig.getAnim(1);
             overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
@@ -855,6 +762,10 @@ public class SanJI_Detail_Activity extends Activity_Father {
         @Override
         protected void onPostExecute(Brick brick) {
             super.onPostExecute(brick);
+            if (brick == null) {
+                zSugar.toast(SanJI_Detail_Activity.this, getResources().getString(R.string.internet_buhaoshi));
+                return;
+            }
             if (brick.getType() != 1) {
                 if (WoDe_Fragment.instance != null) {
                     WoDe_Fragment.instance.shuaxin_a();

@@ -146,4 +146,38 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(find.isFinishing());
         assertEquals("123456", StubServer.store().userByPhone(PHONE1).password);
     }
+
+    @Test
+    public void loginDoesNotWaitForTheServer() {
+        slow("login", 3000);
+        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
+        type(login, R.id.et_shouji, PHONE1);
+        type(login, R.id.et_mima, "123456");
+        long t = System.currentTimeMillis();
+        login.findViewById(R.id.btn_denglu).performClick();
+        assertTrue(System.currentTimeMillis() - t < 1500);
+        waitUntil(login::isFinishing);
+        assertEquals(USER1, Get_User_Id.get_User_id(login));
+    }
+
+    @Test
+    public void findPasswordDoesNotWaitForTheServer() {
+        slow("sendsmscode", 3000);
+        slow("setnewpassword", 3000);
+        FindPW_Activity find = findPwFromSettings();
+        type(find, R.id.et_shouji, PHONE1);
+        long t = System.currentTimeMillis();
+        find.findViewById(R.id.btn_hqyzm).performClick();
+        assertTrue(System.currentTimeMillis() - t < 1500);
+        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(find, R.id.et_mima1, "654321");
+        type(find, R.id.et_mima2, "654321");
+        type(find, R.id.et_yzm, StubServer.store().d.sms_codes.get(PHONE1));
+        t = System.currentTimeMillis();
+        find.findViewById(R.id.btn_submit).performClick();
+        assertTrue(System.currentTimeMillis() - t < 1500);
+        waitUntil(find::isFinishing);
+        assertEquals("654321", StubServer.store().userByPhone(PHONE1).password);
+    }
 }

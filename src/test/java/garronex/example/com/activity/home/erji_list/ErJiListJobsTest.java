@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -19,6 +20,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +76,7 @@ public class ErJiListJobsTest extends AppTestBase {
         SY_pindao_list_Activity pindao = Robolectric.buildActivity(SY_pindao_list_Activity.class, more).setup().get();
         assertEquals("学习园地", ((TextView) pindao.findViewById(R.id.tv_houlianpi)).getText().toString());
         GridView grid = (GridView) pindao.findViewById(R.id.gview_pindao);
-        assertEquals(StubServer.store().channel("2").sub.size(), grid.getAdapter().getCount());
+        waitUntil(() -> grid.getAdapter().getCount() == StubServer.store().channel("2").sub.size());
         assertTrue(shows(grid, "理论学习"));
         assertTrue(shows(grid, "视频课堂"));
 
@@ -94,6 +99,7 @@ public class ErJiListJobsTest extends AppTestBase {
         Intent more = new Intent(home, SY_pindao_list_Activity.class)
                 .putExtra("subchannel_name", "学习园地").putExtra("subchannel_id", "2");
         SY_pindao_list_Activity pindao = Robolectric.buildActivity(SY_pindao_list_Activity.class, more).setup().get();
+        waitUntil(() -> ((GridView) pindao.findViewById(R.id.gview_pindao)).getAdapter().getCount() > 0);
         itemClick((GridView) pindao.findViewById(R.id.gview_pindao), 0);
         assertEquals(Login_Activity.class.getName(), shadowOf(pindao).getNextStartedActivity().getComponent().getClassName());
 
@@ -241,5 +247,84 @@ public class ErJiListJobsTest extends AppTestBase {
         search.findViewById(R.id.iv_search).performClick();
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, search.findViewById(R.id.ll_jiazai).getVisibility());
+    }
+
+    /**
+     * Waits 2 s without running the main looper, so a page that the backend answers within that
+     * time (slowed to 1 s) is loaded but not yet handled on the UI thread.
+     */
+    private static void loadedButNotHandled() {
+        try { Thread.sleep(2000); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    }
+
+    @Test
+    public void listChangesOnlyWhenTheUiThreadTakesALoadedPage() {
+        int all = published("11", "").size();
+        RecyclerView list = listOf("11", 8);
+        slow("channellist", 1000);
+        scrollToEnd(list);
+        loadedButNotHandled();
+        assertEquals(8, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == all);
+
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullToRefresh((SwipeRefreshLayout) ((Activity) list.getContext()).findViewById(R.id.cungao_swipe_refresh));
+        loadedButNotHandled();
+        assertEquals(all, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == 8);
+    }
+
+    @Test
+    public void searchResultsChangeOnlyWhenTheUiThreadTakesALoadedPage() {
+        Search_Activity search = Robolectric.buildActivity(Search_Activity.class).setup().get();
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.cungao_recycler);
+        ((EditText) search.findViewById(R.id.et_content)).setText("党");
+        slow("search", 1000);
+        search.findViewById(R.id.iv_search).performClick();
+        loadedButNotHandled();
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == 8);
+        scrollToEnd(list);
+        loadedButNotHandled();
+        assertEquals(8, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == 16);
+    }
+
+    @Test
+    public void subChannelGridOpensWithoutWaitingAndSaysSoWhenTheReplyIsNoJson() {
+        slow("subchannel/", 3000);
+        Intent more = new Intent(context(), SY_pindao_list_Activity.class)
+                .putExtra("subchannel_name", "学习园地").putExtra("subchannel_id", "2");
+        long t = System.currentTimeMillis();
+        SY_pindao_list_Activity pindao = Robolectric.buildActivity(SY_pindao_list_Activity.class, more).setup().get();
+        assertTrue(System.currentTimeMillis() - t < 1500);
+        GridView grid = (GridView) pindao.findViewById(R.id.gview_pindao);
+        waitUntil(() -> grid.getAdapter().getCount() == StubServer.store().channel("2").sub.size());
+
+        // a page in place of the reply (as a Wi-Fi login page answers)
+        StubServer.root.getFilters().add(0, new Filter() {
+            @Override
+            public void doFilter(HttpExchange ex, Chain chain) throws IOException {
+                if (!ex.getRequestURI().getPath().startsWith("/subchannel/")) {
+                    chain.doFilter(ex);
+                    return;
+                }
+                byte[] page = "<html><body>请先登录无线网络</body></html>".getBytes("UTF-8");
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(200, page.length);
+                ex.getResponseBody().write(page);
+                ex.close();
+            }
+
+            @Override
+            public String description() {
+                return "html page";
+            }
+        });
+        SY_pindao_list_Activity again = Robolectric.buildActivity(SY_pindao_list_Activity.class, more).setup().get();
+        settle(300);
+        assertEquals(context().getString(R.string.internet_buhaoshi), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, again.findViewById(R.id.ll_jiazai).getVisibility());
     }
 }

@@ -2,7 +2,6 @@ package garronex.example.com.activity.home.sanji_detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,7 +51,7 @@ public class SanJIDetailJobsTest extends AppTestBase {
         Store store = StubServer.store();
         SanJI_Detail_Activity detail = open("101", "true", "true", "true");
         WebView page = (WebView) detail.findViewById(R.id.wb_sanji_detail);
-        assertEquals(StubServer.BASE + "h5/article/101", shadowOf(page).getLastLoadedUrl());
+        waitUntil(() -> (StubServer.BASE + "h5/article/101").equals(shadowOf(page).getLastLoadedUrl()));
         // counts from the backend: one like (not mine), two praises (one mine)
         assertEquals("" + Store.countWhat(store.d.likes, "101"), shown(detail, R.id.tv_xihuan));
         assertEquals("" + Store.countWhat(store.d.praises, "101"), shown(detail, R.id.tv_dianzan));
@@ -61,6 +61,7 @@ public class SanJIDetailJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_pl_layout).getVisibility());
         ((EditText) detail.findViewById(R.id.et_pl_content)).setText("学习了，很受启发");
         tap(detail, R.id.btn_fabiao);
+        waitUntil(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:addcomment("));
         Store.Comment added = store.d.comments.get(store.d.comments.size() - 1);
         assertEquals("101", added.article);
         assertEquals(USER1, added.user);
@@ -72,15 +73,15 @@ public class SanJIDetailJobsTest extends AppTestBase {
         // like: added on the backend and taken back, the count up by one and down again;
         // praise: mine is taken back, the count down by one
         tap(detail, R.id.fl_xihuan);
-        assertEquals("喜欢成功", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Store.has(store.d.likes, USER1, "101"));
         assertEquals("2", shown(detail, R.id.tv_xihuan));
         tap(detail, R.id.fl_xihuan);
-        assertEquals("已取消喜欢", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "已取消喜欢".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Store.has(store.d.likes, USER1, "101"));
         assertEquals("1", shown(detail, R.id.tv_xihuan));
         tap(detail, R.id.fl_dianzan);
-        assertEquals("已取消点赞", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "已取消点赞".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Store.has(store.d.praises, USER1, "101"));
         assertEquals("1", shown(detail, R.id.tv_dianzan));
 
@@ -97,8 +98,8 @@ public class SanJIDetailJobsTest extends AppTestBase {
         assertEquals("101", record.article);
         assertEquals(0, record.endMs);
         tap(detail, R.id.iv_back);
-        assertNotEquals(0, record.endMs);
-        assertTrue(detail.isFinishing());
+        waitUntil(() -> record.endMs != 0);
+        waitUntil(detail::isFinishing);
     }
 
     @Test
@@ -116,6 +117,7 @@ public class SanJIDetailJobsTest extends AppTestBase {
         new garronex.example.com.server.impl.ZhangZhen_Impl().sugar_setSharedPreferencesEditor(context(),
                 "login_useridzz", java.util.Arrays.asList(""));
         SanJI_Detail_Activity guest = open("142", "false", "false", "true");
+        waitUntil(() -> shadowOf((WebView) guest.findViewById(R.id.wb_sanji_detail)).getLastLoadedUrl() != null);
         tap(guest, R.id.ll_pl);
         assertEquals(Login_Activity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
         tap(guest, R.id.fl_xihuan);
@@ -127,5 +129,76 @@ public class SanJIDetailJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
         assertTrue(guest.isFinishing());
+    }
+
+    @Test
+    public void articleOpensAndTakesTapsWithoutWaitingForTheServer() {
+        loggedIn();
+        slow("detail", 3000);
+        slow("like", 3000);
+        slow("outdetail", 3000);
+        long t = System.currentTimeMillis();
+        SanJI_Detail_Activity detail = open("101", "true", "true", "true");
+        assertTrue(System.currentTimeMillis() - t < 1500);
+        WebView page = (WebView) detail.findViewById(R.id.wb_sanji_detail);
+        waitUntil(() -> (StubServer.BASE + "h5/article/101").equals(shadowOf(page).getLastLoadedUrl()));
+
+        t = System.currentTimeMillis();
+        tap(detail, R.id.fl_xihuan);
+        assertTrue(System.currentTimeMillis() - t < 1500);
+        waitUntil(() -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        t = System.currentTimeMillis();
+        tap(detail, R.id.iv_back);
+        assertTrue(System.currentTimeMillis() - t < 1500);
+        waitUntil(detail::isFinishing);
+    }
+
+    @Test
+    public void failedArticleLoadSaysSo() {
+        failing("detail");
+        SanJI_Detail_Activity detail = open("101", "true", "true", "true");
+        settle(300);
+        assertEquals(context().getString(R.string.internet_buhaoshi), ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void failedCommentLikeAndLeaveRecordSaySoAndBackStillLeaves() {
+        loggedIn();
+        SanJI_Detail_Activity detail = open("101", "true", "true", "true");
+        waitUntil(() -> shadowOf((WebView) detail.findViewById(R.id.wb_sanji_detail)).getLastLoadedUrl() != null);
+        failing("addcomment");
+        failing("like");
+        failing("outdetail");
+        String busy = context().getString(R.string.internet_buhaoshi);
+        tap(detail, R.id.ll_pl);
+        ((EditText) detail.findViewById(R.id.et_pl_content)).setText("学习了");
+        tap(detail, R.id.btn_fabiao);
+        waitUntil(() -> busy.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        tap(detail, R.id.fl_xihuan);
+        waitUntil(() -> busy.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
+        ShadowToast.reset();
+        tap(detail, R.id.iv_back);
+        waitUntil(() -> busy.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void linksToTheAppsPagesStayInsideAndOtherSitesOpenInTheBrowser() {
+        SanJI_Detail_Activity detail = open("101", "true", "true", "true");
+        WebView page = (WebView) detail.findViewById(R.id.wb_sanji_detail);
+        waitUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        String own = StubServer.BASE + "h5/article/102";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, own));
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/news.html"));
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.org/news.html", browser.getDataString());
     }
 }
