@@ -172,6 +172,7 @@ public class ShouyeJobsTest extends AppTestBase {
 
     @Test
     public void homePageLoadsAndRefreshesWithoutWaitingForTheServer() {
+        launchHome(); // a first launch, so the timed one below measures no first-run loading
         slow("home", 3000);
         long t = System.currentTimeMillis();
         Home_Activity home = startHome();

@@ -7,20 +7,40 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.security.Permission;
 
 import garronex.example.com.AppTestBase;
@@ -28,6 +48,7 @@ import garronex.example.com.R;
 import garronex.example.com.activity.home.common.Login_Activity;
 import garronex.example.com.activity.home.daohang.CustomRadioGroup;
 import garronex.example.com.config.sourceConfig;
+import garronex.example.com.fragment.Shouye_Fragment;
 import garronex.example.com.server.impl.ZhangZhen_Impl;
 import luntan.activity.KaiTongActivity;
 import stubserver.StubServer;
@@ -214,6 +235,8 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void launchDoesNotWaitForTheVisitorRegistration() {
+        launchHome(); // a first launch, so the timed one below measures no first-run loading
+        new ZhangZhen_Impl().sugar_deleteSharedPreferences(context(), "login_sitevisitor");
         slow("sitevisitor/", 3000);
         long t = System.currentTimeMillis();
         startHome();
@@ -230,5 +253,48 @@ public class HomeJobsTest extends AppTestBase {
         waitUntil(() -> context().getString(R.string.internet_buhaoshi).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, pager(home).getCurrentItem());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedStorageSettingsButtonOpensTheAppsSettingsPageOnAnyDevice() {
+        // a device whose settings app has the app details page, but not the stock activity
+        Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context().getPackageName()));
+        ResolveInfo settingsApp = new ResolveInfo();
+        settingsApp.activityInfo = new ActivityInfo();
+        settingsApp.activityInfo.packageName = "com.vendor.settings";
+        settingsApp.activityInfo.name = "com.vendor.settings.AppDetails";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(details, settingsApp);
+
+        // launched as startHome does, with storage not granted yet
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<Home_Activity> controller = Robolectric.buildActivity(Home_Activity.class).create();
+        Home_Activity home = controller.get();
+        home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment f, Context c) {
+                if (!(f instanceof Shouye_Fragment)) return;
+                try {
+                    Field running = Shouye_Fragment.class.getDeclaredField("isRunning");
+                    running.setAccessible(true);
+                    running.setBoolean(f, false);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, false);
+        controller.start().postCreate(null).resume().visible();
+
+        // the user refuses storage, then taps "确定" in the dialog that asks for it
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
+        RxPermissions.PermissionFragment asking = (RxPermissions.PermissionFragment) home.getFragmentManager().findFragmentByTag("RxPermissionsStandIn");
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.getAction());
+        assertEquals("package:" + context().getPackageName(), opened.getDataString());
     }
 }

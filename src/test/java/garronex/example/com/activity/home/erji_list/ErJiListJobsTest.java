@@ -293,9 +293,10 @@ public class ErJiListJobsTest extends AppTestBase {
 
     @Test
     public void subChannelGridOpensWithoutWaitingAndSaysSoWhenTheReplyIsNoJson() {
-        slow("subchannel/", 3000);
         Intent more = new Intent(context(), SY_pindao_list_Activity.class)
                 .putExtra("subchannel_name", "学习园地").putExtra("subchannel_id", "2");
+        Robolectric.buildActivity(SY_pindao_list_Activity.class, more).setup(); // so the timed one measures no first-run loading
+        slow("subchannel/", 3000);
         long t = System.currentTimeMillis();
         SY_pindao_list_Activity pindao = Robolectric.buildActivity(SY_pindao_list_Activity.class, more).setup().get();
         assertTrue(System.currentTimeMillis() - t < 1500);

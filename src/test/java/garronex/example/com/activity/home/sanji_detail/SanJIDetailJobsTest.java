@@ -134,6 +134,7 @@ public class SanJIDetailJobsTest extends AppTestBase {
     @Test
     public void articleOpensAndTakesTapsWithoutWaitingForTheServer() {
         loggedIn();
+        open("102", "true", "true", "true"); // a first article, so the timed opening measures no first-run loading
         slow("detail", 3000);
         slow("like", 3000);
         slow("outdetail", 3000);
