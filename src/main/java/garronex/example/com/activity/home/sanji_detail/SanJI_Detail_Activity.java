@@ -629,6 +629,8 @@ public class SanJI_Detail_Activity extends Activity_Father {
      * 发表评论
      */
     public class LoadTask_addcomment extends AsyncTask<String, Void, Brick> {
+        // Read when the tap creates the task, as the page's fields may change before it runs.
+        String content = et_pl_content.getText().toString();
 
         @Override
         protected Brick doInBackground(String... params) {
@@ -640,7 +642,7 @@ public class SanJI_Detail_Activity extends Activity_Father {
                 Map<String, String> map = new HashMap<>();
                 map.put("webuserid", Get_User_Id.get_User_id(SanJI_Detail_Activity.this));
                 map.put("articleid", articleid);
-                map.put("content", et_pl_content.getText().toString().toString());
+                map.put("content", content);
                 String result = zz_.sugar_HttpPost1(url, map);
                 if (result.length() == 0) {
                     brick = new Brick();
@@ -721,6 +723,8 @@ public class SanJI_Detail_Activity extends Activity_Father {
      * 点赞和喜欢
      */
     public class LoadTask_praise_and_like extends AsyncTask<String, Void, Brick> {
+        // Read when the tap creates the task, as a later tap may change them before it runs.
+        String status = SanJI_Detail_Activity.this.status, status2 = SanJI_Detail_Activity.this.status2;
 
         @Override
         protected Brick doInBackground(String... params) {

@@ -156,6 +156,20 @@ public class SanJIDetailJobsTest extends AppTestBase {
     }
 
     @Test
+    public void quickTapsWhileTheServerIsSlowEachSendTheirOwnRequest() {
+        loggedIn();
+        SanJI_Detail_Activity detail = open("101", "true", "true", "true");
+        waitUntil(() -> shadowOf((WebView) detail.findViewById(R.id.wb_sanji_detail)).getLastLoadedUrl() != null);
+        slow("like", 1000);
+        tap(detail, R.id.fl_xihuan); // like
+        tap(detail, R.id.fl_dianzan); // my praise taken back
+        tap(detail, R.id.fl_xihuan); // the like taken back
+        waitUntil(() -> "已取消喜欢".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Store.has(StubServer.store().d.praises, USER1, "101"));
+        assertFalse(Store.has(StubServer.store().d.likes, USER1, "101"));
+    }
+
+    @Test
     public void failedArticleLoadSaysSo() {
         failing("detail");
         SanJI_Detail_Activity detail = open("101", "true", "true", "true");
