@@ -629,6 +629,11 @@ public class FaBuTieZiActivity extends Activity_Father {
 
                 //将json数据变为实体类对象
                 KaiTongCHengGong sh = GsonUtil.parseJsonWithGson(s, KaiTongCHengGong.class);
+                if (sh == null) {
+                    ll_jiazaizhong.setVisibility(View.GONE);
+                    zSugar.toast(FaBuTieZiActivity.this, getResources().getString(R.string.internet_buhaoshi));
+                    return;
+                }
 
                 // Only status "200" closes the screen, but the server's message is shown as a
                 // toast either way.
@@ -684,6 +689,11 @@ public class FaBuTieZiActivity extends Activity_Father {
             if (APNType != -1) {
                 //将json数据变为实体类对象
                 KaiTongCHengGong sh = GsonUtil.parseJsonWithGson(s, KaiTongCHengGong.class);
+                if (sh == null) {
+                    ll_jiazaizhong.setVisibility(View.GONE);
+                    zSugar.toast(FaBuTieZiActivity.this, getResources().getString(R.string.internet_buhaoshi));
+                    return;
+                }
 
                 if (sh.getData().getStatus().equals("200")) {
                     finish();
@@ -729,6 +739,10 @@ public class FaBuTieZiActivity extends Activity_Father {
             if (APNType != -1) {
 
                 PinDao pinDao = GsonUtil.parseJsonWithGson(s, PinDao.class);
+                if (pinDao == null) {
+                    zSugar.toast(FaBuTieZiActivity.this, getResources().getString(R.string.internet_buhaoshi));
+                    return;
+                }
 
                 // Matching entries are added to the existing list, which the adapter already
                 // shows, and are not swapped in.

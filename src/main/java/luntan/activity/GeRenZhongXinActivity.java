@@ -4,8 +4,8 @@
  * binds the views and wires each row to open a detail screen after a connectivity check. It then
  * starts LoadWoDeLunTan, which posts the user id in the background and fills the views from the
  * parsed reply on the main thread. The parsed reply is kept in fanHuiZhi. xiugaixinxi later reads
- * it to pass the current profile values to the edit screen, so it relies on a load having
- * completed.
+ * it to pass the current profile values to the edit screen, and opens nothing until a load has
+ * succeeded.
  */
 package luntan.activity;
 
@@ -43,8 +43,8 @@ public class GeRenZhongXinActivity extends Activity_Father {
 	private ImageView iv_wodedengji;;
 	CircleImageView iv_touxiang;
 	/**
-	 * Parsed server reply from the latest load. It stays null until onPostExecute has run while a
-	 * connection is present.
+	 * Parsed server reply from the latest load. It stays null until a load has succeeded, and is
+	 * null again after a failed one.
 	 */
 	WoDeLunTan fanHuiZhi;
 	/**
@@ -290,6 +290,11 @@ public class GeRenZhongXinActivity extends Activity_Father {
 			// is not parsed and only the z_internet_error string resource is shown as a toast.
 			if (fanhuizhi != -1) {
 				fanHuiZhi = GsonUtil.parseJsonWithGson(info, WoDeLunTan.class);
+				if (fanHuiZhi == null) {
+					zSugar.toast(GeRenZhongXinActivity.this, getResources()
+							.getString(R.string.internet_buhaoshi));
+					return;
+				}
 				// Appending "" turns each count into a String, so the CharSequence overload of
 				// setText is used. If a count were passed as an int, setText would look it up as a
 				// string resource id. For example, a getSc value of 3 makes the favourites label
@@ -340,10 +345,15 @@ public class GeRenZhongXinActivity extends Activity_Father {
 			zSugar.toast(GeRenZhongXinActivity.this, "无网络请重试");
 			return;
 		}
+		// Until a load has succeeded there are no profile values to hand on.
+		if (fanHuiZhi == null) {
+			zSugar.toast(GeRenZhongXinActivity.this, getResources()
+					.getString(R.string.internet_buhaoshi));
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(GeRenZhongXinActivity.this, XIuGaiXinXin.class);
-		// Reads fanHuiZhi directly, so a load must have completed first. The extras pass the
-		// current image, nickname, getSex value and getQm value to XIuGaiXinXin.
+		// The extras pass the current image, nickname, getSex value and getQm value to XIuGaiXinXin.
 		intent.putExtra("img", fanHuiZhi.getData().getList().getImg());
 		intent.putExtra("nameGe", fanHuiZhi.getData().getList().getNick());
 		intent.putExtra("sexGe", fanHuiZhi.getData().getList().getSex());

@@ -132,7 +132,7 @@ public class GeRenZhuYeActivity extends TabActivity implements
 			// A missing Tag (0) keeps the first tab. A Tag of 1 switches to the second tab.
 			switch (intent.getIntExtra("Tag", 0)) {
 			case 1:
-				onCheckedChanged(radioderGroup, R.id.wBtn);
+				radioderGroup.check(R.id.wBtn);
 				break;
 			case 2:
 				onCheckedChanged(radioderGroup, R.id.eBtn);
@@ -271,10 +271,15 @@ public class GeRenZhuYeActivity extends TabActivity implements
 		@Override
 		protected void onPostExecute(String json) {
 			super.onPostExecute(json);
-			// Connectivity is checked again after the request. The button swap depends only on the
-			// action, not on the response body. After "lt_gz/" the followed button shows; any
+			// Connectivity is checked again after the request. A failed request (empty reply)
+			// leaves the buttons as they are. After "lt_gz/" the followed button shows; any
 			// other path brings back the follow button.
 			if (zz_.sugar_getAPNType(GeRenZhuYeActivity.this) != -1) {
+				if (json.equals("")) {
+					zSugar.toast(GeRenZhuYeActivity.this, getResources().getString(
+							R.string.internet_buhaoshi));
+					return;
+				}
 				if (str.equals("lt_gz/")) {
 					btn_yijingguanzhu.setVisibility(View.VISIBLE);
 					btn_guanzhu.setVisibility(View.GONE);
@@ -320,10 +325,15 @@ public class GeRenZhuYeActivity extends TabActivity implements
 		protected void onPostExecute(String json) {
 			super.onPostExecute(json);
 
-			// The view code below dereferences the parsed bean's data and list without checks.
+			// A failed request leaves the reply empty, which parses to a null bean.
 			if (zz_.sugar_getAPNType(GeRenZhuYeActivity.this) != -1) {
 				GeRenZhuye bean = GsonUtil.parseJsonWithGson(json,
 						GeRenZhuye.class);
+				if (bean == null) {
+					zSugar.toast(GeRenZhuYeActivity.this, getResources().getString(
+							R.string.internet_buhaoshi));
+					return;
+				}
 				tv_wo_name.setText(bean.getData().getList().getNick());
 				tv_wo_wenzhang.setText("个人简介:" + bean.getData().getList().getIntro());
 				// For example, gz 3 and bgz 10 display as "关注3|粉丝10".

@@ -219,6 +219,10 @@ public class TieZiXiangXiActivity extends Activity_Father {
 
             if (zz_.sugar_getAPNType(TieZiXiangXiActivity.this) != -1) {//有网
                 TieZiXiangXI str = GsonUtil.parseJsonWithGson(result, TieZiXiangXI.class);
+                if (str == null) {
+                    zSugar.toast(TieZiXiangXiActivity.this, getResources().getString(R.string.internet_buhaoshi));
+                    return;
+                }
                 if (!str.getData().getList().getStatus().equals("1")) {
                     ll_dibu.setVisibility(View.GONE);
                     tv_dop.setVisibility(View.GONE);
@@ -299,6 +303,10 @@ public class TieZiXiangXiActivity extends Activity_Father {
 
             if (zz_.sugar_getAPNType(TieZiXiangXiActivity.this) != -1) {//有网
                 KaiTongCHengGong str = GsonUtil.parseJsonWithGson(result, KaiTongCHengGong.class);
+                if (str == null) {
+                    zSugar.toast(TieZiXiangXiActivity.this, getResources().getString(R.string.internet_buhaoshi));
+                    return;
+                }
                 if (str.getData().getStatus().equals("200")) {
                     switch (flag) {
                         case R.id.iv_dingpt:
@@ -386,6 +394,10 @@ public class TieZiXiangXiActivity extends Activity_Father {
 
             if (zz_.sugar_getAPNType(TieZiXiangXiActivity.this) != -1) {//有网
                 KaiTongCHengGong str = GsonUtil.parseJsonWithGson(result, KaiTongCHengGong.class);
+                if (str == null) {
+                    zSugar.toast(TieZiXiangXiActivity.this, getResources().getString(R.string.internet_buhaoshi));
+                    return;
+                }
                 if (str.getData().getStatus().equals("200")) {
                     web_html.reload();
                     ll_plquyu.setVisibility(View.GONE);

@@ -461,6 +461,10 @@ public class XIuGaiXinXin extends Activity_Father {
             // toast appears and the reply is not parsed.
             if (zz_.sugar_getAPNType(XIuGaiXinXin.this) != -1) {
                 KaiTongCHengGong fromJson = GsonUtil.parseJsonWithGson(result, KaiTongCHengGong.class);
+                if (fromJson == null) {
+                    zSugar.toast(XIuGaiXinXin.this, getResources().getString(R.string.internet_buhaoshi));
+                    return;
+                }
                 // Only status "200" counts as success; the server's msg is shown as a toast either
                 // way.
                 if (fromJson.getData().getStatus().equals("200")) {//修改成功

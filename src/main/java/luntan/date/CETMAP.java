@@ -8,12 +8,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class CETMAP {
 
@@ -100,23 +102,33 @@ public class CETMAP {
 
 		Call call = okHttpClient.newCall(request);
 
+		// The caller waits for the reply; null when the request fails.
+		final CountDownLatch done = new CountDownLatch(1);
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 
-
+				done.countDown();
 			}
 
 			@Override
 			public void onResponse(Call call, Response response)
 					throws IOException {
 
-
-				String string = response.body().string();
-				str[0] = string;
-
+				try {
+					String string = response.body().string();
+					str[0] = string;
+					rr[0] = response.newBuilder().body(ResponseBody.create(response.body().contentType(), string)).build();
+				} finally {
+					done.countDown();
+				}
 			}
 		});
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return rr[0];
 	}
 }

@@ -1,5 +1,6 @@
 package luntan.dati;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -132,7 +133,10 @@ public class LearnCenter_DaTi_Fragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 String no = Canshu.get_User_card(getActivity());
-                web_html.loadUrl("javascript:getidcard('" + no + "')");
+                // 身份证号只交给答题页自己的站点
+                if (Uri.parse(dtUrl).getHost().equals(Uri.parse(url).getHost())) {
+                    web_html.loadUrl("javascript:getidcard('" + no + "')");
+                }
                 view.clearCache(true);
             }
         });

@@ -33,6 +33,7 @@ import java.util.Arrays;
 
 import garronex.example.com.AppTestBase;
 import garronex.example.com.R;
+import garronex.example.com.config.sourceConfig;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -174,5 +175,40 @@ public class FaBuTieZiJobTest extends AppTestBase {
         Intent settings = shadowOf(a).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", a.getPackageName(), null), settings.getData());
+    }
+
+    /** A failed post, or pictures that all fail to upload, show the network toast and keep the form. */
+    @Test
+    public void failedPostOrUploadToastsAndKeepsTheForm() throws Exception {
+        failing(sourceConfig.add_lt);
+        failing("upload_img");
+        FaBuTieZiActivity a = openNewPost();
+        String unstable = a.getString(R.string.internet_buhaoshi);
+        int posts = StubServer.store().d.posts.size();
+        chooseChannel(a, 0);
+        ((EditText) a.findViewById(R.id.ed_fbneirong)).setText("内容");
+        publish(a);
+        waitUntil(() -> unstable.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertTrue(a.findViewById(R.id.ll_jiazaizhong).getVisibility() != View.VISIBLE);
+
+        pickPicture(a);
+        publish(a);
+        waitUntil(() -> unstable.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertTrue(a.findViewById(R.id.ll_jiazaizhong).getVisibility() != View.VISIBLE);
+        assertEquals(posts, StubServer.store().d.posts.size());
+    }
+
+    /** Opened with no channel list at hand, a failed channel request shows the network toast. */
+    @Test
+    public void failedChannelListToasts() {
+        failing(sourceConfig.index_list);
+        forumLoggedIn();
+        LunTan_Shouye_Fragment.instance = null;
+        FaBuTieZiActivity a = Robolectric.buildActivity(FaBuTieZiActivity.class).setup().get();
+        waitUntil(() -> a.getString(R.string.internet_buhaoshi).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ListView) a.findViewById(R.id.lv_pindaoliebiao)).getAdapter().getCount());
+        assertFalse(a.isFinishing());
     }
 }

@@ -325,4 +325,26 @@ public class ForumJobsTest extends AppTestBase {
         assertEquals("这个是你自己", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(post).getNextStartedActivity());
     }
+
+    /** A failed load, vote or comment shows the network toast and leaves the post page as it was. */
+    @Test
+    public void postPageFailuresToastAndKeepThePage() {
+        failing(sourceConfig.lt_xx);
+        failing(sourceConfig.lt_up);
+        failing(sourceConfig.send);
+        TieZiXiangXiActivity post = openFirstLatestPost();
+        String unstable = post.getString(R.string.internet_buhaoshi);
+        waitUntil(() -> unstable.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf((WebView) post.findViewById(R.id.web_html)).getLastLoadedUrl());
+
+        tapAndWait(post, R.id.iv_dingpt, unstable);
+        assertTrue(shown(post, R.id.iv_dingpt) && !shown(post, R.id.iv_dingh));
+
+        post.findViewById(R.id.tv_plquyu).performClick();
+        ((EditText) post.findViewById(R.id.et_pl_content)).setText("写得真好");
+        ShadowToast.reset();
+        sendButton((ViewGroup) post.findViewById(R.id.ll_plquyu)).performClick();
+        waitUntil(() -> unstable.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(post, R.id.ll_plquyu) && !post.isFinishing());
+    }
 }

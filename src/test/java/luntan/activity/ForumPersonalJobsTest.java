@@ -26,6 +26,7 @@ import java.util.List;
 
 import garronex.example.com.AppTestBase;
 import garronex.example.com.R;
+import garronex.example.com.config.sourceConfig;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -264,5 +265,49 @@ public class ForumPersonalJobsTest extends AppTestBase {
             assertEquals(a.getClass().getSimpleName(), "无网络请重试", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(a).getNextStartedActivity());
         }
+    }
+
+    /** A failed load of my forum centre shows the network toast; "编辑资料" then opens nothing. */
+    @Test
+    public void centreFailingToLoadToastsAndOpensNoEditScreen() {
+        failing(sourceConfig.own_info);
+        forumLoggedIn();
+        GeRenZhongXinActivity a = Robolectric.buildActivity(GeRenZhongXinActivity.class).setup().get();
+        String unstable = a.getString(R.string.internet_buhaoshi);
+        waitUntil(() -> unstable.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        a.xiugaixinxi(null);
+        assertEquals(unstable, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** A failed member page load or follow shows the network toast and keeps the follow button. */
+    @Test
+    public void memberPageFailuresToastAndKeepTheFollowButton() {
+        failing(sourceConfig.grzy);
+        failing("lt_gz");
+        forumLoggedIn();
+        GeRenZhuYeActivity a = Robolectric.buildActivity(GeRenZhuYeActivity.class,
+                new Intent(context(), GeRenZhuYeActivity.class).putExtra("renid", FORUM2)).setup().get();
+        String unstable = a.getString(R.string.internet_buhaoshi);
+        waitUntil(() -> unstable.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        a.btn_guanzhu.performClick();
+        waitUntil(() -> unstable.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, a.btn_guanzhu.getVisibility());
+        assertEquals(View.GONE, a.btn_yijingguanzhu.getVisibility());
+        assertFalse(Store.has(StubServer.store().d.follows, FORUM1, FORUM2));
+    }
+
+    /** Opened on the replies tab (Tag 1), the member page goes back to the posts tab on its button. */
+    @Test
+    public void memberPageOpenedOnRepliesReturnsToPosts() {
+        forumLoggedIn();
+        GeRenZhuYeActivity a = Robolectric.buildActivity(GeRenZhuYeActivity.class, new Intent(context(),
+                GeRenZhuYeActivity.class).putExtra("renid", FORUM2).putExtra("Tag", 1)).setup().get();
+        assertEquals("2", a.tabHost.getCurrentTabTag());
+        a.findViewById(R.id.qBtn).performClick();
+        assertEquals("1", a.tabHost.getCurrentTabTag());
+        waitUntil(() -> a.tv_wo_name.getText().length() > 0);
     }
 }

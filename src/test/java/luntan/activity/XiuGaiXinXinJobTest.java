@@ -151,4 +151,13 @@ public class XiuGaiXinXinJobTest extends AppTestBase {
         assertEquals(ContentResolver.SCHEME_FILE, zoom.intent.getData().getScheme());
         assertTrue(zoom.intent.getData().getPath().endsWith("/temp.jpg"));
     }
+
+    @Test
+    public void failedSaveToastsAndKeepsTheForm() {
+        failing(sourceConfig.own_info_edit);
+        XIuGaiXinXin x = edit();
+        byText(x.getWindow().getDecorView(), "保存").performClick();
+        waitUntil(() -> x.getString(R.string.internet_buhaoshi).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(x.isFinishing());
+    }
 }

@@ -77,4 +77,15 @@ public class QuizTabTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.i_jiazai).getVisibility());
         assertEquals(QUIZ, shadowOf(web).getLastLoadedUrl());
     }
+
+    /** A page of another site, opened from a link on the quiz page, gets no card number. */
+    @Test
+    public void otherSitesPageGetsNoCard() {
+        loggedIn();
+        Home_Activity home = launchHome();
+        home.findViewById(R.id.tv_choushabi).performClick();
+        WebView web = quizPage(home).findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://example.org/news.html");
+        assertEquals(QUIZ, shadowOf(web).getLastLoadedUrl());
+    }
 }
