@@ -267,10 +267,10 @@ public abstract class AppTestBase {
      * animation would then call the refresh listener when it ends, which Robolectric's animation
      * runner does not do, so the listener is called here as that end does. As a user does, it
      * first waits for the spinner of a load still running (a scroll that stopped at the list's end
-     * starts one) to go away.
+     * starts one) to go away, and for the list to show its top.
      */
     protected static void pullToRefresh(SwipeRefreshLayout layout) {
-        waitUntil(() -> !layout.isRefreshing());
+        waitUntil(() -> !layout.isRefreshing() && !layout.canChildScrollUp());
         drag(layout, 400);
         assertTrue(layout.isRefreshing());
         try {
