@@ -19,15 +19,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.sun.net.httpserver.Filter;
-import com.sun.net.httpserver.HttpExchange;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -244,28 +239,6 @@ public class ForumJobsTest extends AppTestBase {
 
     /** A reply that says the load failed and holds no list. */
     public static final String NO_LIST = "{\"code\":\"0\",\"message\":\"失败\",\"data\":{\"status\":\"0\",\"msg\":\"失败\"}}";
-
-    /** Until the test ends, the backend answers each request whose path starts with path with body. */
-    public static void answers(String path, String body) {
-        StubServer.root.getFilters().add(new Filter() {
-            @Override
-            public void doFilter(HttpExchange ex, Chain chain) throws IOException {
-                if (!ex.getRequestURI().getPath().startsWith("/" + path)) {
-                    chain.doFilter(ex);
-                    return;
-                }
-                byte[] b = body.getBytes(StandardCharsets.UTF_8);
-                ex.sendResponseHeaders(200, b.length);
-                ex.getResponseBody().write(b);
-                ex.close();
-            }
-
-            @Override
-            public String description() {
-                return path;
-            }
-        });
-    }
 
     /** The user pulls the list down and its load fails: the spinner stops and a toast says so. */
     public static void pullFails(SwipeRefreshLayout swipe) {

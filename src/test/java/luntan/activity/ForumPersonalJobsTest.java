@@ -250,21 +250,11 @@ public class ForumPersonalJobsTest extends AppTestBase {
     @Test
     public void listsStopTheSpinnerAndToastWhenALoadFails() {
         GeRenZhongXinActivity c = centre();
-        Intent member = new Intent().putExtra("str_id", FORUM2);
-        List<Activity> lists = List.of(
-                tap(tap(c, R.id.iv_wodedengji, WoDeDengJiActivity.class), R.id.iv_right2, JiFenJiLuActivity.class),
-                tap(c, R.id.ll_shoucan, WoDeGeZhongTieZiActivity.class),
-                tap(c, R.id.ll_tiezi, WoFaBuDeTieZiActivity.class),
-                Robolectric.buildActivity(GeRenZhuYeLiebiao_Activity.class, member).setup().get(),
-                Robolectric.buildActivity(GeRenZhuYeLiebiao_Activity_Ht.class, member).setup().get());
-        for (Activity a : lists) {
-            RecyclerView rv = a.findViewById(R.id.address_recycler);
-            waitUntil(() -> rv.getChildCount() > 0);
-        }
+        List<Activity> lists = lists(c, tap(tap(c, R.id.iv_wodedengji, WoDeDengJiActivity.class), R.id.iv_right2, JiFenJiLuActivity.class));
         failing("list_");
         pullEach(lists);
         backendAnswersAgain();
-        ForumJobsTest.answers("list_", ForumJobsTest.NO_LIST);
+        answers("list_", ForumJobsTest.NO_LIST);
         pullEach(lists);
     }
 
@@ -306,7 +296,7 @@ public class ForumPersonalJobsTest extends AppTestBase {
         waitUntil(() -> mine.getString(R.string.internet_buhaoshi).equals(ShadowToast.getTextOfLatestToast()));
         backendAnswersAgain();
         ShadowToast.reset();
-        ForumJobsTest.answers("del_my", "{\"code\":\"0\",\"message\":\"删除失败\"}");
+        answers("del_my", "{\"code\":\"0\",\"message\":\"删除失败\"}");
         rv.getChildAt(0).findViewById(R.id.iv_delete_).performClick();
         waitUntil(() -> mine.getString(R.string.internet_buhaoshi).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(8, rv.getAdapter().getItemCount());
@@ -352,12 +342,10 @@ public class ForumPersonalJobsTest extends AppTestBase {
 
     // ---- the list rows of jobs 30, 31, 34 and 35 check the network before opening anything ----
 
-    @Test
-    public void listRowsOfflineToastAndOpenNothing() {
-        GeRenZhongXinActivity c = centre();
+    /** The first list, then the centre's favourites and posts and the member page's two lists, with their rows in. */
+    private static List<Activity> lists(GeRenZhongXinActivity c, Activity first) {
         Intent member = new Intent().putExtra("str_id", FORUM2);
-        List<Activity> lists = List.of(
-                tap(c, R.id.ll_fensi, GuanZhuYuFenSiActivity.class),
+        List<Activity> lists = List.of(first,
                 tap(c, R.id.ll_shoucan, WoDeGeZhongTieZiActivity.class),
                 tap(c, R.id.ll_tiezi, WoFaBuDeTieZiActivity.class),
                 Robolectric.buildActivity(GeRenZhuYeLiebiao_Activity.class, member).setup().get(),
@@ -366,6 +354,13 @@ public class ForumPersonalJobsTest extends AppTestBase {
             RecyclerView rv = a.findViewById(R.id.address_recycler);
             waitUntil(() -> rv.getChildCount() > 0);
         }
+        return lists;
+    }
+
+    @Test
+    public void listRowsOfflineToastAndOpenNothing() {
+        GeRenZhongXinActivity c = centre();
+        List<Activity> lists = lists(c, tap(c, R.id.ll_fensi, GuanZhuYuFenSiActivity.class));
         offline();
         for (Activity a : lists) {
             ShadowToast.reset();

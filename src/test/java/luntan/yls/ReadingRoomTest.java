@@ -95,7 +95,7 @@ public class ReadingRoomTest extends AppTestBase {
         failing("list_yls");
         ForumJobsTest.pullFails(swipe);
         backendAnswersAgain();
-        ForumJobsTest.answers("list_yls", ForumJobsTest.NO_LIST);
+        answers("list_yls", ForumJobsTest.NO_LIST);
         ForumJobsTest.pullFails(swipe);
         settle(100);
         assertEquals(3, ((RecyclerView) page.findViewById(R.id.address_recycler)).getAdapter().getItemCount());

@@ -43,6 +43,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,9 +116,13 @@ public abstract class AppTestBase {
 
     /** Home_Activity started as the launcher starts it, before its first replies are shown. */
     protected static Home_Activity startHome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
+        return startHome(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Home_Activity started as the launcher starts it, with only the permissions granted. */
+    protected static Home_Activity startHome(String... granted) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         assertEquals(Home_Activity.class.getName(), launcher.getComponent().getClassName());
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -188,16 +193,22 @@ public abstract class AppTestBase {
      * starts with path: status 500 and no body, as a server in trouble answers.
      */
     protected static void failing(String path) {
-        backend(path, 0, true);
+        backend(path, 0, 500, "");
     }
 
     /** Until the test ends, the backend answers each request whose path starts with path after ms. */
     protected static void slow(String path, long ms) {
-        backend(path, ms, false);
+        backend(path, ms, 0, null);
     }
 
-    private static void backend(String path, long ms, boolean fail) {
-        StubServer.root.getFilters().add(new Filter() {
+    /** Until the test ends, the backend answers each request whose path starts with path with body. */
+    public static void answers(String path, String body) {
+        backend(path, 0, 200, body);
+    }
+
+    /** The latest call for a path wins; status 0 passes the request on after ms. */
+    private static void backend(String path, long ms, int status, String body) {
+        StubServer.root.getFilters().add(0, new Filter() {
             @Override
             public void doFilter(HttpExchange ex, Chain chain) throws IOException {
                 if (!ex.getRequestURI().getPath().startsWith("/" + path)) {
@@ -205,11 +216,13 @@ public abstract class AppTestBase {
                     return;
                 }
                 try { Thread.sleep(ms); } catch (InterruptedException e) { throw new IOException(e); }
-                if (!fail) {
+                if (status == 0) {
                     chain.doFilter(ex);
                     return;
                 }
-                ex.sendResponseHeaders(500, -1);
+                byte[] b = body.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+                ex.getResponseBody().write(b);
                 ex.close();
             }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -19,8 +18,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -28,19 +25,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.security.Permission;
 
 import garronex.example.com.AppTestBase;
@@ -48,7 +40,6 @@ import garronex.example.com.R;
 import garronex.example.com.activity.home.common.Login_Activity;
 import garronex.example.com.activity.home.daohang.CustomRadioGroup;
 import garronex.example.com.config.sourceConfig;
-import garronex.example.com.fragment.Shouye_Fragment;
 import garronex.example.com.server.impl.ZhangZhen_Impl;
 import luntan.activity.KaiTongActivity;
 import stubserver.StubServer;
@@ -265,25 +256,8 @@ public class HomeJobsTest extends AppTestBase {
         settingsApp.activityInfo.name = "com.vendor.settings.AppDetails";
         shadowOf(context().getPackageManager()).addResolveInfoForIntent(details, settingsApp);
 
-        // launched as startHome does, with storage not granted yet
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        ActivityController<Home_Activity> controller = Robolectric.buildActivity(Home_Activity.class).create();
-        Home_Activity home = controller.get();
-        home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentAttached(FragmentManager fm, Fragment f, Context c) {
-                if (!(f instanceof Shouye_Fragment)) return;
-                try {
-                    Field running = Shouye_Fragment.class.getDeclaredField("isRunning");
-                    running.setAccessible(true);
-                    running.setBoolean(f, false);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }, false);
-        controller.start().postCreate(null).resume().visible();
+        // launched with storage not granted yet
+        Home_Activity home = startHome(Manifest.permission.READ_PHONE_STATE);
 
         // the user refuses storage, then taps "确定" in the dialog that asks for it
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());

@@ -20,10 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.Filter;
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -304,25 +300,7 @@ public class ErJiListJobsTest extends AppTestBase {
         waitUntil(() -> grid.getAdapter().getCount() == StubServer.store().channel("2").sub.size());
 
         // a page in place of the reply (as a Wi-Fi login page answers)
-        StubServer.root.getFilters().add(0, new Filter() {
-            @Override
-            public void doFilter(HttpExchange ex, Chain chain) throws IOException {
-                if (!ex.getRequestURI().getPath().startsWith("/subchannel/")) {
-                    chain.doFilter(ex);
-                    return;
-                }
-                byte[] page = "<html><body>请先登录无线网络</body></html>".getBytes("UTF-8");
-                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                ex.sendResponseHeaders(200, page.length);
-                ex.getResponseBody().write(page);
-                ex.close();
-            }
-
-            @Override
-            public String description() {
-                return "html page";
-            }
-        });
+        answers("subchannel/", "<html><body>请先登录无线网络</body></html>");
         SY_pindao_list_Activity again = Robolectric.buildActivity(SY_pindao_list_Activity.class, more).setup().get();
         settle(300);
         assertEquals(context().getString(R.string.internet_buhaoshi), ShadowToast.getTextOfLatestToast());
