@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import garronex.example.com.activity.home.Home_Activity;
 import garronex.example.com.config.sourceConfig;
@@ -176,6 +177,24 @@ public abstract class AppTestBase {
             SystemClock.sleep(0);
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /**
+     * Runs the user's step and checks that it returns at once (in under 1.5 s), as a step that
+     * leaves its request to a background task does while the backend is slow.
+     */
+    protected static <T> T quickly(Supplier<T> step) {
+        long start = System.currentTimeMillis();
+        T result = step.get();
+        assertTrue("the step waited for the backend", System.currentTimeMillis() - start < 1500);
+        return result;
+    }
+
+    protected static void quickly(Runnable step) {
+        quickly(() -> {
+            step.run();
+            return null;
+        });
     }
 
     /** Idles the main looper, letting background work posted meanwhile run too, for about ms. */

@@ -174,16 +174,12 @@ public class ShouyeJobsTest extends AppTestBase {
     public void homePageLoadsAndRefreshesWithoutWaitingForTheServer() {
         launchHome(); // a first launch, so the timed one below measures no first-run loading
         slow("home", 3000);
-        long t = System.currentTimeMillis();
-        Home_Activity home = startHome();
-        assertTrue(System.currentTimeMillis() - t < 1500);
+        Home_Activity home = quickly(() -> startHome());
         ListView channels = (ListView) home.findViewById(R.id.listview_sy);
         waitUntil(() -> shows(channels, "时政要闻"));
 
         StubServer.store().channel("3").name = "支部风采录";
-        t = System.currentTimeMillis();
-        pullDown(home);
-        assertTrue(System.currentTimeMillis() - t < 1500);
+        quickly(() -> pullDown(home));
         waitUntil(() -> shows(channels, "支部风采录"));
     }
 

@@ -148,15 +148,11 @@ public class WoDeJobsTest extends AppTestBase {
         Home_Activity home = launchHome();
         loggedIn();
         slow("webuserinfo", 3000);
-        long start = System.currentTimeMillis();
-        ((android.view.ViewGroup) home.findViewById(R.id.home_radioGroup)).getChildAt(4).performClick();
-        assertTrue(System.currentTimeMillis() - start < 1500);
+        quickly(() -> ((android.view.ViewGroup) home.findViewById(R.id.home_radioGroup)).getChildAt(4).performClick());
         waitUntil(() -> "张伟".equals(text(R.id.tv_wo_name)));
 
         StubServer.store().user(USER1).name = "张伟伟";
-        start = System.currentTimeMillis();
-        drag(view(R.id.ES_wo_scrollView), 600);
-        assertTrue(System.currentTimeMillis() - start < 1500);
+        quickly(() -> drag(view(R.id.ES_wo_scrollView), 600));
         waitUntil(() -> "张伟伟".equals(text(R.id.tv_wo_name)));
     }
 

@@ -229,9 +229,7 @@ public class HomeJobsTest extends AppTestBase {
         launchHome(); // a first launch, so the timed one below measures no first-run loading
         new ZhangZhen_Impl().sugar_deleteSharedPreferences(context(), "login_sitevisitor");
         slow("sitevisitor/", 3000);
-        long t = System.currentTimeMillis();
-        startHome();
-        assertTrue(System.currentTimeMillis() - t < 1500);
+        quickly(() -> startHome());
         waitUntil(() -> !new ZhangZhen_Impl().sugar_getSharedPreferences(context(), "login_sitevisitor", 0).isEmpty());
     }
 

@@ -153,9 +153,7 @@ public class AccountJobsTest extends AppTestBase {
         Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         type(login, R.id.et_shouji, PHONE1);
         type(login, R.id.et_mima, "123456");
-        long t = System.currentTimeMillis();
-        login.findViewById(R.id.btn_denglu).performClick();
-        assertTrue(System.currentTimeMillis() - t < 1500);
+        quickly(() -> login.findViewById(R.id.btn_denglu).performClick());
         waitUntil(login::isFinishing);
         assertEquals(USER1, Get_User_Id.get_User_id(login));
     }
@@ -166,17 +164,13 @@ public class AccountJobsTest extends AppTestBase {
         slow("setnewpassword", 3000);
         FindPW_Activity find = findPwFromSettings();
         type(find, R.id.et_shouji, PHONE1);
-        long t = System.currentTimeMillis();
-        find.findViewById(R.id.btn_hqyzm).performClick();
-        assertTrue(System.currentTimeMillis() - t < 1500);
+        quickly(() -> find.findViewById(R.id.btn_hqyzm).performClick());
         waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 
         type(find, R.id.et_mima1, "654321");
         type(find, R.id.et_mima2, "654321");
         type(find, R.id.et_yzm, StubServer.store().d.sms_codes.get(PHONE1));
-        t = System.currentTimeMillis();
-        find.findViewById(R.id.btn_submit).performClick();
-        assertTrue(System.currentTimeMillis() - t < 1500);
+        quickly(() -> find.findViewById(R.id.btn_submit).performClick());
         waitUntil(find::isFinishing);
         assertEquals("654321", StubServer.store().userByPhone(PHONE1).password);
     }

@@ -293,9 +293,7 @@ public class ErJiListJobsTest extends AppTestBase {
                 .putExtra("subchannel_name", "学习园地").putExtra("subchannel_id", "2");
         Robolectric.buildActivity(SY_pindao_list_Activity.class, more).setup(); // so the timed one measures no first-run loading
         slow("subchannel/", 3000);
-        long t = System.currentTimeMillis();
-        SY_pindao_list_Activity pindao = Robolectric.buildActivity(SY_pindao_list_Activity.class, more).setup().get();
-        assertTrue(System.currentTimeMillis() - t < 1500);
+        SY_pindao_list_Activity pindao = quickly(() -> Robolectric.buildActivity(SY_pindao_list_Activity.class, more).setup().get());
         GridView grid = (GridView) pindao.findViewById(R.id.gview_pindao);
         waitUntil(() -> grid.getAdapter().getCount() == StubServer.store().channel("2").sub.size());
 

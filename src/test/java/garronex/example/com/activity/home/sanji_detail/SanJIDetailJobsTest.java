@@ -138,20 +138,14 @@ public class SanJIDetailJobsTest extends AppTestBase {
         slow("detail", 3000);
         slow("like", 3000);
         slow("outdetail", 3000);
-        long t = System.currentTimeMillis();
-        SanJI_Detail_Activity detail = open("101", "true", "true", "true");
-        assertTrue(System.currentTimeMillis() - t < 1500);
+        SanJI_Detail_Activity detail = quickly(() -> open("101", "true", "true", "true"));
         WebView page = (WebView) detail.findViewById(R.id.wb_sanji_detail);
         waitUntil(() -> (StubServer.BASE + "h5/article/101").equals(shadowOf(page).getLastLoadedUrl()));
 
-        t = System.currentTimeMillis();
-        tap(detail, R.id.fl_xihuan);
-        assertTrue(System.currentTimeMillis() - t < 1500);
+        quickly(() -> tap(detail, R.id.fl_xihuan));
         waitUntil(() -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        t = System.currentTimeMillis();
-        tap(detail, R.id.iv_back);
-        assertTrue(System.currentTimeMillis() - t < 1500);
+        quickly(() -> tap(detail, R.id.iv_back));
         waitUntil(detail::isFinishing);
     }
 

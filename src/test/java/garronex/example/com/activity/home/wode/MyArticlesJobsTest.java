@@ -237,9 +237,7 @@ public class MyArticlesJobsTest extends AppTestBase {
     public void aSlowCountReplyDoesNotHoldUpMyArticles() {
         loggedIn();
         slow("articlenum", 3000);
-        long start = System.currentTimeMillis();
-        WoDeWenZhang_Activity mine = Robolectric.buildActivity(WoDeWenZhang_Activity.class).setup().get();
-        assertTrue(System.currentTimeMillis() - start < 1500);
+        WoDeWenZhang_Activity mine = quickly(() -> Robolectric.buildActivity(WoDeWenZhang_Activity.class).setup().get());
         waitUntil(() -> "2".equals(badge(mine, R.id.tv_yifabu)));
     }
 
@@ -285,18 +283,14 @@ public class MyArticlesJobsTest extends AppTestBase {
         slow("recall", 3000);
         slow("fabu", 3000);
         CunGao_Detail_Activity pending = preview(true);
-        long start = System.currentTimeMillis();
-        pending.btn_biubiu.performClick();
-        assertTrue(System.currentTimeMillis() - start < 1500);
+        quickly(() -> pending.btn_biubiu.performClick());
         waitUntil(pending::isFinishing);
         assertEquals("撤回成功", ShadowToast.getTextOfLatestToast());
 
         CunGao_Detail_Activity draft = preview(false);
         draft.btn_biubiu.performClick();
         Dialog ask = dialog();
-        start = System.currentTimeMillis();
-        ask.findViewById(R.id.giraffe_positive).performClick();
-        assertTrue(System.currentTimeMillis() - start < 1500);
+        quickly(() -> ask.findViewById(R.id.giraffe_positive).performClick());
         waitUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("操作成功！", text(ShadowDialog.getLatestDialog(), R.id.giraffe_title));
     }

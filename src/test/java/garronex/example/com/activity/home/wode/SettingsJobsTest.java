@@ -135,9 +135,7 @@ public class SettingsJobsTest extends AppTestBase {
         Home_Activity home = WoDeJobsTest.launchOnMyTab(true);
         SheZhi_Activity s = Robolectric.buildActivity(SheZhi_Activity.class).setup().get();
         slow("logout", 3000);
-        long start = System.currentTimeMillis();
-        s.findViewById(R.id.btn_tuichu).performClick();
-        assertTrue(System.currentTimeMillis() - start < 1500);
+        quickly(() -> s.findViewById(R.id.btn_tuichu).performClick());
         waitUntil(s::isFinishing);
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());
