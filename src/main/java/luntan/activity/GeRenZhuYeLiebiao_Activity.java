@@ -376,16 +376,16 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
             }
             Calendar c = Calendar.getInstance();
             if(date!=null) c.setTime(date);
-            String dd=c.get(Calendar.DAY_OF_MONTH)+"";
+            String dd=date==null ? "" : c.get(Calendar.DAY_OF_MONTH)+"";
             String MM=date==null ? "" : Canshu.get_Yue(date.getMonth())+"";
             String HHmm=date==null ? time : date.getHours()+":"+date.getMinutes()+"";
 
             // The day of the month goes to tv_time, the month label comes from Canshu.get_Yue
             // given the zero-based month from Date.getMonth, and hour and minute are joined with a
             // colon as plain integers.
-            myViewHolder.tv_time.setText(date==null ? "" : c.get(Calendar.DAY_OF_MONTH)+"");
-            myViewHolder.tv_time1.setText(date==null ? "" : Canshu.get_Yue(date.getMonth()));
-            myViewHolder.tv_time2.setText(date==null ? time : date.getHours()+":"+date.getMinutes()+"");
+            myViewHolder.tv_time.setText(dd);
+            myViewHolder.tv_time1.setText(MM);
+            myViewHolder.tv_time2.setText(HHmm);
             myViewHolder.tv_neirong.setText(lb.getContent());
             myViewHolder.tv_pindaomingc.setText(lb.getList());
 
