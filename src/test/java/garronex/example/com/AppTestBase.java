@@ -90,6 +90,10 @@ public abstract class AppTestBase {
         StubServer.reset();
         // Robolectric gives each test a new external storage folder; the app reads it once.
         sourceConfig.PATH1 = Environment.getExternalStorageDirectory().getPath() + "/garronex/";
+        // The screens are in touch mode, as after the user's first tap (otherwise the first
+        // focusable view takes the focus: the home page scrolls down to it, and a list scrolls
+        // back to it on its own after a drag).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // FileProvider keeps the folders it resolved in the first test.
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -105,9 +109,7 @@ public abstract class AppTestBase {
      * page. The notice ticker's thread is kept from running: under Robolectric its
      * SystemClock.sleep(3000) does not wait but moves the clock on, so it would post ticks without
      * pause and flood the main looper. Tests that need a tick send its message 199 to the
-     * fragment's handler, as that thread does. The screen is in touch mode, as after the user's
-     * tap on the launcher icon (otherwise the first focusable view takes the focus and the home
-     * page scrolls down to it).
+     * fragment's handler, as that thread does.
      */
     protected static Home_Activity launchHome() {
         final Home_Activity home = startHome();
@@ -126,7 +128,6 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         assertEquals(Home_Activity.class.getName(), launcher.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ActivityController<Home_Activity> controller = Robolectric.buildActivity(Home_Activity.class, launcher).create();
         final Home_Activity home = controller.get();
         home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
