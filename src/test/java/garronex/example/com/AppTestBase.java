@@ -300,10 +300,10 @@ public abstract class AppTestBase {
      * animation would then call the refresh listener when it ends, which Robolectric's animation
      * runner does not do, so the listener is called here as that end does. As a user does, it
      * first waits for the spinner of a load still running (a scroll that stopped at the list's end
-     * starts one) to go away, and for the list to show its top.
+     * starts one) to go away.
      */
     protected static void pullToRefresh(SwipeRefreshLayout layout) {
-        waitUntil(() -> !layout.isRefreshing() && !layout.canChildScrollUp());
+        waitUntil(() -> !layout.isRefreshing());
         drag(layout, 400);
         assertTrue(layout.isRefreshing());
         try {
