@@ -14,8 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A contract for network, file, preference and text helpers. Callers depend only on these
- * signatures, so changing any parameter or return type breaks every implementation and call site.
+ * Network, file, preference and text helpers.
  */
 public interface ZhangZhen_ {
     /**
@@ -40,10 +39,6 @@ public interface ZhangZhen_ {
 
     public String sugar_HttpPost1(String url, Map<String, String> map) throws Exception;
 
-    /**
-     * The raw Map allows keys and values of any type without a compile-time check. sugar_HttpPost1
-     * and sugar_HttpPost200 take Map<String, String> instead.
-     */
     public String sugar_HttpPost(String url, Map map) throws Exception;
 
     public String sugar_HttpGet(String uri) throws Exception;
@@ -51,21 +46,12 @@ public interface ZhangZhen_ {
     public String sugar_HttpPost200(String url, Map<String, String> map) throws Exception;
 
     /**
-     * Returns a connection rather than its content, so the caller owns the stream and must read it
-     * and disconnect.
+     * Opens a connection to the address; the caller reads it and disconnects.
      */
     public HttpURLConnection downFileConnection(String urlString) throws Exception;
 
-    /**
-     * HttpsURLConnection extends HttpURLConnection, so this result also works wherever
-     * downFileConnection's result is used, and it adds the TLS-specific setters.
-     */
     public HttpsURLConnection downFileConnection2(String urlString) throws Exception;
 
-    /**
-     * Modifiers such as final on interface parameters do not bind implementations, which may
-     * declare them differently.
-     */
     public String sugar_androidIdentityCard(final Context context) throws Exception;
 
     public long sugar_time_sj();
@@ -89,7 +75,7 @@ public interface ZhangZhen_ {
 
     public String sugar_outputfile(final String filePath);
 
-    public void sugar_inputfile(final String filePath, final String msg);
+    public void sugar_inputfile(final String msg, final String filePath);
 
     public boolean sugar_estfile(final String filePath);
 
@@ -101,17 +87,9 @@ public interface ZhangZhen_ {
 
     //--------------------------------------------------------------------------------------获取网络post_JSON数据
     public interface sugar_JsonCallback {
-        /**
-         * The callback may throw JSONException, so whatever invokes it has to catch or pass that
-         * on. sugar_getJson_ONE declares Exception, which covers it.
-         */
         public void sugar_getJSON(JSONObject result) throws JSONException;
     }
 
-    /**
-     * Declares Exception, so every caller must handle a checked failure even for network errors
-     * alone.
-     */
     public void sugar_getJson_ONE(String url, final sugar_JsonCallback dataCallBack) throws Exception;
 
     public String sugar_getAbout_text(String json_String) throws Exception;
