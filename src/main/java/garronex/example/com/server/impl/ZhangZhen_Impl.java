@@ -53,7 +53,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class ZhangZhen_Impl implements ZhangZhen_ {
 	public static SharedPreferences loginInfo;
-	static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static HostnameVerifier PLATFORM_VERIFIER = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			// Defer to the platform's standard hostname check
@@ -71,7 +71,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 		installDefaultTrust();
 		final HttpsURLConnection connection;
 		connection = (HttpsURLConnection) url.openConnection();
-		connection.setHostnameVerifier(DO_NOT_VERIFY);
+		connection.setHostnameVerifier(PLATFORM_VERIFIER);
 		return connection;
 	}
 
@@ -107,9 +107,8 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
 	@Override
 	public String full2Half(String src) {
-		// isEmpty returns true only for a real value, so null, "" and "null" are returned as given
-		// before toCharArray is reached.
-		if (!isEmpty(src)) {
+		// null, "" and "null" are returned as given.
+		if (!hasContent(src)) {
 			return src;
 		}
 		char[] c = src.toCharArray();
@@ -131,7 +130,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	@Override
 	public String half2Full(String s) {
 		// Same guard as full2Half: null, "" and "null" come back unchanged.
-		if (!isEmpty(s)) {
+		if (!hasContent(s)) {
 			return s;
 		}
 		char[] c = s.toCharArray();
@@ -445,7 +444,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	}
 
 	// Returns true when the string holds a real value (not null, "" or "null")
-	private boolean isEmpty(String str) {
+	private boolean hasContent(String str) {
 		if (str != null && !str.equals("") && !str.equals("null")) {
 			return true;
 		} else {
@@ -462,7 +461,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 		// Sources are tried in a fixed order: ANDROID_ID, then device id, then Wi-Fi MAC, then SIM
 		// serial, then a random UUID. The first source that holds a real value wins, and each
 		// result is prefixed with "S" and a source tag.
-		if (isEmpty(a)) {
+		if (hasContent(a)) {
 			deviceId.append("S").append("ANDID").append(a);
 			// Colons are stripped so that a MAC-style value produces a plain token.
 			return deviceId.toString().replace(":", "");
@@ -470,7 +469,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 			tm = (TelephonyManager) mContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			String b = tm.getDeviceId();
-			if (isEmpty(b)) {
+			if (hasContent(b)) {
 				deviceId.append("S").append("IMEI").append(b);
 				return deviceId.toString().replace(":", "");
 			} else {
@@ -479,14 +478,14 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 						.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo info = wifiManager.getConnectionInfo();
 				String c = info.getMacAddress();
-				if (isEmpty(c)) {
+				if (hasContent(c)) {
 					deviceId.append("S").append("WIFI").append(c);
 					return deviceId.toString().replace(":", "");
 				} else {
 					tm = (TelephonyManager) mContext
 							.getSystemService(Context.TELEPHONY_SERVICE);
 					String d = tm.getSimSerialNumber();
-					if (isEmpty(d)) {
+					if (hasContent(d)) {
 						deviceId.append("S").append("SN").append(d);
 						return deviceId.toString().replace(":", "");
 					} else {
@@ -750,7 +749,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	}
 
 	@Override
-	public void sugar_inputfile(String homecode, String path) {
+	public void sugar_inputfile(String msg, String path) {
 		try {
 			File f = new File(path);
 			// A path that does not exist yet is created with its folders; an existing file is
@@ -759,7 +758,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 				Log.v("EagleTag", "very good");
 				new File(path).getParentFile().mkdirs();
 				FileOutputStream fout = new FileOutputStream(path);
-				byte[] bytes = homecode.getBytes();
+				byte[] bytes = msg.getBytes();
 				fout.write(bytes);
 				fout.close();
 			}
@@ -992,7 +991,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	public boolean isNetworkAvailable(Context context) {
 		NetworkInfo networkInfo = null;
 		String WapAddress = "";
-		boolean anInt = false;
+		boolean available = false;
 		try {
 			ConnectivityManager manager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1021,13 +1020,13 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
 				// Reports true only when the active network is both available and connected; no
 				// active network gives false.
-				anInt = (networkInfo.isAvailable() && networkInfo.isConnected());
+				available = (networkInfo.isAvailable() && networkInfo.isConnected());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return anInt;
+		return available;
 	}
 
 	@Override
