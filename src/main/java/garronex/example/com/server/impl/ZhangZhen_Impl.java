@@ -69,8 +69,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 		// Installs a process-wide default socket factory, which affects every HttpsURLConnection
 		// opened afterwards, not only this one.
 		installDefaultTrust();
-		final HttpsURLConnection connection;
-		connection = (HttpsURLConnection) url.openConnection();
+		HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 		connection.setHostnameVerifier(PLATFORM_VERIFIER);
 		return connection;
 	}
@@ -119,7 +118,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 			if (c[i] >= 65281 && c[i] <= 65374) {
 				c[i] = (char) (c[i] - 65248);
 			} else if (c[i] == 12288) { // 空格
-				c[i] = (char) 32;
+				c[i] = ' ';
 
 			}
 
@@ -137,7 +136,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 		for (int i = 0; i < c.length; i++) {
 			// The space has to be tested before the general range, because 32 + 65248 would not
 			// give the ideographic space.
-			if (c[i] == 32) { // 半角空格
+			if (c[i] == ' ') { // 半角空格
 				c[i] = (char) 12288;
 			} else if (c[i] < 127) { // 其他符号都转全角
 				c[i] = (char) (c[i] + 65248);
@@ -274,9 +273,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
 		int responseCode = conn.getResponseCode(); // 返回的响应码，200，是正常响应，404失败
 
-		// getResponseCode is called a second time here; HttpURLConnection caches the status, so no
-		// second request is made.
-		if (conn.getResponseCode() == 200) {
+		if (responseCode == 200) {
 			String returnStr = new String(readStream(new BufferedInputStream(
 					conn.getInputStream())));
 
@@ -335,8 +332,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
 		// Only the status code is returned, as decimal text such as "200". The body is read only
 		// so that the stream is drained and closed.
-		if (conn.getResponseCode() == 200) {
-			// The body is consumed but only the response code is returned
+		if (responseCode == 200) {
 			new String(readStream(new BufferedInputStream(
 					conn.getInputStream())));
 		}
@@ -368,7 +364,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 			// A non-200 status leaves result as "", which is the same value returned after an
 			// exception, so callers cannot tell the two cases apart.
 			int res_code = con.getResponseCode();
-			if (con.getResponseCode() == 200) {
+			if (res_code == 200) {
 
 				InputStream in = new BufferedInputStream(
 
@@ -678,7 +674,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 		boolean flag = false;
 		// Entries are stored under keys "z0", "z1", and so on in list order. Stale keys beyond the
 		// new list size are not removed.
-		loginInfo = mContext.getSharedPreferences(Marking, 1 << 15);
+		loginInfo = mContext.getSharedPreferences(Marking, Context.MODE_APPEND);
 		loginEditor = loginInfo.edit();
 		for (int i = 0; i < list.size(); i++) {
 			loginEditor.putString("z" + i, list.get(i));
@@ -698,14 +694,14 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	@Override
 	public String sugar_getSharedPreferences(Context mContext, String Marking,
 			int position) {
-		loginInfo = mContext.getSharedPreferences(Marking, 1 << 15);
+		loginInfo = mContext.getSharedPreferences(Marking, Context.MODE_APPEND);
 		// An index that was never written returns "".
 		return loginInfo.getString("z" + position, "");
 	}
 
 	@Override
 	public void sugar_deleteSharedPreferences(Context mContext, String Marking) {
-		loginInfo = mContext.getSharedPreferences(Marking, 1 << 15);
+		loginInfo = mContext.getSharedPreferences(Marking, Context.MODE_APPEND);
 		loginInfo.edit().clear().commit();
 	}
 
@@ -843,8 +839,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 			is = mContext.getResources().openRawResource(id);
 		}
 
-		BitmapDrawable bmpDraw = null;
-		bmpDraw = new BitmapDrawable(is);
+		BitmapDrawable bmpDraw = new BitmapDrawable(is);
 		Bitmap bmp = bmpDraw.getBitmap();
 		Bitmap thumbBmp = ThumbnailUtils.extractThumbnail(bmp, w, h);
 		img.setImageBitmap(thumbBmp);
