@@ -78,8 +78,6 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	public String get_Assets(Context mContext, String name) throws Exception {
 		// 读取文件
 		InputStream is = mContext.getAssets().open(name);
-		// available() is taken as the whole asset size, and a single read call fills the buffer.
-		// Bytes that are not returned by that one read stay zero.
 		int size = is.available();
 		// Read the entire asset into a local byte buffer.
 		byte[] buffer = new byte[size];
@@ -199,8 +197,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
 			int responseCode = con.getResponseCode();
 
-			// Any status other than 200, and any exception, yields the same fixed message string
-			// rather than an exception, so callers have to compare against that text.
+			// Any status other than 200, and any exception, yields the same fixed message string.
 			if (200 == responseCode) {
 				// === 获取返回结果
 
@@ -279,13 +276,8 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
 			return returnStr;
 		} else {
-			// On a non-200 status getInputStream normally throws an IOException, so in practice
-			// the failure propagates to the caller instead of reaching the report.
 			String returnStr = new String(readStream(new BufferedInputStream(
 					conn.getInputStream())));
-			// The report call posts through sugar_HttpPost1 again; if that inner post also fails,
-			// Bug_GC1 catches and prints the exception, so the reporting cannot recurse without
-			// end.
 			Bug_GC1.HUISHOU(actionUrl + "!{}!" + sb.toString(), returnStr,
 					responseCode + "");
 			return returnStr;
@@ -361,8 +353,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 			con.setConnectTimeout(5000);
 
 			con.setUseCaches(false);
-			// A non-200 status leaves result as "", which is the same value returned after an
-			// exception, so callers cannot tell the two cases apart.
+			// A non-200 status, like an exception, leaves result as "".
 			int res_code = con.getResponseCode();
 			if (res_code == 200) {
 
@@ -488,9 +479,6 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 						String g = "";
 						if (true) {
 							if ("".equals(g)) {
-								// The UUID fallback is new on every call, so the identity is
-								// stable only while one of the earlier sources keeps returning a
-								// value.
 								String uuidStr = UUID.randomUUID().toString();
 								// The substrings skip the four hyphens at indexes 8, 13, 18 and
 								// 23, leaving 32 hex characters.
@@ -681,8 +669,6 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
 		}
 		try {
-			// commit() reports failure through its return value, which is ignored here, so the
-			// flag only turns false if commit throws.
 			loginEditor.commit();
 			flag = true;
 		} catch (Exception e) {
@@ -998,8 +984,6 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 					String apn = networkInfo.getExtraInfo().toLowerCase();
 					if (apn.endsWith("wap")) {
 					}
-					// WapAddress is computed but is not used in the result. Only availability and
-					// connection state decide the return value.
 					if (apn.equals("ctwap")) {
 						WapAddress = "10.0.0.200";
 					} else if (apn.endsWith("wap") && (!apn.equals("ctwap"))) {
@@ -1052,8 +1036,6 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 		}
 
 		static {
-			// The shared instance is created once, when the class is first initialized, and is
-			// used for every HUISHOU report.
 			sharedInstance = new ZhangZhen_Impl();
 		}
 
