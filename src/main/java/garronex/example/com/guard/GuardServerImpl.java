@@ -22,27 +22,19 @@ public class GuardServerImpl implements GuardServer {
 
     @Override
     public Brick wql_json_submit_set(String url) throws Exception {
-        // The fields below are set only inside the callback. They are filled when this method
-        // returns only if the callback has already run by then.
         final Brick info = new Brick();
-        // A missing key or a wrongly typed value makes getString throw JSONException out of the
-        // callback. Fields set before that point stay set, so the Brick can be partly filled.
         requestService.sugar_getJson_ONE(url,new ZhangZhen_.sugar_JsonCallback() {
             @Override
             public void sugar_getJSON(JSONObject jsonObject) throws JSONException {
                 info.setMessage(jsonObject.getString("message"));
                 info.setCode(jsonObject.getString("code"));
                 String second = jsonObject.getString("data");
-                // "data" is read as a string and parsed again. If it is not a JSON object, the
-                // cast on the next line throws ClassCastException instead of JSONException.
                 Object obj = new JSONTokener(second).nextValue();
                 JSONObject messgage = (JSONObject) obj;
                 info.setMsg(messgage.getString("msg"));
                 info.setStatus(messgage.getString("status"));
             }
         });
-        // This is returned right after the request call, whether or not the callback has filled
-        // it.
         return info;
     }
 
@@ -68,8 +60,6 @@ public class GuardServerImpl implements GuardServer {
 
     @Override
     public List<Brick> getjson_my_order_list(String url, final Context context) throws Exception {
-        // The list stays empty if "order_list" is missing, because the catch below swallows the
-        // error. It holds only the entries read before a failure.
         final List<Brick> info = new ArrayList<Brick>();
         requestService.sugar_getJson_ONE(url,new ZhangZhen_.sugar_JsonCallback() {
             @Override
@@ -97,8 +87,6 @@ public class GuardServerImpl implements GuardServer {
     //网站游客登录
     @Override
     public Brick wql_json_sitevisitor(String url) throws Exception {
-        // Only webuser_id and identity are taken from "data". msg and status are not read for a
-        // site visitor.
         final Brick info = new Brick();
         requestService.sugar_getJson_ONE(url,new ZhangZhen_.sugar_JsonCallback() {
             @Override
@@ -118,8 +106,6 @@ public class GuardServerImpl implements GuardServer {
 
     @Override
     public Brick wql_json_verify_login(String url) throws Exception {
-        // All of status, webuser_id, msg and identity are required, and a missing one throws.
-        // "card" alone is optional.
         final Brick info = new Brick();
         requestService.sugar_getJson_ONE(url,new ZhangZhen_.sugar_JsonCallback() {
             @Override
@@ -133,8 +119,7 @@ public class GuardServerImpl implements GuardServer {
                 info.setWebuser_id(messgage.getString("webuser_id"));
                 info.setMsg(messgage.getString("msg"));
                 info.setIdentity(messgage.getString("identity"));
-                // The card number is absent for some logins. A failure here leaves idcard unset
-                // and does not discard the fields already read.
+                // The card number is absent for some logins.
                 try {
                     info.setIdcard(messgage.getString("card"));
                 }catch (Exception ex){
@@ -149,7 +134,6 @@ public class GuardServerImpl implements GuardServer {
 
     @Override
     public Brick wql_json_logout(String url) throws Exception {
-        // Only "status" is read from "data". Any other content is ignored.
         final Brick info = new Brick();
         requestService.sugar_getJson_ONE(url,new ZhangZhen_.sugar_JsonCallback() {
             @Override
@@ -188,8 +172,6 @@ public class GuardServerImpl implements GuardServer {
 
     @Override
     public Brick wql_json_department(String url) throws Exception {
-        // message and code are not read here. Only the nested structure of "data" fills the
-        // result.
         final Brick info = new Brick();
         requestService.sugar_getJson_ONE(url, new ZhangZhen_.sugar_JsonCallback() {
             @Override
@@ -204,8 +186,6 @@ public class GuardServerImpl implements GuardServer {
                     // Each "first" entry must have a matching array in "second" under the same id.
                     JSONArray first = messgage.getJSONArray("first");
                     List<Brick> b_a = new ArrayList<Brick>();
-                    // A missing "second" object throws before the loop, so info is left with
-                    // neither list nor map set.
                     JSONObject object = messgage.getJSONObject("second");
                     for (int i = 0; i < first.length(); i++) {
 
@@ -219,9 +199,6 @@ public class GuardServerImpl implements GuardServer {
                         b_a.add(information);
 
                         List<Brick> b_b = new ArrayList<Brick>();
-                        // A first-level id with no array in "second" throws. The catch then drops
-                        // the whole result, including entries built so far, because setB_a and
-                        // setMapsecond run only after the loop.
                         JSONArray jsonArray = object.getJSONArray(a_id);
                         Brick second1 = new Brick();
                         for (int j = 0; j < jsonArray.length(); j++) {
@@ -233,18 +210,12 @@ public class GuardServerImpl implements GuardServer {
                             b_b.add(second2);
                         }
                         second1.setB_a(b_b);
-                        // If the same id appears twice in "first", the later entry replaces the
-                        // earlier one in the map, while b_a keeps both.
                         map.put(a_id, second1);
                     }
 
-                    // The list and the map are published together and only after every entry has
-                    // parsed.
                     info.setB_a(b_a);
                     info.setMapsecond(map);
                 }catch (Exception ex){
-                    // The error is discarded, and info keeps only the fields set before the
-                    // failure.
                     ex.getMessage();
                 }
             }
@@ -254,8 +225,6 @@ public class GuardServerImpl implements GuardServer {
 
     @Override
     public Brick wql_json_home(String url) throws Exception {
-        // The sections are parsed in order: inform, touti, channel, then activity. A failure in a
-        // later section leaves the earlier lists set and the later ones unset.
         final Brick info = new Brick();
         requestService.sugar_getJson_ONE(url,new ZhangZhen_.sugar_JsonCallback() {
             @Override
@@ -341,14 +310,11 @@ public class GuardServerImpl implements GuardServer {
                     list_c.add(br);
                 }
 
-                // If "activity" is missing, this throws and B_c is never set, even though list_c
-                // was built completely.
                 JSONObject activity = messgage.getJSONObject("activity");
                 info.setIs_show(activity.getString("is_show"));
                 info.setRount(activity.getString("rount"));
                 info.setImgtoupiao(activity.getString("img"));
 
-                // The channel list is attached only after the activity fields are read.
                 info.setB_c(list_c);
             }
         });
@@ -357,8 +323,6 @@ public class GuardServerImpl implements GuardServer {
 
     @Override
     public List<Brick> getjson_erji_list(String url, Context context) throws Exception {
-        // The list holds the items read before any failure. The catch means a missing key stops
-        // the loop without telling the caller.
         final List<Brick> info = new ArrayList<Brick>();
         requestService.sugar_getJson_ONE(url,new ZhangZhen_.sugar_JsonCallback() {
             @Override
@@ -392,8 +356,6 @@ public class GuardServerImpl implements GuardServer {
 
     @Override
     public Brick wql_json_detail(String url) throws Exception {
-        // Every field of "data" listed below is required. A missing one throws and leaves the
-        // later fields unset.
         final Brick info = new Brick();
         requestService.sugar_getJson_ONE(url,new ZhangZhen_.sugar_JsonCallback() {
             @Override
@@ -421,8 +383,6 @@ public class GuardServerImpl implements GuardServer {
 
     @Override
     public List<Brick> getjson_mylike(String url, Context context) throws Exception {
-        // Each entry keeps only id, pubdate and title. Errors are swallowed, so the list may be
-        // short or empty.
         final List<Brick> info = new ArrayList<Brick>();
         requestService.sugar_getJson_ONE(url,new ZhangZhen_.sugar_JsonCallback() {
             @Override
@@ -629,8 +589,6 @@ public class GuardServerImpl implements GuardServer {
 
     @Override
     public List<Brick> getjson_mycomment(String url, Context context) throws Exception {
-        // Each entry has a "pudate" array of values and a "comment" array of objects. A missing
-        // key drops that entry and ends the list.
         final List<Brick> info = new ArrayList<Brick>();
         requestService.sugar_getJson_ONE(url,new ZhangZhen_.sugar_JsonCallback() {
             @Override
@@ -681,8 +639,6 @@ public class GuardServerImpl implements GuardServer {
 
     @Override
     public List<Brick> getjson_search(String url, Context context) throws Exception {
-        // Every result must carry a "power" object. A result without one ends the list at that
-        // point.
         final List<Brick> info = new ArrayList<Brick>();
         requestService.sugar_getJson_ONE(url,new ZhangZhen_.sugar_JsonCallback() {
             @Override
@@ -713,8 +669,6 @@ public class GuardServerImpl implements GuardServer {
 
     @Override
     public Brick wql_json_subchannel(String url) throws Exception {
-        // The channel list is attached only after every channel has parsed. A failure part-way
-        // leaves B_c unset while code is already set.
         final Brick info = new Brick();
         final List<Brick> rect = new ArrayList<Brick>();
         requestService.sugar_getJson_ONE(url,new ZhangZhen_.sugar_JsonCallback() {
@@ -764,12 +718,9 @@ public class GuardServerImpl implements GuardServer {
                     JSONObject obo = messgage.getJSONObject(i);
                     aoi.setId(obo.getString("id"));
                     aoi.setImage2(obo.getString("name"));
-                    // "sub" must be a boolean here and is stored in is_read. An array or object
-                    // under that key throws.
                     aoi.setIs_read(obo.getBoolean("sub"));
                     braik.add(aoi);
                 }
-                // B_a is set only after the loop, so any failure leaves the returned Brick empty.
                 info.setB_a(braik);
             }
         });
