@@ -40,9 +40,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView>
 	protected ScrollView createRefreshableView(Context context, AttributeSet attrs)
 	{
 		
-		final ScrollView scrollView;
-		
-		scrollView = new ScrollView(context);
+		final ScrollView scrollView = new ScrollView(context);
 		
 		//修改scrollView控件属性
 		scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -76,8 +74,6 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView>
 						sx_hd.sx10();
 					}
 				}
-				// Returning false leaves the event unconsumed, so the ScrollView still scrolls
-				// normally.
 				return false;
 			}
 		});
