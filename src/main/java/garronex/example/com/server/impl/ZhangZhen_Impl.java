@@ -443,37 +443,37 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	public String sugar_androidIdentityCard(Context mContext) throws Exception {
 		TelephonyManager tm;
 		StringBuilder deviceId = new StringBuilder();
-		String a = Settings.Secure.getString(mContext.getContentResolver(),
+		String androidId = Settings.Secure.getString(mContext.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		// Sources are tried in a fixed order: ANDROID_ID, then device id, then Wi-Fi MAC, then SIM
 		// serial, then a random UUID. The first source that holds a real value wins, and each
 		// result is prefixed with "S" and a source tag.
-		if (hasContent(a)) {
-			deviceId.append("S").append("ANDID").append(a);
+		if (hasContent(androidId)) {
+			deviceId.append("S").append("ANDID").append(androidId);
 			// Colons are stripped so that a MAC-style value produces a plain token.
 			return deviceId.toString().replace(":", "");
 		} else {
 			tm = (TelephonyManager) mContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String b = tm.getDeviceId();
-			if (hasContent(b)) {
-				deviceId.append("S").append("IMEI").append(b);
+			String imei = tm.getDeviceId();
+			if (hasContent(imei)) {
+				deviceId.append("S").append("IMEI").append(imei);
 				return deviceId.toString().replace(":", "");
 			} else {
 
 				WifiManager wifiManager = (WifiManager) mContext
 						.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo info = wifiManager.getConnectionInfo();
-				String c = info.getMacAddress();
-				if (hasContent(c)) {
-					deviceId.append("S").append("WIFI").append(c);
+				String mac = info.getMacAddress();
+				if (hasContent(mac)) {
+					deviceId.append("S").append("WIFI").append(mac);
 					return deviceId.toString().replace(":", "");
 				} else {
 					tm = (TelephonyManager) mContext
 							.getSystemService(Context.TELEPHONY_SERVICE);
-					String d = tm.getSimSerialNumber();
-					if (hasContent(d)) {
-						deviceId.append("S").append("SN").append(d);
+					String simSerial = tm.getSimSerialNumber();
+					if (hasContent(simSerial)) {
+						deviceId.append("S").append("SN").append(simSerial);
 						return deviceId.toString().replace(":", "");
 					} else {
 						String g = "";
