@@ -53,7 +53,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class ZhangZhen_Impl implements ZhangZhen_ {
 	public static SharedPreferences loginInfo;
-	static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static HostnameVerifier PLATFORM_VERIFIER = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			// Defer to the platform's standard hostname check
@@ -69,9 +69,8 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 		// Installs a process-wide default socket factory, which affects every HttpsURLConnection
 		// opened afterwards, not only this one.
 		installDefaultTrust();
-		final HttpsURLConnection connection;
-		connection = (HttpsURLConnection) url.openConnection();
-		connection.setHostnameVerifier(DO_NOT_VERIFY);
+		HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+		connection.setHostnameVerifier(PLATFORM_VERIFIER);
 		return connection;
 	}
 
@@ -79,8 +78,6 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	public String get_Assets(Context mContext, String name) throws Exception {
 		// 读取文件
 		InputStream is = mContext.getAssets().open(name);
-		// available() is taken as the whole asset size, and a single read call fills the buffer.
-		// Bytes that are not returned by that one read stay zero.
 		int size = is.available();
 		// Read the entire asset into a local byte buffer.
 		byte[] buffer = new byte[size];
@@ -107,9 +104,8 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
 	@Override
 	public String full2Half(String src) {
-		// isEmpty returns true only for a real value, so null, "" and "null" are returned as given
-		// before toCharArray is reached.
-		if (!isEmpty(src)) {
+		// null, "" and "null" are returned as given.
+		if (!hasContent(src)) {
 			return src;
 		}
 		char[] c = src.toCharArray();
@@ -120,7 +116,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 			if (c[i] >= 65281 && c[i] <= 65374) {
 				c[i] = (char) (c[i] - 65248);
 			} else if (c[i] == 12288) { // 空格
-				c[i] = (char) 32;
+				c[i] = ' ';
 
 			}
 
@@ -131,14 +127,14 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	@Override
 	public String half2Full(String s) {
 		// Same guard as full2Half: null, "" and "null" come back unchanged.
-		if (!isEmpty(s)) {
+		if (!hasContent(s)) {
 			return s;
 		}
 		char[] c = s.toCharArray();
 		for (int i = 0; i < c.length; i++) {
 			// The space has to be tested before the general range, because 32 + 65248 would not
 			// give the ideographic space.
-			if (c[i] == 32) { // 半角空格
+			if (c[i] == ' ') { // 半角空格
 				c[i] = (char) 12288;
 			} else if (c[i] < 127) { // 其他符号都转全角
 				c[i] = (char) (c[i] + 65248);
@@ -201,8 +197,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
 			int responseCode = con.getResponseCode();
 
-			// Any status other than 200, and any exception, yields the same fixed message string
-			// rather than an exception, so callers have to compare against that text.
+			// Any status other than 200, and any exception, yields the same fixed message string.
 			if (200 == responseCode) {
 				// === 获取返回结果
 
@@ -275,21 +270,14 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
 		int responseCode = conn.getResponseCode(); // 返回的响应码，200，是正常响应，404失败
 
-		// getResponseCode is called a second time here; HttpURLConnection caches the status, so no
-		// second request is made.
-		if (conn.getResponseCode() == 200) {
+		if (responseCode == 200) {
 			String returnStr = new String(readStream(new BufferedInputStream(
 					conn.getInputStream())));
 
 			return returnStr;
 		} else {
-			// On a non-200 status getInputStream normally throws an IOException, so in practice
-			// the failure propagates to the caller instead of reaching the report.
 			String returnStr = new String(readStream(new BufferedInputStream(
 					conn.getInputStream())));
-			// The report call posts through sugar_HttpPost1 again; if that inner post also fails,
-			// Bug_GC1 catches and prints the exception, so the reporting cannot recurse without
-			// end.
 			Bug_GC1.HUISHOU(actionUrl + "!{}!" + sb.toString(), returnStr,
 					responseCode + "");
 			return returnStr;
@@ -336,8 +324,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
 		// Only the status code is returned, as decimal text such as "200". The body is read only
 		// so that the stream is drained and closed.
-		if (conn.getResponseCode() == 200) {
-			// The body is consumed but only the response code is returned
+		if (responseCode == 200) {
 			new String(readStream(new BufferedInputStream(
 					conn.getInputStream())));
 		}
@@ -366,10 +353,9 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 			con.setConnectTimeout(5000);
 
 			con.setUseCaches(false);
-			// A non-200 status leaves result as "", which is the same value returned after an
-			// exception, so callers cannot tell the two cases apart.
+			// A non-200 status, like an exception, leaves result as "".
 			int res_code = con.getResponseCode();
-			if (con.getResponseCode() == 200) {
+			if (res_code == 200) {
 
 				InputStream in = new BufferedInputStream(
 
@@ -445,7 +431,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	}
 
 	// Returns true when the string holds a real value (not null, "" or "null")
-	private boolean isEmpty(String str) {
+	private boolean hasContent(String str) {
 		if (str != null && !str.equals("") && !str.equals("null")) {
 			return true;
 		} else {
@@ -457,45 +443,42 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	public String sugar_androidIdentityCard(Context mContext) throws Exception {
 		TelephonyManager tm;
 		StringBuilder deviceId = new StringBuilder();
-		String a = Settings.Secure.getString(mContext.getContentResolver(),
+		String androidId = Settings.Secure.getString(mContext.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		// Sources are tried in a fixed order: ANDROID_ID, then device id, then Wi-Fi MAC, then SIM
 		// serial, then a random UUID. The first source that holds a real value wins, and each
 		// result is prefixed with "S" and a source tag.
-		if (isEmpty(a)) {
-			deviceId.append("S").append("ANDID").append(a);
+		if (hasContent(androidId)) {
+			deviceId.append("S").append("ANDID").append(androidId);
 			// Colons are stripped so that a MAC-style value produces a plain token.
 			return deviceId.toString().replace(":", "");
 		} else {
 			tm = (TelephonyManager) mContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String b = tm.getDeviceId();
-			if (isEmpty(b)) {
-				deviceId.append("S").append("IMEI").append(b);
+			String imei = tm.getDeviceId();
+			if (hasContent(imei)) {
+				deviceId.append("S").append("IMEI").append(imei);
 				return deviceId.toString().replace(":", "");
 			} else {
 
 				WifiManager wifiManager = (WifiManager) mContext
 						.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo info = wifiManager.getConnectionInfo();
-				String c = info.getMacAddress();
-				if (isEmpty(c)) {
-					deviceId.append("S").append("WIFI").append(c);
+				String mac = info.getMacAddress();
+				if (hasContent(mac)) {
+					deviceId.append("S").append("WIFI").append(mac);
 					return deviceId.toString().replace(":", "");
 				} else {
 					tm = (TelephonyManager) mContext
 							.getSystemService(Context.TELEPHONY_SERVICE);
-					String d = tm.getSimSerialNumber();
-					if (isEmpty(d)) {
-						deviceId.append("S").append("SN").append(d);
+					String simSerial = tm.getSimSerialNumber();
+					if (hasContent(simSerial)) {
+						deviceId.append("S").append("SN").append(simSerial);
 						return deviceId.toString().replace(":", "");
 					} else {
 						String g = "";
 						if (true) {
 							if ("".equals(g)) {
-								// The UUID fallback is new on every call, so the identity is
-								// stable only while one of the earlier sources keeps returning a
-								// value.
 								String uuidStr = UUID.randomUUID().toString();
 								// The substrings skip the four hyphens at indexes 8, 13, 18 and
 								// 23, leaving 32 hex characters.
@@ -679,15 +662,13 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 		boolean flag = false;
 		// Entries are stored under keys "z0", "z1", and so on in list order. Stale keys beyond the
 		// new list size are not removed.
-		loginInfo = mContext.getSharedPreferences(Marking, 1 << 15);
+		loginInfo = mContext.getSharedPreferences(Marking, Context.MODE_APPEND);
 		loginEditor = loginInfo.edit();
 		for (int i = 0; i < list.size(); i++) {
 			loginEditor.putString("z" + i, list.get(i));
 
 		}
 		try {
-			// commit() reports failure through its return value, which is ignored here, so the
-			// flag only turns false if commit throws.
 			loginEditor.commit();
 			flag = true;
 		} catch (Exception e) {
@@ -699,14 +680,14 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	@Override
 	public String sugar_getSharedPreferences(Context mContext, String Marking,
 			int position) {
-		loginInfo = mContext.getSharedPreferences(Marking, 1 << 15);
+		loginInfo = mContext.getSharedPreferences(Marking, Context.MODE_APPEND);
 		// An index that was never written returns "".
 		return loginInfo.getString("z" + position, "");
 	}
 
 	@Override
 	public void sugar_deleteSharedPreferences(Context mContext, String Marking) {
-		loginInfo = mContext.getSharedPreferences(Marking, 1 << 15);
+		loginInfo = mContext.getSharedPreferences(Marking, Context.MODE_APPEND);
 		loginInfo.edit().clear().commit();
 	}
 
@@ -750,7 +731,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	}
 
 	@Override
-	public void sugar_inputfile(String homecode, String path) {
+	public void sugar_inputfile(String msg, String path) {
 		try {
 			File f = new File(path);
 			// A path that does not exist yet is created with its folders; an existing file is
@@ -759,7 +740,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 				Log.v("EagleTag", "very good");
 				new File(path).getParentFile().mkdirs();
 				FileOutputStream fout = new FileOutputStream(path);
-				byte[] bytes = homecode.getBytes();
+				byte[] bytes = msg.getBytes();
 				fout.write(bytes);
 				fout.close();
 			}
@@ -844,8 +825,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 			is = mContext.getResources().openRawResource(id);
 		}
 
-		BitmapDrawable bmpDraw = null;
-		bmpDraw = new BitmapDrawable(is);
+		BitmapDrawable bmpDraw = new BitmapDrawable(is);
 		Bitmap bmp = bmpDraw.getBitmap();
 		Bitmap thumbBmp = ThumbnailUtils.extractThumbnail(bmp, w, h);
 		img.setImageBitmap(thumbBmp);
@@ -992,7 +972,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 	public boolean isNetworkAvailable(Context context) {
 		NetworkInfo networkInfo = null;
 		String WapAddress = "";
-		boolean anInt = false;
+		boolean available = false;
 		try {
 			ConnectivityManager manager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1004,8 +984,6 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 					String apn = networkInfo.getExtraInfo().toLowerCase();
 					if (apn.endsWith("wap")) {
 					}
-					// WapAddress is computed but is not used in the result. Only availability and
-					// connection state decide the return value.
 					if (apn.equals("ctwap")) {
 						WapAddress = "10.0.0.200";
 					} else if (apn.endsWith("wap") && (!apn.equals("ctwap"))) {
@@ -1021,13 +999,13 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 
 				// Reports true only when the active network is both available and connected; no
 				// active network gives false.
-				anInt = (networkInfo.isAvailable() && networkInfo.isConnected());
+				available = (networkInfo.isAvailable() && networkInfo.isConnected());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return anInt;
+		return available;
 	}
 
 	@Override
@@ -1058,8 +1036,6 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
 		}
 
 		static {
-			// The shared instance is created once, when the class is first initialized, and is
-			// used for every HUISHOU report.
 			sharedInstance = new ZhangZhen_Impl();
 		}
 
