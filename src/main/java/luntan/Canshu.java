@@ -18,7 +18,7 @@ public class Canshu {
 	 * @return
 	 */
 	public static String get_yonghu_kt_id(Context context,String userid) {
-		return  zz_.sugar_getSharedPreferences(context,userid, Context.MODE_PRIVATE);
+		return  zz_.sugar_getSharedPreferences(context,userid, 0);
 	}
 	/**
 	 * 获取用户名
