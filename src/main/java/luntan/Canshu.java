@@ -59,8 +59,8 @@ public class Canshu {
 	 * @param context
 	 */
 	public static void get_TuiChu(Context context) {
-		// Logout overwrites both keys with a one-element list holding an empty string. Readers of
-		// index 1 or 2 under luntanid then see no stored value at those positions.
+		// Logout overwrites both keys with a one-element list holding an empty string. Only index 0
+		// is cleared: index 1 and 2 under luntanid keep their old values.
 		List<String> List = new ArrayList<>();
 		List.add("");
 		zz_.sugar_setSharedPreferencesEditor(context,"yonghuming", List);
