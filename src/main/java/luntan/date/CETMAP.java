@@ -91,8 +91,6 @@ public class CETMAP {
 
 	public static Response nihao(String url) {
 
-		final String[] str = { "" };
-
 		final Response[] rr = { null };
 
 
@@ -117,7 +115,6 @@ public class CETMAP {
 
 				try {
 					String string = response.body().string();
-					str[0] = string;
 					rr[0] = response.newBuilder().body(ResponseBody.create(response.body().contentType(), string)).build();
 				} finally {
 					done.countDown();
