@@ -19,21 +19,21 @@ import okhttp3.ResponseBody;
 
 public class CETMAP {
 
-	public static String sugar_HttpGetMap(String huanhuan,
+	public static String sugar_HttpGetMap(String baseUrl,
 			Map<String, String> params) throws Exception {
 
 		String result = "";
 
 		StringBuilder builder = new StringBuilder();
 
-		boolean no = true;
+		boolean first = true;
 		for (String key : params.keySet()) {
 
-			if (no) {
+			if (first) {
 				builder.append(key + "=");
 				builder.append(URLEncoder
 						.encode(params.get(key) + "", "UTF-8"));
-				no = false;
+				first = false;
 				continue;
 			} else {
 				builder.append("&" + key + "=");
@@ -42,7 +42,7 @@ public class CETMAP {
 			}
 		}
 
-		String strUrlPath = huanhuan + "?" + builder.toString();
+		String strUrlPath = baseUrl + "?" + builder.toString();
 		HttpURLConnection conn = null;
 		try {
 
@@ -89,9 +89,9 @@ public class CETMAP {
 		return baos.toByteArray();
 	}
 
-	public static Response nihao(String url) {
+	public static Response httpGet(String url) {
 
-		final Response[] rr = { null };
+		final Response[] reply = { null };
 
 
 		OkHttpClient okHttpClient = new OkHttpClient();
@@ -115,7 +115,7 @@ public class CETMAP {
 
 				try {
 					String string = response.body().string();
-					rr[0] = response.newBuilder().body(ResponseBody.create(response.body().contentType(), string)).build();
+					reply[0] = response.newBuilder().body(ResponseBody.create(response.body().contentType(), string)).build();
 				} finally {
 					done.countDown();
 				}
@@ -126,6 +126,6 @@ public class CETMAP {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		return rr[0];
+		return reply[0];
 	}
 }
