@@ -45,10 +45,10 @@ public interface IImgFresco {
      * 显示网络图片 Boolean是否自动播放动画 boolean是否循环
      * @param draweeView
      * @param url
-     * @param z
-     * @param b
+     * @param autoPlay
+     * @param loop
      */
-     void LoadURL(SimpleDraweeView draweeView, String url, boolean z, boolean b);
+     void LoadURL(SimpleDraweeView draweeView, String url, boolean autoPlay, boolean loop);
 
     /**
      * 显示本地图片

@@ -112,7 +112,7 @@ public class ImgFresco_v1 implements IImgFresco {
 
 
     @Override
-    public void LoadURL(SimpleDraweeView draweeView, String url, boolean z, boolean b) {
+    public void LoadURL(SimpleDraweeView draweeView, String url, boolean autoPlay, boolean loop) {
 
     }
 }
