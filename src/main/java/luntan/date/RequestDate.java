@@ -7,8 +7,6 @@ public abstract class RequestDate {
 	
 	public static String RequestLieBiaoDate(Context context,String url){
 		
-		String result = "";
-		
-		return result;
+		return "";
 	}
 }

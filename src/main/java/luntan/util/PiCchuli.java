@@ -38,10 +38,8 @@ public class PiCchuli {
 
 		int changd = kuan * kuann / chang;
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(kuann,
+		return new LinearLayout.LayoutParams(kuann,
 				changd);
-
-		return params;
 
 	}
 
@@ -59,10 +57,8 @@ public class PiCchuli {
 
 		int changd = kuan * kuann / chang;
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(kuann,
+		return new LinearLayout.LayoutParams(kuann,
 				changd);
-
-		return params;
 
 	}
 
