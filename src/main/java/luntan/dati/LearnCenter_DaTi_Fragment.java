@@ -120,7 +120,7 @@ public class LearnCenter_DaTi_Fragment extends Fragment {
         // 支持多窗口
         settings.setSupportMultipleWindows(true);
         settings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {   //支持Https、http混合加载
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {   //支持Https、http混合加载
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         web_html.setWebViewClient(new WebViewClient() {
