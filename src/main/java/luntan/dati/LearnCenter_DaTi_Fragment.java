@@ -132,10 +132,10 @@ public class LearnCenter_DaTi_Fragment extends Fragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                String no = Canshu.get_User_card(getActivity());
+                String idCard = Canshu.get_User_card(getActivity());
                 // 身份证号只交给答题页自己的站点
                 if (Uri.parse(dtUrl).getHost().equals(Uri.parse(url).getHost())) {
-                    web_html.loadUrl("javascript:getidcard('" + no + "')");
+                    web_html.loadUrl("javascript:getidcard('" + idCard + "')");
                 }
                 view.clearCache(true);
             }
