@@ -96,16 +96,10 @@ public class YueLanShi_Shouye_Fragment extends BaseFragment {
     private void setdate() {
         meizis = new ArrayList<>();
         mAdapter = new MyAdapter();
-        // The adapter is assigned twice; the one attached to the RecyclerView is the second
-        // instance, which is the one later notified.
         recyclerview.setAdapter(mAdapter = new MyAdapter());
         shuaxinliebiao(LOAD_FIRST);
     }
 
-    /**
-     * The odd argument is never read: first load, pull-to-refresh and any other caller all fetch
-     * the same list with the same empty parameter map, and the page field is not sent.
-     */
     public void shuaxinliebiao(final int odd) {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
@@ -130,9 +124,6 @@ public class YueLanShi_Shouye_Fragment extends BaseFragment {
                         // A reply without data or without its list is a failed load too; the
                         // books shown are kept.
                         if (answerRefreshBean.getData().getList() == null) throw new IOException("no list");
-                        // The adapter reads meizis on every bind and count, so replacing the list
-                        // here is what the following notifyDataSetChanged makes visible; the list
-                        // is never appended to, so every load replaces the whole contents.
                         meizis = answerRefreshBean.getData().getList();
                         mAdapter.notifyDataSetChanged();
 
@@ -143,8 +134,6 @@ public class YueLanShi_Shouye_Fragment extends BaseFragment {
                         } else {
                             zanwushuju.setVisibility(View.GONE);
                         }
-                        // Stopping the spinner only after the list and the empty view are updated
-                        // keeps the animation running for the whole load.
                         swipeRefreshLayout.setRefreshing(false);//设置完所有数据结束UI动画
                     }
                 }, new Consumer<Throwable>() {
@@ -175,17 +164,11 @@ public class YueLanShi_Shouye_Fragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The last visible position is recorded on every scroll event, but nothing in this
-                // class reads it.
                 lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
             }
         });
     }
 
-    /**
-     * The type argument is ignored and the map is always empty, so the list request carries no
-     * parameters.
-     */
     public Map<String, String> getDingdanMap(int type) {
         Map<String, String> p = new HashMap<>();
         return p;
@@ -232,8 +215,6 @@ public class YueLanShi_Shouye_Fragment extends BaseFragment {
                 zSugar.toast(getActivity(), "无网络请重试");
                 return;
             }
-            // The position is looked up at click time rather than captured at bind time, so it
-            // follows the row after the data changes.
             int position = recyclerview.getChildAdapterPosition(v);
             Intent intent = new Intent();
             // The next screen receives the item's id under "tz_id" and its title under "title";
