@@ -100,7 +100,7 @@ public class YueLanShi_Shouye_Fragment extends BaseFragment {
         shuaxinliebiao(LOAD_FIRST);
     }
 
-    public void shuaxinliebiao(final int odd) {
+    public void shuaxinliebiao(final int loadType) {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
