@@ -128,36 +128,36 @@ public class Canshu {
 
 	public static int get_dengjiGR(int dengji) {
 		// Levels outside 2..9, including 0, 1 and negatives, keep this default drawable.
-		int jxCai=R.drawable.jx_xb_bai;
+		int jxBai=R.drawable.jx_xb_bai;
 		switch (dengji) {
 		case 2:
-			jxCai=R.drawable.jx_bz_bai;
+			jxBai=R.drawable.jx_bz_bai;
 			break;
 		case 3:
-			jxCai=R.drawable.jx_pz_bai;
+			jxBai=R.drawable.jx_pz_bai;
 			break;
 		case 4:
-			jxCai=R.drawable.jx_lz_bai;
+			jxBai=R.drawable.jx_lz_bai;
 			break;
 		case 5:
-			jxCai=R.drawable.jx_yz_bai;
+			jxBai=R.drawable.jx_yz_bai;
 			break;
 		case 6:
-			jxCai=R.drawable.jx_tz_bai;
+			jxBai=R.drawable.jx_tz_bai;
 			break;
 		case 7:
-			jxCai=R.drawable.jx_lvz_bai;
+			jxBai=R.drawable.jx_lvz_bai;
 			break;
 		case 8:
-			jxCai=R.drawable.jx_sz_bai;
+			jxBai=R.drawable.jx_sz_bai;
 			break;
 		case 9:
-			jxCai=R.drawable.jx_jz_bai;
+			jxBai=R.drawable.jx_jz_bai;
 			break;
 		default:
 			break;
 		}
-		return jxCai;
+		return jxBai;
 	}
 	public static int get_dengjiLb(int dengji) {
 		// Same level mapping as get_dengjiGR, using the cai drawables instead of the bai ones.
