@@ -61,10 +61,10 @@ public class Canshu {
 	public static void get_TuiChu(Context context) {
 		// Logout overwrites both keys with a one-element list holding an empty string. Only index 0
 		// is cleared: index 1 and 2 under luntanid keep their old values.
-		List<String> List = new ArrayList<>();
-		List.add("");
-		zz_.sugar_setSharedPreferencesEditor(context,"yonghuming", List);
-		zz_.sugar_setSharedPreferencesEditor(context,"luntanid", List);
+		List<String> empty = new ArrayList<>();
+		empty.add("");
+		zz_.sugar_setSharedPreferencesEditor(context,"yonghuming", empty);
+		zz_.sugar_setSharedPreferencesEditor(context,"luntanid", empty);
 	}
 	/**
 	 * 获取登录用户的idcard
