@@ -18,7 +18,7 @@ public class Canshu {
 	 * @return
 	 */
 	public static String get_yonghu_kt_id(Context context,String userid) {
-		return  zz_.sugar_getSharedPreferences(context,userid, Context.MODE_PRIVATE);
+		return  zz_.sugar_getSharedPreferences(context,userid, 0);
 	}
 	/**
 	 * 获取用户名
@@ -59,12 +59,12 @@ public class Canshu {
 	 * @param context
 	 */
 	public static void get_TuiChu(Context context) {
-		// Logout overwrites both keys with a one-element list holding an empty string. Readers of
-		// index 1 or 2 under luntanid then see no stored value at those positions.
-		List<String> List = new ArrayList<>();
-		List.add("");
-		zz_.sugar_setSharedPreferencesEditor(context,"yonghuming", List);
-		zz_.sugar_setSharedPreferencesEditor(context,"luntanid", List);
+		// Logout overwrites both keys with a one-element list holding an empty string. Only index 0
+		// is cleared: index 1 and 2 under luntanid keep their old values.
+		List<String> empty = new ArrayList<>();
+		empty.add("");
+		zz_.sugar_setSharedPreferencesEditor(context,"yonghuming", empty);
+		zz_.sugar_setSharedPreferencesEditor(context,"luntanid", empty);
 	}
 	/**
 	 * 获取登录用户的idcard
@@ -128,36 +128,36 @@ public class Canshu {
 
 	public static int get_dengjiGR(int dengji) {
 		// Levels outside 2..9, including 0, 1 and negatives, keep this default drawable.
-		int jxCai=R.drawable.jx_xb_bai;
+		int jxBai=R.drawable.jx_xb_bai;
 		switch (dengji) {
 		case 2:
-			jxCai=R.drawable.jx_bz_bai;
+			jxBai=R.drawable.jx_bz_bai;
 			break;
 		case 3:
-			jxCai=R.drawable.jx_pz_bai;
+			jxBai=R.drawable.jx_pz_bai;
 			break;
 		case 4:
-			jxCai=R.drawable.jx_lz_bai;
+			jxBai=R.drawable.jx_lz_bai;
 			break;
 		case 5:
-			jxCai=R.drawable.jx_yz_bai;
+			jxBai=R.drawable.jx_yz_bai;
 			break;
 		case 6:
-			jxCai=R.drawable.jx_tz_bai;
+			jxBai=R.drawable.jx_tz_bai;
 			break;
 		case 7:
-			jxCai=R.drawable.jx_lvz_bai;
+			jxBai=R.drawable.jx_lvz_bai;
 			break;
 		case 8:
-			jxCai=R.drawable.jx_sz_bai;
+			jxBai=R.drawable.jx_sz_bai;
 			break;
 		case 9:
-			jxCai=R.drawable.jx_jz_bai;
+			jxBai=R.drawable.jx_jz_bai;
 			break;
 		default:
 			break;
 		}
-		return jxCai;
+		return jxBai;
 	}
 	public static int get_dengjiLb(int dengji) {
 		// Same level mapping as get_dengjiGR, using the cai drawables instead of the bai ones.

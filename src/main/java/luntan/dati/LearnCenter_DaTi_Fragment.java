@@ -120,7 +120,7 @@ public class LearnCenter_DaTi_Fragment extends Fragment {
         // 支持多窗口
         settings.setSupportMultipleWindows(true);
         settings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {   //支持Https、http混合加载
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {   //支持Https、http混合加载
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         web_html.setWebViewClient(new WebViewClient() {
@@ -132,10 +132,10 @@ public class LearnCenter_DaTi_Fragment extends Fragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                String no = Canshu.get_User_card(getActivity());
+                String idCard = Canshu.get_User_card(getActivity());
                 // 身份证号只交给答题页自己的站点
                 if (Uri.parse(dtUrl).getHost().equals(Uri.parse(url).getHost())) {
-                    web_html.loadUrl("javascript:getidcard('" + no + "')");
+                    web_html.loadUrl("javascript:getidcard('" + idCard + "')");
                 }
                 view.clearCache(true);
             }
