@@ -215,13 +215,13 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         int max = imageViews.size() - 1;
-        currentPosition = arg0;
+        currentPosition = position;
         if (isCycle && max >= 2) {
-            if (arg0 == 0) {
+            if (position == 0) {
                 currentPosition = max - 1;
-            } else if (arg0 == max) {
+            } else if (position == max) {
                 currentPosition = 1;
             }
         }
