@@ -353,21 +353,21 @@ public class Shouye_Fragment extends Fragment {
         List<Brick> list = brick.getB_b();
         String[] tp_array = new String[list.size()];
         String[] id_array = new String[list.size()];
-        String[] shareX_array = new String[list.size()];
-        String[] shareY_array = new String[list.size()];
+        String[] read_array = new String[list.size()];
+        String[] like_array = new String[list.size()];
 
-        String[] likeX_array = new String[list.size()];
-        String[] likeY_array = new String[list.size()];
+        String[] praise_array = new String[list.size()];
+        String[] comment_array = new String[list.size()];
 
         if (brick == null) {
             for (int i = 0; i < 1; i++) {
                 tp_array[i] = "";
                 id_array[i] = "";
-                shareX_array[i] = "";
-                shareY_array[i] = "";
+                read_array[i] = "";
+                like_array[i] = "";
 
-                likeX_array[i] = "";
-                likeY_array[i] = "";
+                praise_array[i] = "";
+                comment_array[i] = "";
             }
         } else {
             for (int i = 0; i < list.size(); i++) {
@@ -382,15 +382,15 @@ public class Shouye_Fragment extends Fragment {
                 id_array[i] = list.get(i).getId();
                 // MoTo reads these as the login flag (is_read) and the like, praise and comment
                 // flags of the article it opens, written as "true" or "false".
-                shareX_array[i] = list.get(i).is_read() + "";
-                shareY_array[i] = list.get(i).isLike() + "";
-                likeX_array[i] = list.get(i).isPraise() + "";
-                likeY_array[i] = list.get(i).isComment() + "";
+                read_array[i] = list.get(i).is_read() + "";
+                like_array[i] = list.get(i).isLike() + "";
+                praise_array[i] = list.get(i).isPraise() + "";
+                comment_array[i] = list.get(i).isComment() + "";
             }
         }
 
         //利用获得的数据初始化Banner控件
-        moTo = new MoTo(getActivity(), tp_array, ll_luanhuantu, id_array, shareX_array, shareY_array, likeX_array, likeY_array);
+        moTo = new MoTo(getActivity(), tp_array, ll_luanhuantu, id_array, read_array, like_array, praise_array, comment_array);
         // The CycleViewPager is looked up in the hosting activity's fragment manager, so that
         // activity's layout must contain fragment_cycle_viewpager_content.
         cycleViewPager = (CycleViewPager) getActivity().getSupportFragmentManager()

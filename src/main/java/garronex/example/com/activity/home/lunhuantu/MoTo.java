@@ -26,24 +26,24 @@ public class MoTo {
     private List<ImageView> views = new ArrayList<ImageView>();
     private List<ADInfo> infos = new ArrayList<ADInfo>();
     private String[] imageUrls;
-    private String[] imageUrls2;
-    private String[] imageUrls3;
-    private String[] imageUrls4;
-    private String[] imageUrls5;
-    private String[] imageUrls6;
+    private String[] articleIds;
+    private String[] loginRequired;
+    private String[] likeFlags;
+    private String[] praiseFlags;
+    private String[] commentFlags;
 
     private LinearLayout linearLayout_all;
     ZhangZhen_ networkService = new ZhangZhen_Impl();
-    public MoTo(Context context, String[] imageUrls, LinearLayout linearLayout_all,String[] imageUrls2,String[] imageUrls3,
-                String[] imageUrls4,String[] imageUrls5,String[] imageUrls6) {
+    public MoTo(Context context, String[] imageUrls, LinearLayout linearLayout_all,String[] articleIds,String[] loginRequired,
+                String[] likeFlags,String[] praiseFlags,String[] commentFlags) {
         this.context = context;
         this.imageUrls = imageUrls;
         this.linearLayout_all = linearLayout_all;
-        this.imageUrls2 = imageUrls2;
-        this.imageUrls3 = imageUrls3;
-        this.imageUrls4 = imageUrls4;
-        this.imageUrls5 = imageUrls5;
-        this.imageUrls6 = imageUrls6;
+        this.articleIds = articleIds;
+        this.loginRequired = loginRequired;
+        this.likeFlags = likeFlags;
+        this.praiseFlags = praiseFlags;
+        this.commentFlags = commentFlags;
 
     }
     public void hello(CycleViewPager cycleViewPager1) {// 传入view
@@ -91,15 +91,15 @@ public class MoTo {
         public void onImageClick(ADInfo info, int position, View imageView) {
             if (cycleViewPager.isCycle()) {
                 if (networkService.sugar_getAPNType(context)!=-1){
-                    // An empty imageUrls2 means no article ids were supplied, so the tap only
+                    // An empty articleIds means no article ids were supplied, so the tap only
                     // shows a toast with the banner's content.
-                    if (imageUrls2.length==0){
+                    if (articleIds.length==0){
                         Toast.makeText(context, "position-->" + info.getContent(), Toast.LENGTH_SHORT).show();
                     }else{
                         // The position is used with -1 here, so the arrays are indexed as if
                         // position counts from 1; an empty string at that slot means no article is
                         // linked.
-                        if (imageUrls2[position-1].length()==0){//未关联文章
+                        if (articleIds[position-1].length()==0){//未关联文章
                             zSugar.toast(context,"未关联文章");
                         }else{
                             // The network check repeats the outer one; on failure the same
@@ -107,29 +107,29 @@ public class MoTo {
                             if (networkService.sugar_getAPNType(context)!=-1){
                                 if (Utils.isWifiConnected(context) || Utils.isMobileConnected(context)){
                                     // An empty user id counts as logged out. In that case only
-                                    // entries whose imageUrls3 value is exactly "false" open; any
+                                    // entries whose loginRequired value is exactly "false" open; any
                                     // other value shows the login toast.
                                     if (Get_User_Id.get_User_id(context).equals("")){ //未登录
-                                        if (!imageUrls3[position-1].equals("false")){
+                                        if (!loginRequired[position-1].equals("false")){
                                             zSugar.toast(context,"去登录");
                                         }else{
-                                            Intent i1 = new Intent();
-                                            i1.setClass(context, SanJI_Detail_Activity.class);
-                                            i1.putExtra("articleid",imageUrls2[position-1]);
-                                            i1.putExtra("comment",imageUrls6[position-1]);
-                                            i1.putExtra("like",imageUrls4[position-1]);
-                                            i1.putExtra("praise",imageUrls5[position-1]);
-                                            context.startActivity(i1);
+                                            Intent intent = new Intent();
+                                            intent.setClass(context, SanJI_Detail_Activity.class);
+                                            intent.putExtra("articleid",articleIds[position-1]);
+                                            intent.putExtra("comment",commentFlags[position-1]);
+                                            intent.putExtra("like",likeFlags[position-1]);
+                                            intent.putExtra("praise",praiseFlags[position-1]);
+                                            context.startActivity(intent);
                                         }
 
                                     }else{
-                                        Intent i1 = new Intent();
-                                        i1.setClass(context, SanJI_Detail_Activity.class);
-                                        i1.putExtra("articleid",imageUrls2[position-1]);
-                                        i1.putExtra("comment",imageUrls6[position-1]);
-                                        i1.putExtra("like",imageUrls4[position-1]);
-                                        i1.putExtra("praise",imageUrls5[position-1]);
-                                        context.startActivity(i1);
+                                        Intent intent = new Intent();
+                                        intent.setClass(context, SanJI_Detail_Activity.class);
+                                        intent.putExtra("articleid",articleIds[position-1]);
+                                        intent.putExtra("comment",commentFlags[position-1]);
+                                        intent.putExtra("like",likeFlags[position-1]);
+                                        intent.putExtra("praise",praiseFlags[position-1]);
+                                        context.startActivity(intent);
                                     }
                                 }else{
                                     zSugar.toast(context, context.getResources().getString(R.string.internet_buhaoshi));
