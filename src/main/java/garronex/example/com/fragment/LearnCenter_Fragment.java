@@ -120,7 +120,7 @@ public class LearnCenter_Fragment extends Fragment {
         webSettings.setSupportMultipleWindows(true);
         webSettings.setDomStorageEnabled(true);
         // setMixedContentMode exists only from API 21, so older devices keep their default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Returning true after loading the URL here keeps every link inside this WebView instead

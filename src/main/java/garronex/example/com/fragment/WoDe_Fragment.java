@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -397,7 +398,7 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
 
                 Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Android 7.0 以上需通过 FileProvider 提供文件 Uri
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(SDPathUtils.getCachePath(), "temp.jpg")));
                     startActivityForResult(intentFromCapture, 2);
                 }else {
@@ -512,7 +513,7 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
          * Devices without that component would throw ActivityNotFoundException.
          */
         private void setting() {
-            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setComponent(new ComponentName(
                     "com.android.settings",
                     "com.android.settings.applications.InstalledAppDetails"));

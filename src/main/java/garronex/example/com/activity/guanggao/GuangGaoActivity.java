@@ -27,7 +27,7 @@ public class GuangGaoActivity extends Activity_Father {
         webSettings.setJavaScriptEnabled(true);// 设置支持Javascript
         webSettings.setAllowFileAccess(true);// 允许访问文件
         webSettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         web_guanggao.setWebViewClient(new WebViewClient() {

@@ -1,5 +1,6 @@
 package garronex.example.com.activity.home.common;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -193,7 +194,7 @@ public class FindPW_Activity extends Activity_Father {
 				// Hides the keyboard for each field before finish() so it does not stay on screen
 				// after the activity closes. The transition comes from SugarConfig.getAnim(1) and
 				// must be applied right after finish().
-				InputMethodManager imm = (InputMethodManager) getSystemService(FindPW_Activity.this.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(et_shouji.getWindowToken(), 0);
 				imm.hideSoftInputFromWindow(et_mima1.getWindowToken(), 0);
 				imm.hideSoftInputFromWindow(et_mima2.getWindowToken(), 0);

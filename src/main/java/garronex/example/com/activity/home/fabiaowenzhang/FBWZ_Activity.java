@@ -507,7 +507,7 @@ public class FBWZ_Activity extends Activity_Father {
 					}
 				}
 			});
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			}
 			/** 让点击的链接在当前 WebView 中打开，而不是交给系统的浏览器。*/

@@ -140,7 +140,7 @@ public class SanJI_Detail_Activity extends Activity_Father {
         //启用DOM存储
         settings.setDomStorageEnabled(true);
         //5.0以上版本不允许https页面加载http内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
