@@ -353,9 +353,9 @@ public class ErJi_List_Activity extends Activity_Father {
      * 适配器
      */
     private class MyAdapter extends RecyclerView.Adapter implements View.OnClickListener {
-        private final int EMPTY_VIEW = 0x1;
-        private final int PROGRESS_VIEW = 0x2;
-        private final int IMAGE_VIEW = 0x3;
+        private final int BIG_IMAGE_VIEW = 0x1;
+        private final int NO_IMAGE_VIEW = 0x2;
+        private final int SMALL_IMAGE_VIEW = 0x3;
 
         private MyAdapter() {
         }
@@ -364,7 +364,7 @@ public class ErJi_List_Activity extends Activity_Father {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
-            if (viewType == EMPTY_VIEW) {
+            if (viewType == BIG_IMAGE_VIEW) {
                 // This flag must be set before the holder is built, because MyViewHolder looks up
                 // iv_is_video only once the flag is set. It is never cleared, so every holder
                 // created afterwards also does the lookup.
@@ -372,11 +372,11 @@ public class ErJi_List_Activity extends Activity_Father {
                 View view = LayoutInflater.from(ErJi_List_Activity.this).inflate(R.layout.listitem_yifabu_datu, parent, false);
                 holder = new MyViewHolder(view);
                 view.setOnClickListener(this);
-            } else if (viewType == PROGRESS_VIEW) {
+            } else if (viewType == NO_IMAGE_VIEW) {
                 View view = LayoutInflater.from(ErJi_List_Activity.this).inflate(R.layout.listitem_yifabu_wutu, parent, false);
                 holder = new MyViewHolder(view);
                 view.setOnClickListener(this);
-            } else if (viewType == IMAGE_VIEW) {
+            } else if (viewType == SMALL_IMAGE_VIEW) {
                 View view = LayoutInflater.from(ErJi_List_Activity.this).inflate(R.layout.listitem_yifabu_xiaotu, parent, false);
                 holder = new MyViewHolder(view);
                 view.setOnClickListener(this);
@@ -390,11 +390,11 @@ public class ErJi_List_Activity extends Activity_Father {
         @Override
         public int getItemViewType(int position) {
             if (meizis.get(position).getImg_type() == 1) {
-                return EMPTY_VIEW;
+                return BIG_IMAGE_VIEW;
             } else if (meizis.get(position).getImg_type() == 2) {
-                return PROGRESS_VIEW;
+                return NO_IMAGE_VIEW;
             } else if (meizis.get(position).getImg_type() == 3) {
-                return IMAGE_VIEW;
+                return SMALL_IMAGE_VIEW;
             }
             return super.getItemViewType(position);
         }
