@@ -104,7 +104,7 @@ public class ErJi_List_Activity extends Activity_Father {
             zSugar.toast(ErJi_List_Activity.this, getResources().getString(R.string.z_internet_error));
         }
         // This highlights the first row to match the default sort_type of "4".
-        tongxue(1);
+        highlightSortRow(1);
     }
 
     private void initView() {
@@ -157,8 +157,8 @@ public class ErJi_List_Activity extends Activity_Father {
                             // row 1, "1" with row 2, "2" with row 3 and "3" with row 4. It then
                             // reloads from page 1 with the new order.
                             sort_type = "4";
-                            tongxue(1);
-                            haha();
+                            highlightSortRow(1);
+                            reloadFirstPage();
                         }
                     });
 
@@ -167,8 +167,8 @@ public class ErJi_List_Activity extends Activity_Father {
                         public void onClick(View v) {
                             ll_pop.setVisibility(View.GONE);
                             sort_type = "1";
-                            tongxue(2);
-                            haha();
+                            highlightSortRow(2);
+                            reloadFirstPage();
                         }
                     });
                     ll_two.setOnClickListener(new View.OnClickListener() {
@@ -176,8 +176,8 @@ public class ErJi_List_Activity extends Activity_Father {
                         public void onClick(View v) {
                             ll_pop.setVisibility(View.GONE);
                             sort_type = "2";
-                            tongxue(3);
-                            haha();
+                            highlightSortRow(3);
+                            reloadFirstPage();
                         }
                     });
                     ll_three.setOnClickListener(new View.OnClickListener() {
@@ -185,8 +185,8 @@ public class ErJi_List_Activity extends Activity_Father {
                         public void onClick(View v) {
                             ll_pop.setVisibility(View.GONE);
                             sort_type = "3";
-                            tongxue(4);
-                            haha();
+                            highlightSortRow(4);
+                            reloadFirstPage();
                         }
                     });
 
@@ -223,7 +223,7 @@ public class ErJi_List_Activity extends Activity_Father {
      * i is a 1-based row index. Row i is shaded grey and the others white, so any value outside
      * 1..4 leaves all four rows white.
      */
-    private void tongxue(int i) {
+    private void highlightSortRow(int i) {
         ll_moren.setBackgroundColor(i == 1 ? Color.parseColor("#E5E5E5") : Color.parseColor("#FFFFFF"));
         ll_one.setBackgroundColor(i == 2 ? Color.parseColor("#E5E5E5") : Color.parseColor("#FFFFFF"));
         ll_two.setBackgroundColor(i == 3 ? Color.parseColor("#E5E5E5") : Color.parseColor("#FFFFFF"));
@@ -234,7 +234,7 @@ public class ErJi_List_Activity extends Activity_Father {
      * Reloads page 1 with the current sort_type. When offline, it toasts and shows the loading
      * overlay instead.
      */
-    private void haha() {
+    private void reloadFirstPage() {
         if (zz_.sugar_getAPNType(ErJi_List_Activity.this) != -1) {
             if (Utils.isWifiConnected(ErJi_List_Activity.this)
                     || Utils.isMobileConnected(ErJi_List_Activity.this)) {
