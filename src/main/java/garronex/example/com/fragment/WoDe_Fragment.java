@@ -719,16 +719,16 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
                 GuardServer guardServer = new GuardServerImpl();
                 Map<String,String> params = new HashMap<>();
                 params.put("webuserid", Get_User_Id.get_User_id(getActivity()));
-                String resulet = zz_.sugar_HttpPost1(url,params);
+                String result = zz_.sugar_HttpPost1(url,params);
                 // An empty response is treated the same as an exception, as a type 1 failure. A
                 // null response would throw and land in the catch.
-                if(resulet.length() == 0){
+                if(result.length() == 0){
                     brick = new Brick();
                     brick.setType(1);
                 }else {
-                    brick = guardServer.wql_json_webuserinfo(resulet);
+                    brick = guardServer.wql_json_webuserinfo(result);
                 }
-                zSugar.log(resulet);
+                zSugar.log(result);
             }catch (Exception e){
                 brick = new Brick();
                 brick.setType(1);

@@ -200,8 +200,8 @@ public class FindPW_Activity extends Activity_Father {
 				imm.hideSoftInputFromWindow(et_mima2.getWindowToken(), 0);
 				imm.hideSoftInputFromWindow(et_yzm.getWindowToken(), 0);
 				FindPW_Activity.this.finish();
-				SugarConfig.animEntity aa=SugarConfig.getAnim(1);
-				FindPW_Activity.this.overridePendingTransition(aa.getOne(), aa.getTwo());
+				SugarConfig.animEntity anim=SugarConfig.getAnim(1);
+				FindPW_Activity.this.overridePendingTransition(anim.getOne(), anim.getTwo());
 			}
 		}
 	}

@@ -162,14 +162,14 @@ public class SY_pindao_list_Activity extends Activity_Father {
                 GuardServer cs = new GuardServerImpl();
                 // An empty response is turned into a Brick with type 1, the same marker the
                 // parser's failure result is checked against.
-                String aa = zz_.sugar_HttpGet(url);
-                if (aa.length() == 0) {
+                String json = zz_.sugar_HttpGet(url);
+                if (json.length() == 0) {
                     brick = new Brick();
                     brick.setType(1);
                 } else {
-                    brick = cs.wql_json_subchannel(aa);
+                    brick = cs.wql_json_subchannel(json);
                 }
-                zSugar.log(aa);
+                zSugar.log(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }

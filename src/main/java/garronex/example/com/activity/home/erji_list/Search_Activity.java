@@ -239,13 +239,13 @@ public class Search_Activity extends Activity_Father {
             if (zz_.sugar_getAPNType(context) != -1) {
                 try {
                     int i = params[0];
-                    String aa = "";
+                    String json = "";
                     switch (i) {
                         case LOAD_FIRST:
-                            aa = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
+                            json = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
                             // For the first load and for refresh, onPostExecute swaps the list
                             // reference for the parsed page 1, and the next page becomes 2.
-                            meizisDowm = cs.getjson_search(aa, Search_Activity.this);
+                            meizisDowm = cs.getjson_search(json, Search_Activity.this);
                             currentPage = 2;
                             return LOAD_FIRST;
                         case LOAD_DOWN:
@@ -253,8 +253,8 @@ public class Search_Activity extends Activity_Father {
                                 // For a further page, a failure is caught here and still reports
                                 // LOAD_DOWN, so the UI refreshes without a toast and currentPage
                                 // stays as it was.
-                                aa = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
-                                meizisDowm = cs.getjson_search(aa, Search_Activity.this);
+                                json = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
+                                meizisDowm = cs.getjson_search(json, Search_Activity.this);
                                 // An empty page returns -3 so the UI shows the "no more" message;
                                 // the page counter is not advanced, so the same page is asked for
                                 // again on the next scroll to the end.
@@ -270,8 +270,8 @@ public class Search_Activity extends Activity_Father {
                             return LOAD_DOWN;
 
                         case LOAD_UP:
-                            aa = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            meizisDowm = cs.getjson_search(aa, Search_Activity.this);
+                            json = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
+                            meizisDowm = cs.getjson_search(json, Search_Activity.this);
                             currentPage = 2;
                             return LOAD_UP;
                     }
