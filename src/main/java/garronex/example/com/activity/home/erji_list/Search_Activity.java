@@ -361,7 +361,7 @@ public class Search_Activity extends Activity_Father {
         Map<String, String> map = new HashMap<>();
         try {
             map.put("page", page + "");
-            map.put("keyword", et_content.getText().toString().toString());
+            map.put("keyword", et_content.getText().toString());
 
         } catch (Exception e) {
             e.printStackTrace();
