@@ -64,8 +64,6 @@ public class LearnCenter_Fragment extends Fragment {
                         zSugar.toast(getActivity(), getResources().getString(R.string.z_internet_error));
                     } else {
                         if (Utils.isWifiConnected(getActivity()) || Utils.isMobileConnected(getActivity())) {
-                            // Only a retry shows the loading panel explicitly. The first load
-                            // relies on the panel's state from the layout.
                             i_jiazai.setVisibility(View.VISIBLE);
                             no_mess.setVisibility(View.GONE);
                             web_html.loadUrl(sourceConfig.URLAll_test + sourceConfig.study);
@@ -101,13 +99,9 @@ public class LearnCenter_Fragment extends Fragment {
                 });
             }
         }
-        // The client is set in the same call as loadUrl above, before control returns to the main
-        // thread, so it still receives that load's progress callbacks.
         web_html.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // Only a progress of exactly 100 hides the loading panel, so a page that never
-                // finishes loading leaves it visible.
                 if (newProgress == 100) {
                     i_jiazai.setVisibility(View.GONE);//加载完网页进度条消失
                 }

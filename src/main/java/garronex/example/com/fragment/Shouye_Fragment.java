@@ -158,8 +158,7 @@ public class Shouye_Fragment extends Fragment {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), SanJI_Detail_Activity.class);
                         // The index is number % size, which is the item most recently shown by the
-                        // ticker. This fails if gd_tv_list is still null or empty, and it stays
-                        // null until a load by a logged-in user returns a non-empty B_a.
+                        // ticker.
                         intent.putExtra("articleid", gd_tv_list.get(number % gd_tv_list.size()).getId());
                         intent.putExtra("comment", "" + gd_tv_list.get(number % gd_tv_list.size()).isComment());
                         intent.putExtra("like", "" + gd_tv_list.get(number % gd_tv_list.size()).isLike());
@@ -346,8 +345,7 @@ public class Shouye_Fragment extends Fragment {
 
     /**
      * This builds parallel arrays, one slot per B_b item, and hands them to MoTo to build the
-     * banner. The arrays are sized from list before brick is null-checked, so the null branch is
-     * never reached. Its loop, which writes index 0, would also fail on an empty list.
+     * banner.
      */
     private void initCycleBanner(Brick brick) {
         List<Brick> list = brick.getB_b();
@@ -599,8 +597,6 @@ public class Shouye_Fragment extends Fragment {
                 holder.text.setTextSize(16);
             }
 
-            // With an empty image URL no load is made, so a recycled cell can keep the previous
-            // image.
             if (!model.getImg().equals("")) {
                 Picasso.with(context).load(model.getImg()).placeholder(R.mipmap.sy_zw).error(R.mipmap.sy_zw).resize(250, 250).into(holder.image);
             }

@@ -91,8 +91,7 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
         // Inflated with a null parent, so the layout params from the root element of fragment_wode
         // are ignored.
         View view = inflater.inflate(R.layout.fragment_wode, null);
-        // A static reference to the latest created fragment, so other screens can call it. It is
-        // never cleared, so it outlives the view.
+        // A static reference to the latest created fragment, so other screens can call it.
         instance = this;
 
         initView(view);
@@ -123,9 +122,6 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any OK result, including the one from the crop preview, re-runs view_login. That call
-        // refetches user info when logged in, so code 3 fetches twice, here and in shuaxin_a
-        // below.
         if(resultCode == Activity.RESULT_OK){
             view_login();
         }
@@ -146,7 +142,6 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
             }
         }else if (requestCode == 3 && data != null){
             // The crop screen must return the image as a byte array extra named "bitmap".
-            // setPicToView reads it without a null check.
             setPicToView(data);
             shuaxin_a();
         }
@@ -262,8 +257,6 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
         ll_shezhi.setOnClickListener(this);
 
 
-        // Login state decides which menu rows show. view_login repeats the same check, so the two
-        // blocks must stay in sync when rows are added.
         if(Get_User_Id.get_User_id(getActivity()).equals("")){
             ll_wdwz.setVisibility(View.GONE);
             ll_wdpl.setVisibility(View.GONE);
@@ -313,8 +306,6 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
                 zSugar.toast(getActivity(),getResources().getString(R.string.z_internet_error));
             }
         }
-        // Reads the user id a second time rather than reusing the first result. This is the same
-        // row visibility rule used in initView.
         if(Get_User_Id.get_User_id(getActivity()).equals("")){
             ll_wdwz.setVisibility(View.GONE);
             ll_wdpl.setVisibility(View.GONE);
@@ -365,9 +356,6 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                // The permissions are checked one at a time, and each missing one requests only
-                // itself and returns. The user has to tap the camera button again after each
-                // grant, because request code 222 is not handled in this class.
                 if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -406,8 +394,6 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
                     // This is a new File with the same path as the field temp, which
                     // onActivityResult reads back.
                     Uri imageUri = FileProvider.getUriForFile(getActivity(),"garronex.example.com.fileprovider",new File(SDPathUtils.getCachePath(), "temp.jpg"));
-                    // The camera app writes through this Uri, so a write grant may also be needed
-                    // on some devices.
                     intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     //指定图片输出地址
                     intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
@@ -510,7 +496,6 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
 
         /**
          * Opens this app's system details page by naming the stock Settings component directly.
-         * Devices without that component would throw ActivityNotFoundException.
          */
         private void setting() {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -523,8 +508,6 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Separate if blocks rather than else-if; each compares against a distinct id, so at most
-        // one branch runs.
         int i = view.getId();
         if (i == R.id.mAccount) {
             int APNType = zz_.sugar_getAPNType(getActivity());
@@ -720,8 +703,7 @@ public class WoDe_Fragment extends Fragment implements View.OnClickListener {
                 Map<String,String> params = new HashMap<>();
                 params.put("webuserid", Get_User_Id.get_User_id(getActivity()));
                 String result = zz_.sugar_HttpPost1(url,params);
-                // An empty response is treated the same as an exception, as a type 1 failure. A
-                // null response would throw and land in the catch.
+                // An empty response is treated the same as an exception, as a type 1 failure.
                 if(result.length() == 0){
                     brick = new Brick();
                     brick.setType(1);

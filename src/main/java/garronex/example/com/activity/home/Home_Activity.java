@@ -180,8 +180,6 @@ public class Home_Activity extends FragmentActivity {
                 }
             }
         });
-        // instance is a static reference to this activity; it is never cleared in onDestroy, so it
-        // keeps pointing at this instance after the activity is destroyed.
         instance = this;
         init_push();
         registerMessageReceiver();  // used for receive msg
@@ -227,8 +225,6 @@ public class Home_Activity extends FragmentActivity {
                             if (deviceid == null || deviceid.length() == 0) {
                                 WifiManager wifiManager = (WifiManager) Home_Activity.this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                                 if (wifiManager != null) {
-                                    // If this also returns null, deviceid stays null and the
-                                    // visitor URL is built with the text "null".
                                     deviceid = wifiManager.getConnectionInfo().getMacAddress();
                                 }
                             }
@@ -377,8 +373,6 @@ public class Home_Activity extends FragmentActivity {
                     String extras = intent.getStringExtra(KEY_EXTRAS);
                     StringBuilder showMsg = new StringBuilder();
                     showMsg.append("message : " + messge + "\n");
-                    // showMsg is built but never displayed, and any exception in this method is
-                    // swallowed.
                     if (!ExampleUtil.isEmpty(extras)) {
                         showMsg.append("extras : " + extras + "\n");
                     }

@@ -118,8 +118,6 @@ public class FindPW_Activity extends Activity_Father {
 	public class LoadTask_Send_sms extends AsyncTask<String, Void, Brick> {
 		@Override
 		protected Brick doInBackground(String... params) {
-			// Runs on a background thread but reads the phone field directly. The field is read
-			// again at submit time, so the number may differ between the two requests.
 			String url = sourceConfig.URLAll_test + sourceConfig.sendsmscode;
 			Brick result = null;
 			try {
@@ -136,8 +134,6 @@ public class FindPW_Activity extends Activity_Father {
 		@Override
 		protected void onPostExecute(Brick result) {
 			super.onPostExecute(result);
-			// Any exception in doInBackground leaves result null, so a failure is silent apart
-			// from its stack trace.
 			if (result == null) {//请求失败
 				return;
 			}
@@ -145,14 +141,11 @@ public class FindPW_Activity extends Activity_Father {
 			if (result.getStatus().equals("1")) {
 				// Math.random()*10000 truncates to 0..9999, and adding 1000 below 1000 keeps the
 				// value four digits, 1000..9999. Example: 0.0421 gives 421, which becomes 1421.
-				// The submit request sends the typed code, not this value.
 				yzm=((int)(Math.random()*10000));
 				if (yzm<1000)
 				{
 					yzm+=1000;
 				}
-				// Applied only after the server returns status "1". A null result (request failed
-				// or threw) returns earlier with no toast and no countdown.
 				et_shouji.setClickable(false);
 				// Starts the 60 s countdown built in init(). Each tick shows the seconds left and
 				// keeps the send button unclickable, and onFinish makes it clickable again.

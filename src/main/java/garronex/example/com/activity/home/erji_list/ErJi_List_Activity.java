@@ -147,8 +147,6 @@ public class ErJi_List_Activity extends Activity_Father {
                 if (zz_.sugar_getAPNType(ErJi_List_Activity.this) != -1) {
                     ll_pop.setVisibility(View.VISIBLE);
 
-                    // The four sort options get their listeners only after the menu has been
-                    // opened with a network available. Each opening sets them again.
                     ll_moren.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

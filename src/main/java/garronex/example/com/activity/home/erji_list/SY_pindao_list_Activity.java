@@ -51,7 +51,6 @@ public class SY_pindao_list_Activity extends Activity_Father {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sy_pindao_list);
-        // May be null if the extra is absent; the request URL then ends in "null".
         subchannel_id = getIntent().getStringExtra("subchannel_id");
         subchannel_name = getIntent().getStringExtra("subchannel_name");
         houtui(subchannel_name);
@@ -98,8 +97,6 @@ public class SY_pindao_list_Activity extends Activity_Father {
                         if (Get_User_Id.get_User_id(SY_pindao_list_Activity.this).equals("")) {
 
 
-                            // The result of this login activity is requested with code 0, but no
-                            // result handling appears in this class.
                             if (pindao_list.get(position).is_read()) {
                                 Intent intent = new Intent();
                                 intent.setClass(SY_pindao_list_Activity.this, Login_Activity.class);
@@ -260,8 +257,6 @@ public class SY_pindao_list_Activity extends Activity_Father {
                 holder.text.setTextSize(16);
             }
 
-            // With no image URL the image view is left as is, so a recycled cell can still show
-            // the previous item's picture.
             if (!b_c.getImg().equals("")) {
                 Picasso.with(context).load(b_c.getImg()).
                         placeholder(R.mipmap.sy_zw).error(R.mipmap.sy_zw).resize(250, 250).into(holder.image);

@@ -50,10 +50,6 @@ public class Search_Activity extends Activity_Father {
     private Context context = this;
     public Intent intent;
     private SwipeRefreshLayout swipeRefreshLayout;
-    /**
-     * Static, so the view outlives the activity instance that set it; every new instance
-     * overwrites it in initView.
-     */
     private static RecyclerView recyclerview;
     private LinearLayoutManager mLayoutManager;
     private int lastVisibleItem;

@@ -96,14 +96,9 @@ public class MoTo {
                     if (articleIds.length==0){
                         Toast.makeText(context, "position-->" + info.getContent(), Toast.LENGTH_SHORT).show();
                     }else{
-                        // The position is used with -1 here, so the arrays are indexed as if
-                        // position counts from 1; an empty string at that slot means no article is
-                        // linked.
                         if (articleIds[position-1].length()==0){//未关联文章
                             zSugar.toast(context,"未关联文章");
                         }else{
-                            // The network check repeats the outer one; on failure the same
-                            // z_internet_error toast is shown.
                             if (networkService.sugar_getAPNType(context)!=-1){
                                 if (Utils.isWifiConnected(context) || Utils.isMobileConnected(context)){
                                     // An empty user id counts as logged out. In that case only
