@@ -158,8 +158,7 @@ public class Shouye_Fragment extends Fragment {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), SanJI_Detail_Activity.class);
                         // The index is number % size, which is the item most recently shown by the
-                        // ticker. This fails if gd_tv_list is still null or empty, and it stays
-                        // null until a load by a logged-in user returns a non-empty B_a.
+                        // ticker.
                         intent.putExtra("articleid", gd_tv_list.get(number % gd_tv_list.size()).getId());
                         intent.putExtra("comment", "" + gd_tv_list.get(number % gd_tv_list.size()).isComment());
                         intent.putExtra("like", "" + gd_tv_list.get(number % gd_tv_list.size()).isLike());
@@ -346,28 +345,27 @@ public class Shouye_Fragment extends Fragment {
 
     /**
      * This builds parallel arrays, one slot per B_b item, and hands them to MoTo to build the
-     * banner. The arrays are sized from list before brick is null-checked, so the null branch is
-     * never reached. Its loop, which writes index 0, would also fail on an empty list.
+     * banner.
      */
     private void initCycleBanner(Brick brick) {
         List<Brick> list = brick.getB_b();
         String[] tp_array = new String[list.size()];
         String[] id_array = new String[list.size()];
-        String[] shareX_array = new String[list.size()];
-        String[] shareY_array = new String[list.size()];
+        String[] read_array = new String[list.size()];
+        String[] like_array = new String[list.size()];
 
-        String[] likeX_array = new String[list.size()];
-        String[] likeY_array = new String[list.size()];
+        String[] praise_array = new String[list.size()];
+        String[] comment_array = new String[list.size()];
 
         if (brick == null) {
             for (int i = 0; i < 1; i++) {
                 tp_array[i] = "";
                 id_array[i] = "";
-                shareX_array[i] = "";
-                shareY_array[i] = "";
+                read_array[i] = "";
+                like_array[i] = "";
 
-                likeX_array[i] = "";
-                likeY_array[i] = "";
+                praise_array[i] = "";
+                comment_array[i] = "";
             }
         } else {
             for (int i = 0; i < list.size(); i++) {
@@ -382,15 +380,15 @@ public class Shouye_Fragment extends Fragment {
                 id_array[i] = list.get(i).getId();
                 // MoTo reads these as the login flag (is_read) and the like, praise and comment
                 // flags of the article it opens, written as "true" or "false".
-                shareX_array[i] = list.get(i).is_read() + "";
-                shareY_array[i] = list.get(i).isLike() + "";
-                likeX_array[i] = list.get(i).isPraise() + "";
-                likeY_array[i] = list.get(i).isComment() + "";
+                read_array[i] = list.get(i).is_read() + "";
+                like_array[i] = list.get(i).isLike() + "";
+                praise_array[i] = list.get(i).isPraise() + "";
+                comment_array[i] = list.get(i).isComment() + "";
             }
         }
 
         //利用获得的数据初始化Banner控件
-        moTo = new MoTo(getActivity(), tp_array, ll_luanhuantu, id_array, shareX_array, shareY_array, likeX_array, likeY_array);
+        moTo = new MoTo(getActivity(), tp_array, ll_luanhuantu, id_array, read_array, like_array, praise_array, comment_array);
         // The CycleViewPager is looked up in the hosting activity's fragment manager, so that
         // activity's layout must contain fragment_cycle_viewpager_content.
         cycleViewPager = (CycleViewPager) getActivity().getSupportFragmentManager()
@@ -599,8 +597,6 @@ public class Shouye_Fragment extends Fragment {
                 holder.text.setTextSize(16);
             }
 
-            // With an empty image URL no load is made, so a recycled cell can keep the previous
-            // image.
             if (!model.getImg().equals("")) {
                 Picasso.with(context).load(model.getImg()).placeholder(R.mipmap.sy_zw).error(R.mipmap.sy_zw).resize(250, 250).into(holder.image);
             }

@@ -1,5 +1,6 @@
 package garronex.example.com.activity.home.common;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -117,8 +118,6 @@ public class FindPW_Activity extends Activity_Father {
 	public class LoadTask_Send_sms extends AsyncTask<String, Void, Brick> {
 		@Override
 		protected Brick doInBackground(String... params) {
-			// Runs on a background thread but reads the phone field directly. The field is read
-			// again at submit time, so the number may differ between the two requests.
 			String url = sourceConfig.URLAll_test + sourceConfig.sendsmscode;
 			Brick result = null;
 			try {
@@ -135,8 +134,6 @@ public class FindPW_Activity extends Activity_Father {
 		@Override
 		protected void onPostExecute(Brick result) {
 			super.onPostExecute(result);
-			// Any exception in doInBackground leaves result null, so a failure is silent apart
-			// from its stack trace.
 			if (result == null) {//请求失败
 				return;
 			}
@@ -144,14 +141,11 @@ public class FindPW_Activity extends Activity_Father {
 			if (result.getStatus().equals("1")) {
 				// Math.random()*10000 truncates to 0..9999, and adding 1000 below 1000 keeps the
 				// value four digits, 1000..9999. Example: 0.0421 gives 421, which becomes 1421.
-				// The submit request sends the typed code, not this value.
 				yzm=((int)(Math.random()*10000));
 				if (yzm<1000)
 				{
 					yzm+=1000;
 				}
-				// Applied only after the server returns status "1". A null result (request failed
-				// or threw) returns earlier with no toast and no countdown.
 				et_shouji.setClickable(false);
 				// Starts the 60 s countdown built in init(). Each tick shows the seconds left and
 				// keeps the send button unclickable, and onFinish makes it clickable again.
@@ -193,14 +187,14 @@ public class FindPW_Activity extends Activity_Father {
 				// Hides the keyboard for each field before finish() so it does not stay on screen
 				// after the activity closes. The transition comes from SugarConfig.getAnim(1) and
 				// must be applied right after finish().
-				InputMethodManager imm = (InputMethodManager) getSystemService(FindPW_Activity.this.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(et_shouji.getWindowToken(), 0);
 				imm.hideSoftInputFromWindow(et_mima1.getWindowToken(), 0);
 				imm.hideSoftInputFromWindow(et_mima2.getWindowToken(), 0);
 				imm.hideSoftInputFromWindow(et_yzm.getWindowToken(), 0);
 				FindPW_Activity.this.finish();
-				SugarConfig.animEntity aa=SugarConfig.getAnim(1);
-				FindPW_Activity.this.overridePendingTransition(aa.getOne(), aa.getTwo());
+				SugarConfig.animEntity anim=SugarConfig.getAnim(1);
+				FindPW_Activity.this.overridePendingTransition(anim.getOne(), anim.getTwo());
 			}
 		}
 	}

@@ -104,7 +104,7 @@ public class ErJi_List_Activity extends Activity_Father {
             zSugar.toast(ErJi_List_Activity.this, getResources().getString(R.string.z_internet_error));
         }
         // This highlights the first row to match the default sort_type of "4".
-        tongxue(1);
+        highlightSortRow(1);
     }
 
     private void initView() {
@@ -147,8 +147,6 @@ public class ErJi_List_Activity extends Activity_Father {
                 if (zz_.sugar_getAPNType(ErJi_List_Activity.this) != -1) {
                     ll_pop.setVisibility(View.VISIBLE);
 
-                    // The four sort options get their listeners only after the menu has been
-                    // opened with a network available. Each opening sets them again.
                     ll_moren.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -157,8 +155,8 @@ public class ErJi_List_Activity extends Activity_Father {
                             // row 1, "1" with row 2, "2" with row 3 and "3" with row 4. It then
                             // reloads from page 1 with the new order.
                             sort_type = "4";
-                            tongxue(1);
-                            haha();
+                            highlightSortRow(1);
+                            reloadFirstPage();
                         }
                     });
 
@@ -167,8 +165,8 @@ public class ErJi_List_Activity extends Activity_Father {
                         public void onClick(View v) {
                             ll_pop.setVisibility(View.GONE);
                             sort_type = "1";
-                            tongxue(2);
-                            haha();
+                            highlightSortRow(2);
+                            reloadFirstPage();
                         }
                     });
                     ll_two.setOnClickListener(new View.OnClickListener() {
@@ -176,8 +174,8 @@ public class ErJi_List_Activity extends Activity_Father {
                         public void onClick(View v) {
                             ll_pop.setVisibility(View.GONE);
                             sort_type = "2";
-                            tongxue(3);
-                            haha();
+                            highlightSortRow(3);
+                            reloadFirstPage();
                         }
                     });
                     ll_three.setOnClickListener(new View.OnClickListener() {
@@ -185,8 +183,8 @@ public class ErJi_List_Activity extends Activity_Father {
                         public void onClick(View v) {
                             ll_pop.setVisibility(View.GONE);
                             sort_type = "3";
-                            tongxue(4);
-                            haha();
+                            highlightSortRow(4);
+                            reloadFirstPage();
                         }
                     });
 
@@ -223,7 +221,7 @@ public class ErJi_List_Activity extends Activity_Father {
      * i is a 1-based row index. Row i is shaded grey and the others white, so any value outside
      * 1..4 leaves all four rows white.
      */
-    private void tongxue(int i) {
+    private void highlightSortRow(int i) {
         ll_moren.setBackgroundColor(i == 1 ? Color.parseColor("#E5E5E5") : Color.parseColor("#FFFFFF"));
         ll_one.setBackgroundColor(i == 2 ? Color.parseColor("#E5E5E5") : Color.parseColor("#FFFFFF"));
         ll_two.setBackgroundColor(i == 3 ? Color.parseColor("#E5E5E5") : Color.parseColor("#FFFFFF"));
@@ -234,7 +232,7 @@ public class ErJi_List_Activity extends Activity_Father {
      * Reloads page 1 with the current sort_type. When offline, it toasts and shows the loading
      * overlay instead.
      */
-    private void haha() {
+    private void reloadFirstPage() {
         if (zz_.sugar_getAPNType(ErJi_List_Activity.this) != -1) {
             if (Utils.isWifiConnected(ErJi_List_Activity.this)
                     || Utils.isMobileConnected(ErJi_List_Activity.this)) {
@@ -353,9 +351,9 @@ public class ErJi_List_Activity extends Activity_Father {
      * 适配器
      */
     private class MyAdapter extends RecyclerView.Adapter implements View.OnClickListener {
-        private final int EMPTY_VIEW = 0x1;
-        private final int PROGRESS_VIEW = 0x2;
-        private final int IMAGE_VIEW = 0x3;
+        private final int BIG_IMAGE_VIEW = 0x1;
+        private final int NO_IMAGE_VIEW = 0x2;
+        private final int SMALL_IMAGE_VIEW = 0x3;
 
         private MyAdapter() {
         }
@@ -364,7 +362,7 @@ public class ErJi_List_Activity extends Activity_Father {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
-            if (viewType == EMPTY_VIEW) {
+            if (viewType == BIG_IMAGE_VIEW) {
                 // This flag must be set before the holder is built, because MyViewHolder looks up
                 // iv_is_video only once the flag is set. It is never cleared, so every holder
                 // created afterwards also does the lookup.
@@ -372,11 +370,11 @@ public class ErJi_List_Activity extends Activity_Father {
                 View view = LayoutInflater.from(ErJi_List_Activity.this).inflate(R.layout.listitem_yifabu_datu, parent, false);
                 holder = new MyViewHolder(view);
                 view.setOnClickListener(this);
-            } else if (viewType == PROGRESS_VIEW) {
+            } else if (viewType == NO_IMAGE_VIEW) {
                 View view = LayoutInflater.from(ErJi_List_Activity.this).inflate(R.layout.listitem_yifabu_wutu, parent, false);
                 holder = new MyViewHolder(view);
                 view.setOnClickListener(this);
-            } else if (viewType == IMAGE_VIEW) {
+            } else if (viewType == SMALL_IMAGE_VIEW) {
                 View view = LayoutInflater.from(ErJi_List_Activity.this).inflate(R.layout.listitem_yifabu_xiaotu, parent, false);
                 holder = new MyViewHolder(view);
                 view.setOnClickListener(this);
@@ -390,11 +388,11 @@ public class ErJi_List_Activity extends Activity_Father {
         @Override
         public int getItemViewType(int position) {
             if (meizis.get(position).getImg_type() == 1) {
-                return EMPTY_VIEW;
+                return BIG_IMAGE_VIEW;
             } else if (meizis.get(position).getImg_type() == 2) {
-                return PROGRESS_VIEW;
+                return NO_IMAGE_VIEW;
             } else if (meizis.get(position).getImg_type() == 3) {
-                return IMAGE_VIEW;
+                return SMALL_IMAGE_VIEW;
             }
             return super.getItemViewType(position);
         }

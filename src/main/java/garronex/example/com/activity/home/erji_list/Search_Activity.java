@@ -50,10 +50,6 @@ public class Search_Activity extends Activity_Father {
     private Context context = this;
     public Intent intent;
     private SwipeRefreshLayout swipeRefreshLayout;
-    /**
-     * Static, so the view outlives the activity instance that set it; every new instance
-     * overwrites it in initView.
-     */
     private static RecyclerView recyclerview;
     private LinearLayoutManager mLayoutManager;
     private int lastVisibleItem;
@@ -239,13 +235,13 @@ public class Search_Activity extends Activity_Father {
             if (zz_.sugar_getAPNType(context) != -1) {
                 try {
                     int i = params[0];
-                    String aa = "";
+                    String json = "";
                     switch (i) {
                         case LOAD_FIRST:
-                            aa = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
+                            json = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
                             // For the first load and for refresh, onPostExecute swaps the list
                             // reference for the parsed page 1, and the next page becomes 2.
-                            meizisDowm = cs.getjson_search(aa, Search_Activity.this);
+                            meizisDowm = cs.getjson_search(json, Search_Activity.this);
                             currentPage = 2;
                             return LOAD_FIRST;
                         case LOAD_DOWN:
@@ -253,8 +249,8 @@ public class Search_Activity extends Activity_Father {
                                 // For a further page, a failure is caught here and still reports
                                 // LOAD_DOWN, so the UI refreshes without a toast and currentPage
                                 // stays as it was.
-                                aa = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
-                                meizisDowm = cs.getjson_search(aa, Search_Activity.this);
+                                json = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
+                                meizisDowm = cs.getjson_search(json, Search_Activity.this);
                                 // An empty page returns -3 so the UI shows the "no more" message;
                                 // the page counter is not advanced, so the same page is asked for
                                 // again on the next scroll to the end.
@@ -270,8 +266,8 @@ public class Search_Activity extends Activity_Father {
                             return LOAD_DOWN;
 
                         case LOAD_UP:
-                            aa = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            meizisDowm = cs.getjson_search(aa, Search_Activity.this);
+                            json = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
+                            meizisDowm = cs.getjson_search(json, Search_Activity.this);
                             currentPage = 2;
                             return LOAD_UP;
                     }
@@ -361,7 +357,7 @@ public class Search_Activity extends Activity_Father {
         Map<String, String> map = new HashMap<>();
         try {
             map.put("page", page + "");
-            map.put("keyword", et_content.getText().toString().toString());
+            map.put("keyword", et_content.getText().toString());
 
         } catch (Exception e) {
             e.printStackTrace();
