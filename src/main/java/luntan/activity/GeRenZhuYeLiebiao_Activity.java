@@ -426,7 +426,7 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
 
                 // Every image is resized to 215 by 168 pixels and shows zwt_list while loading or
                 // on error.
-                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load((String) lb.getImages().get(0))
+                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load(lb.getImages().get(0))
                         .placeholder(R.mipmap.zwt_list)
                         .error(R.mipmap.zwt_list)
                         .resize(215,168)
@@ -436,17 +436,17 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
                 myViewHolder.ll_pic3tu.setVisibility(View.VISIBLE);
                 myViewHolder.ll_pic1tu.setVisibility(View.GONE);
 
-                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load((String) lb.getImages().get(0))
+                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load(lb.getImages().get(0))
                         .placeholder(R.mipmap.zwt_list)
                         .error(R.mipmap.zwt_list)
                         .resize(215,168)
                         .into(myViewHolder.iv_31);
-                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load((String) lb.getImages().get(1))
+                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load(lb.getImages().get(1))
                         .placeholder(R.mipmap.zwt_list)
                         .error(R.mipmap.zwt_list)
                         .resize(215,168)
                         .into(myViewHolder.iv_32);
-                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load((String) lb.getImages().get(2))
+                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load(lb.getImages().get(2))
                         .placeholder(R.mipmap.zwt_list)
                         .error(R.mipmap.zwt_list)
                         .resize(215,168)

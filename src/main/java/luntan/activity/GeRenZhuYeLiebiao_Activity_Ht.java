@@ -317,7 +317,7 @@ public class GeRenZhuYeLiebiao_Activity_Ht extends Activity_Father {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date2 = null;
             try {
-                date2 = (Date) sdf.parse(meizi.getAdd_time());
+                date2 = sdf.parse(meizi.getAdd_time());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -88,7 +88,7 @@ public class LunTanLieBiaoActivty extends Activity_Father {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be inflated before init looks up views by id.
-        setContentView(garronex.example.com.R.layout.lt_activity_liebiao);
+        setContentView(R.layout.lt_activity_liebiao);
         init();
     }
 
