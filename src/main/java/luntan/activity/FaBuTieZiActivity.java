@@ -420,7 +420,7 @@ public class FaBuTieZiActivity extends Activity_Father {
     private void pickImage() {
         // READ_EXTERNAL_STORAGE exists from API 16; without it, the picker waits until
         // onRequestPermissionsResult calls pickImage again after a grant.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale), REQUEST_STORAGE_READ_ACCESS_PERMISSION);
@@ -469,9 +469,9 @@ public class FaBuTieZiActivity extends Activity_Father {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals Activity.RESULT_OK, so a cancelled selector leaves the current images as they
+        // Only RESULT_OK is read, so a cancelled selector leaves the current images as they
         // are.
-        if (requestCode == REQUEST_IMAGE && resultCode == -1) { // 选择照片
+        if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) { // 选择照片
             // Get the result list of select image paths
             mSelectPath = data.getStringArrayListExtra("select_result");
             pic_adapter.setLs(mSelectPath);

@@ -137,9 +137,9 @@ public class WoFaBuDeTieZiActivity extends Activity_Father {
                 Map<String, String> map;
                 switch (itype) {
                     default: map = new HashMap<>(); break;
-                    // LOAD_FIRST is 0, so both the first load and pull-to-refresh request page 1;
+                    // Both the first load and pull-to-refresh request page 1;
                     // the consumer then sets the next page to 2.
-                    case 0: case LOAD_UP: map = getDingdanMap(1); break;
+                    case LOAD_FIRST: case LOAD_UP: map = getDingdanMap(1); break;
                     // Requests the stored page; the consumer increments it once the page is in.
                     // For example, after the first load page is 2, the first scroll-load asks for
                     // page 2 and leaves page at 3, while a failed one leaves it at 2.

@@ -260,12 +260,12 @@ public class XIuGaiXinXin extends Activity_Father {
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(XIuGaiXinXin.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 222);
                 } else {
-                    Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Below API 24 a plain file Uri is passed. From 24 on, handing a file Uri to
                     // another app throws, so a FileProvider content Uri under the
                     // "garronex.example.com.fileprovider" authority is used, with read access
                     // granted.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(SDPathUtils.getCachePath(), "temp.jpg")));
                         startActivityForResult(getImageByCamera, 2);
                     } else {
