@@ -156,9 +156,9 @@ public class FaBuTieZiActivity extends Activity_Father {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean left = ll_pindao.getVisibility() == View.VISIBLE;
+                boolean panelShown = ll_pindao.getVisibility() == View.VISIBLE;
 
-                if (left) {
+                if (panelShown) {
                     ll_pindao.setVisibility(View.GONE);
                     return;
                 }
@@ -186,9 +186,9 @@ public class FaBuTieZiActivity extends Activity_Father {
             @Override
             public void onClick(View v) {
                 // As with back, an open channel panel is closed first and nothing is sent.
-                boolean left = ll_pindao.getVisibility() == View.VISIBLE;
+                boolean panelShown = ll_pindao.getVisibility() == View.VISIBLE;
 
-                if (left) {
+                if (panelShown) {
                     ll_pindao.setVisibility(View.GONE);
                     return;
                 }
@@ -220,10 +220,10 @@ public class FaBuTieZiActivity extends Activity_Father {
                         return;
                     }
 
-                    boolean left1 = rd_ljdz.getText().toString().trim().startsWith("https://");
-                    boolean left2 = rd_ljdz.getText().toString().trim().startsWith("http://");
+                    boolean isHttps = rd_ljdz.getText().toString().trim().startsWith("https://");
+                    boolean isHttp = rd_ljdz.getText().toString().trim().startsWith("http://");
 
-                    if (left1 == left2) {
+                    if (isHttps == isHttp) {
                         zSugar.toast(FaBuTieZiActivity.this, "连接地址格式不正确");
                         return;
                     }

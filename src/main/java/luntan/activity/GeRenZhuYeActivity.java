@@ -244,12 +244,12 @@ public class GeRenZhuYeActivity extends TabActivity implements
 	 * "lt_gz_del/" unfollows them.
 	 */
 	public class LoadGZ extends AsyncTask<String, Void, String> {
-		private String str = "";
+		private String path = "";
 
 		@Override
 		protected String doInBackground(String... params) {
 			// The path is kept so onPostExecute knows which action ran.
-			str = params[0];
+			path = params[0];
 			String serverUrl = sourceConfig.URLAll_test + params[0];
 			String responseData = "";
 			try {
@@ -280,7 +280,7 @@ public class GeRenZhuYeActivity extends TabActivity implements
 							R.string.internet_buhaoshi));
 					return;
 				}
-				if (str.equals("lt_gz/")) {
+				if (path.equals("lt_gz/")) {
 					btn_yijingguanzhu.setVisibility(View.VISIBLE);
 					btn_guanzhu.setVisibility(View.GONE);
 				} else {

@@ -258,22 +258,22 @@ public class GuanZhuYuFenSiActivity extends Activity_Father {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             MyViewHolder viewHolder = (MyViewHolder) holder;
-                GuanZhuFenSi.DataBean.ListBean zhaopin = meizis.get(position);
-                String nick = zhaopin.getNick();
+                GuanZhuFenSi.DataBean.ListBean user = meizis.get(position);
+                String nick = user.getNick();
                 viewHolder.tv_name.setText(nick);
-                String qianming = zhaopin.getQm();
+                String qianming = user.getQm();
                 viewHolder.tv_time.setText(qianming);
                 // The avatar is decoded as RGB_565, scaled to fill the view, cropped from the
                 // centre and drawn through CircleTransform.
                 Picasso.with(GuanZhuYuFenSiActivity.this)
-                        .load(zhaopin.getImg())
+                        .load(user.getImg())
                         .config(Bitmap.Config.RGB_565)
                         .fit()
                         .centerCrop()
                         .transform(new CircleTransform())
                         .into(viewHolder.tv_touxiang);
                     //等级
-                int dengji = zhaopin.getDj();
+                int dengji = user.getDj();
                 // The level badge image is looked up from the row's level value through Canshu and
                 // resized to 270 by 294 pixels.
                 Picasso.with(GuanZhuYuFenSiActivity.this)

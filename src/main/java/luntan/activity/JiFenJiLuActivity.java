@@ -235,12 +235,12 @@ public class JiFenJiLuActivity extends Activity_Father {
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             MyViewHolder viewHolder = (MyViewHolder) holder;
             // Binds the entry's content, add time and jf_xx value into the row's three text views.
-            JiFenLieBIao.DataBean.ListBean.InfoBean zhaopin = meizis.get(position);
-            String content = zhaopin.getContent();
+            JiFenLieBIao.DataBean.ListBean.InfoBean entry = meizis.get(position);
+            String content = entry.getContent();
             viewHolder.tv_biaoti.setText(content);
-            String qianming = zhaopin.getAdd_time();
-            viewHolder.tv_time.setText(qianming);
-            viewHolder.fenshu.setText(zhaopin.getJf_xx());
+            String addTime = entry.getAdd_time();
+            viewHolder.tv_time.setText(addTime);
+            viewHolder.fenshu.setText(entry.getJf_xx());
         }
 
         @Override

@@ -197,9 +197,9 @@ public class LunTanLieBiaoActivty extends Activity_Father {
                 }
                 // A response is emitted only when it is not null; a null one is a failed load,
                 // passed to the error consumer like a request that throws.
-                String abc = zz_.sugar_HttpPost1(url, dingdanMap);
-                if (abc != null) {
-                    e.onNext(abc);
+                String body = zz_.sugar_HttpPost1(url, dingdanMap);
+                if (body != null) {
+                    e.onNext(body);
                 } else {
                     e.onError(new IOException("no reply"));
                 }
@@ -262,13 +262,13 @@ public class LunTanLieBiaoActivty extends Activity_Father {
         // The page parameter here hides the field. Example: with flag "5" and page 2 the map is
         // {list=5, page=2, user=Canshu.get_luntanID(...)}; with flag "1" the "list" entry is left
         // out.
-        Map<String, String> dateMap = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         if (!flag.equals("1")) {//不是热门的才有传值
-            dateMap.put("list", flag);
+            params.put("list", flag);
         }
-        dateMap.put("page", "" + page);
-        dateMap.put("user", Canshu.get_luntanID(LunTanLieBiaoActivty.this));
-        return dateMap;
+        params.put("page", "" + page);
+        params.put("user", Canshu.get_luntanID(LunTanLieBiaoActivty.this));
+        return params;
     }
 
     /**

@@ -198,20 +198,20 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
                     public void accept(String s) throws Exception {
                         // A body that is not valid JSON, or one with no data, throws here; the
                         // error consumer below gets it.
-                        PinDaoLieBiao  sdhData =  GsonUtil.parseJsonWithGson(s, PinDaoLieBiao.class);
+                        PinDaoLieBiao  bean =  GsonUtil.parseJsonWithGson(s, PinDaoLieBiao.class);
                         switch (itype) {
                             case LOAD_FIRST:
                                 // The list is replaced by the parsed list itself; a null list
                                 // is replaced by an empty one after the size check below.
-                                meizis = sdhData.getData().getList();
+                                meizis = bean.getData().getList();
                                 page = 2;
                                 break;
                             case LOAD_UP:
-                                meizis = sdhData.getData().getList();
+                                meizis = bean.getData().getList();
                                 page = 2;
                                 break;
                             case LOAD_DOWN:
-                                meizis.addAll(sdhData.getData().getList());
+                                meizis.addAll(bean.getData().getList());
                                 page++;
                                 break;
                             default:

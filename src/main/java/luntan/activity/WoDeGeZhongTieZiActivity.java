@@ -95,9 +95,9 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lt_activity_liebiaogezhong);
         intent = getIntent();
-        String biansanum = intent.getStringExtra("title");
+        String title = intent.getStringExtra("title");
         // Passes the "title" extra to the inherited houtui.
-        houtui(biansanum);
+        houtui(title);
         init();
     }
 
@@ -170,9 +170,9 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
     /**
      * 刷新列表
      *
-     * @param ss 刷新类型
+     * @param loadType 刷新类型
      */
-    public void shuaxinliebiao(final int ss) {
+    public void shuaxinliebiao(final int loadType) {
         // The request is built and sent inside subscribe, so with subscribeOn(io) the network call
         // never runs on the main thread.
         Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
@@ -180,7 +180,7 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
             public void subscribe(ObservableEmitter observableEmitter) throws Exception {
                 String strURLPath, json;
                 Map<String, String> map2;
-                switch (ss) {
+                switch (loadType) {
                     case LOAD_FIRST:
                     case LOAD_UP:
                         // Refresh and first load always request page 1; the consumer then sets
@@ -217,7 +217,7 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
                         PinDaoLieBiao lieBiao = GsonUtil.parseJsonWithGson(s, PinDaoLieBiao.class);
                         // A reply without its list is a failed load too; the list is kept.
                         if (lieBiao.getData().getList() == null) throw new IOException("no list");
-                        switch (ss) {
+                        switch (loadType) {
                             case LOAD_FIRST:
                             case LOAD_UP:
                                 // Replacing the reference is enough, because the adapter reads the

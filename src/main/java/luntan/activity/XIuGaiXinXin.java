@@ -422,10 +422,10 @@ public class XIuGaiXinXin extends Activity_Father {
      */
     public class LoadKaiTong extends AsyncTask<String, Void, String> {
         /**
-         * (String... arg0) 传递的参数
+         * (String... params) 传递的参数
          */
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String json = "";
             String shuju1 = "";
             // Endpoint is the sourceConfig.URLAll_test base followed by the own_info_edit path.
@@ -436,7 +436,7 @@ public class XIuGaiXinXin extends Activity_Father {
                 Map<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("user", Canshu.get_luntanID(XIuGaiXinXin.this));
                 hashMap.put("nick", ed_nicheng.getText().toString().trim());
-                hashMap.put("sex", arg0[0]);
+                hashMap.put("sex", params[0]);
                 hashMap.put("img", strImg);
                 hashMap.put("meg", tv_gexingqianming.getText().toString().trim());
 
