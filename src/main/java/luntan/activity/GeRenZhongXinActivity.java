@@ -40,7 +40,7 @@ public class GeRenZhongXinActivity extends Activity_Father {
 			ll_huifu, ll_liulanjilu;
 	private TextView tv_gzliang, tv_fsliang, tv_ftliang, tv_nicheng, tv_jifen,
 			tv_sctz, tv_zdtz, tv_cdtz, tv_hfdtz, tv_lljl;
-	private ImageView iv_wodedengji;;
+	private ImageView iv_wodedengji;
 	CircleImageView iv_touxiang;
 	/**
 	 * Parsed server reply from the latest load. It stays null until a load has succeeded, and is
@@ -253,8 +253,7 @@ public class GeRenZhongXinActivity extends Activity_Father {
 	public void jiazaishuju() {
 		// A new task is created on every call, because an AsyncTask instance can be executed only
 		// once.
-		LoadWoDeLunTan loadWoDeLunTan = new LoadWoDeLunTan();
-		loadWoDeLunTan.execute();
+		new LoadWoDeLunTan().execute();
 	}
 
 	/**

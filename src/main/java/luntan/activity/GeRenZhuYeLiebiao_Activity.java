@@ -179,7 +179,6 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
     private void setdate() {
 
         meizis = new ArrayList<>();
-        mAdapter = new MyAdapter();
         // The adapter attached here is the same object stored in mAdapter, which the response
         // callback notifies.
         recyclerview.setAdapter(mAdapter = new MyAdapter());
@@ -193,7 +192,7 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                Map map;
+                Map<String, String> map;
                 switch (loadType) {
                     case LOAD_UP:
                         // 下拉刷新
@@ -212,7 +211,7 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
                         break;
                     default:
                         // An unknown load type sends a request with no page and no user parameter.
-                        map = new HashMap();
+                        map = new HashMap<>();
                         break;
                 }
                 String url = sourceConfig.URLAll_test + sourceConfig.list_my ;

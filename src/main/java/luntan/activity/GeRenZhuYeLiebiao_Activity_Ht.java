@@ -170,9 +170,6 @@ public class GeRenZhuYeLiebiao_Activity_Ht extends Activity_Father {
 
     private void setdate() {
         meizis = new ArrayList<PinDaoLieBiao.DataBean.ListBean>();
-        mAdapter = new MyAdapter();
-        // The adapter built on the line above is replaced by this second one, which is the one
-        // attached and kept in mAdapter.
         recyclerview.setAdapter(mAdapter = new MyAdapter());
         shuaxinliebiao(LOAD_FIRST);
     }
@@ -354,8 +351,7 @@ public class GeRenZhuYeLiebiao_Activity_Ht extends Activity_Father {
 
         @Override
         public int getItemCount() {
-            int count = meizis.size();
-            return count;
+            return meizis.size();
         }
 
         @Override

@@ -160,7 +160,6 @@ public class LunTanLieBiaoActivty extends Activity_Father {
     private void setdate() {
         // meizis starts empty so that getItemCount returns 0 until the first response arrives.
         meizis = new ArrayList<>();
-        mAdapter = new MyAdapter();
         recyclerview.setAdapter(mAdapter = new MyAdapter());
         // The first request runs as soon as the adapter is attached.
         shuaxinliebiao(LOAD_FIRST);
@@ -184,7 +183,7 @@ public class LunTanLieBiaoActivty extends Activity_Father {
                         dingdanMap = getDingdanMap(page);
                         break;
                     default:
-                        dingdanMap = new HashMap();
+                        dingdanMap = new HashMap<>();
                         break;
                 }
                 // The endpoint is the common base URL followed by either the hot-list path or the

@@ -154,9 +154,6 @@ public class LunTanLieBiaoActivtyF extends Fragment {
 
     private void setdate() {
         meizis = new ArrayList<>();
-        mAdapter = new MyAdapter();
-        // A second adapter replaces the one created just above, and only this second one is
-        // attached and later notified.
         recyclerview.setAdapter(mAdapter = new MyAdapter());
         shuaxinliebiao(LOAD_FIRST);
     }

@@ -144,7 +144,6 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
         // The fresh empty list is bound before the request returns, so the adapter reports zero
         // items until data arrives.
         meizis = new ArrayList<>();
-        mAdapter = new MyAdapter();
         recyclerview.setAdapter(mAdapter = new MyAdapter());
         shuaxinliebiao(LOAD_FIRST);
     }

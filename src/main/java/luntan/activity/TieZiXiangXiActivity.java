@@ -238,14 +238,14 @@ public class TieZiXiangXiActivity extends Activity_Father {
                         iv_caipt.setVisibility(View.VISIBLE);
                         iv_caih.setVisibility(View.GONE);
                     }
-                    if (str.getData().getList().isIf_up() == true) {
+                    if (str.getData().getList().isIf_up()) {
                         iv_dingpt.setVisibility(View.GONE);
                         iv_dingh.setVisibility(View.VISIBLE);
                     } else {
                         iv_dingpt.setVisibility(View.VISIBLE);
                         iv_dingh.setVisibility(View.GONE);
                     }
-                    if (str.getData().getList().isIf_sc() == true) {
+                    if (str.getData().getList().isIf_sc()) {
                         iv_scpt.setVisibility(View.GONE);
                         iv_sch.setVisibility(View.VISIBLE);
                     } else {

@@ -161,8 +161,7 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
     }
 
     private void setdate() {
-        meizis = new ArrayList();
-        mAdapter = new MyAdapter();
+        meizis = new ArrayList<>();
         recyclerview.setAdapter(mAdapter = new MyAdapter());
         shuaxinliebiao(LOAD_FIRST);
     }
@@ -368,8 +367,7 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
          */
         @Override
         public void onClick(View v) {
-            int j = zz_.sugar_getAPNType(WoDeGeZhongTieZiActivity.this);
-            if (j == -1) {
+            if (zz_.sugar_getAPNType(WoDeGeZhongTieZiActivity.this) == -1) {
                 zSugar.toast(WoDeGeZhongTieZiActivity.this, "无网络请重试");
             } else {
                 int sPosition = recyclerview.getChildAdapterPosition(v);

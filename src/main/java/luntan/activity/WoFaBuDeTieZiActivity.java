@@ -121,7 +121,6 @@ public class WoFaBuDeTieZiActivity extends Activity_Father {
     public List<WoFabuDTieZi.DataBean.ListBean> meizis;
     private void setdate() {
         meizis = new ArrayList<>();
-        mAdapter = new MyAdapter();
         recyclerview.setAdapter(mAdapter = new MyAdapter());
         shuaxinliebiao(LOAD_FIRST);
     }

@@ -427,7 +427,6 @@ public class XIuGaiXinXin extends Activity_Father {
         @Override
         protected String doInBackground(String... params) {
             String json = "";
-            String shuju1 = "";
             // Endpoint is the sourceConfig.URLAll_test base followed by the own_info_edit path.
             String url = sourceConfig.URLAll_test + sourceConfig.own_info_edit;
             try {
@@ -440,15 +439,14 @@ public class XIuGaiXinXin extends Activity_Father {
                 hashMap.put("img", strImg);
                 hashMap.put("meg", tv_gexingqianming.getText().toString().trim());
 
-                // Any exception while posting is printed, and shuju1 stays "", which is what
+                // Any exception while posting is printed, and json stays "", which is what
                 // onPostExecute then receives.
                 json = zz_.sugar_HttpPost1(url, hashMap);
-                shuju1 = json;
                 zSugar.log(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return shuju1;
+            return json;
         }
 
         /**
