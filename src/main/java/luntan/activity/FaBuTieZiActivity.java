@@ -430,8 +430,6 @@ public class FaBuTieZiActivity extends Activity_Father {
 
         // Start image picker
         int maxNum = 9;
-        // The parsed value is always 9, so maxNum ends as 9 on every path, matching the nine-image
-        // limit in setLs.
         String str = "9";
         if (!TextUtils.isEmpty(str)) {
             try {

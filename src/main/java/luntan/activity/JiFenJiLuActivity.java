@@ -178,8 +178,6 @@ public class JiFenJiLuActivity extends Activity_Father {
                 // The total is updated on every load and turned into text by appending an empty
                 // string.
                 tv_dqjf.setText(refreshInfos.getData().getList().getJf()+"");
-                // There is no default branch, so an unknown itype leaves the list unchanged but
-                // still updates the total and refreshes the adapter.
                 switch (itype) {
                     case LOAD_FIRST:
                         meizis = refreshInfos.getData().getList().getInfo();

@@ -62,10 +62,6 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
     private int page = 1;
     private SwipeRefreshLayout swipeRefreshLayout;
     private static final int LOAD_FIRST = 0;
-    /**
-     * LOAD_UP and LOAD_DOWN only select a branch in shuaxinliebiao; their numeric values are not
-     * sent anywhere.
-     */
     private static final int LOAD_UP = 272;
     private static final int LOAD_DOWN = 273;
     private int lastVisibleItem;
@@ -360,7 +356,7 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
 
 
             // One or two images show only the first image; three or more show the first three; the
-            // rest are dropped. A null images list would throw here.
+            // rest are dropped.
             if(meizi.getImages().size() == 0){
                 holders.ll_pic1tu.setVisibility(View.GONE);
                 holders.ll_pic3tu.setVisibility(View.GONE);
@@ -417,8 +413,6 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
                 zSugar.toast(getActivity(),"无网络请重试");
                 return;
             }
-            // This returns NO_POSITION (-1) while the adapter is being updated, and meizis.get(-1)
-            // would then throw.
             int position = recyclerview.getChildAdapterPosition(v);
             Intent intent=new Intent();
             intent.putExtra("tz_id",meizis.get(position).getId());

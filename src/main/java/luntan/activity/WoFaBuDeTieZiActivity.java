@@ -338,10 +338,6 @@ public class WoFaBuDeTieZiActivity extends Activity_Father {
         }
     }
 
-    /**
-     * LOAD_UP and LOAD_DOWN must differ from each other and from LOAD_FIRST, because they are
-     * switch labels in both stages of shuaxinliebiao.
-     */
     private static final int LOAD_UP = 272;
     private static final int LOAD_DOWN = 273;
     private static final int LOAD_FIRST = 0;

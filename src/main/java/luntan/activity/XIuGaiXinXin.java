@@ -404,8 +404,7 @@ public class XIuGaiXinXin extends Activity_Father {
             zSugar.toast(XIuGaiXinXin.this, "请填写昵称");
             return;
         }
-        // The sex sent to the server is the label of the checked button, whatever text it
-        // displays.
+        // The sex sent to the server is the text of the checked button.
         RadioButton radioButton = (RadioButton) findViewById(radiogroup1.getCheckedRadioButtonId());
         String s = radioButton.getText().toString();
         //点击保存
@@ -471,8 +470,6 @@ public class XIuGaiXinXin extends Activity_Father {
                     if (GeRenZhongXinActivity.instance != null) {
                         GeRenZhongXinActivity.instance.jiazaishuju();
                     }
-                    // finish() runs before the toast; the toast still appears because it uses this
-                    // activity as its context.
                     finish();
                 }
                 zSugar.toast(XIuGaiXinXin.this, fromJson.getData().getMsg());//Toast提醒
