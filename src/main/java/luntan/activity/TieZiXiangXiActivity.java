@@ -218,34 +218,34 @@ public class TieZiXiangXiActivity extends Activity_Father {
             super.onPostExecute(result);
 
             if (zz_.sugar_getAPNType(TieZiXiangXiActivity.this) != -1) {//有网
-                TieZiXiangXI str = GsonUtil.parseJsonWithGson(result, TieZiXiangXI.class);
-                if (str == null) {
+                TieZiXiangXI bean = GsonUtil.parseJsonWithGson(result, TieZiXiangXI.class);
+                if (bean == null) {
                     zSugar.toast(TieZiXiangXiActivity.this, getResources().getString(R.string.internet_buhaoshi));
                     return;
                 }
-                if (!str.getData().getList().getStatus().equals("1")) {
+                if (!bean.getData().getList().getStatus().equals("1")) {
                     ll_dibu.setVisibility(View.GONE);
                     tv_dop.setVisibility(View.GONE);
-                    url1 = str.getData().getList().getUrl();
+                    url1 = bean.getData().getList().getUrl();
                     web_html.loadUrl(sourceConfig.URLAll_test2 + url1);
-                } else if (str.getData().getStatus().equals("200")) {
-                    url1 = str.getData().getList().getUrl();
+                } else if (bean.getData().getStatus().equals("200")) {
+                    url1 = bean.getData().getList().getUrl();
                     web_html.loadUrl(sourceConfig.URLAll_test2 + url1);
-                    if (str.getData().getList().isIf_down()) {
+                    if (bean.getData().getList().isIf_down()) {
                         iv_caipt.setVisibility(View.GONE);
                         iv_caih.setVisibility(View.VISIBLE);
                     } else {
                         iv_caipt.setVisibility(View.VISIBLE);
                         iv_caih.setVisibility(View.GONE);
                     }
-                    if (str.getData().getList().isIf_up()) {
+                    if (bean.getData().getList().isIf_up()) {
                         iv_dingpt.setVisibility(View.GONE);
                         iv_dingh.setVisibility(View.VISIBLE);
                     } else {
                         iv_dingpt.setVisibility(View.VISIBLE);
                         iv_dingh.setVisibility(View.GONE);
                     }
-                    if (str.getData().getList().isIf_sc()) {
+                    if (bean.getData().getList().isIf_sc()) {
                         iv_scpt.setVisibility(View.GONE);
                         iv_sch.setVisibility(View.VISIBLE);
                     } else {
@@ -302,12 +302,12 @@ public class TieZiXiangXiActivity extends Activity_Father {
             super.onPostExecute(result);
 
             if (zz_.sugar_getAPNType(TieZiXiangXiActivity.this) != -1) {//有网
-                KaiTongCHengGong str = GsonUtil.parseJsonWithGson(result, KaiTongCHengGong.class);
-                if (str == null) {
+                KaiTongCHengGong bean = GsonUtil.parseJsonWithGson(result, KaiTongCHengGong.class);
+                if (bean == null) {
                     zSugar.toast(TieZiXiangXiActivity.this, getResources().getString(R.string.internet_buhaoshi));
                     return;
                 }
-                if (str.getData().getStatus().equals("200")) {
+                if (bean.getData().getStatus().equals("200")) {
                     switch (flag) {
                         case R.id.iv_dingpt:
                             iv_dingpt.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class TieZiXiangXiActivity extends Activity_Father {
                             break;
                     }
                 }
-                zSugar.toast(TieZiXiangXiActivity.this, str.getData().getMsg());
+                zSugar.toast(TieZiXiangXiActivity.this, bean.getData().getMsg());
             } else {//没网
                 zSugar.toast(TieZiXiangXiActivity.this, getResources().getString(R.string.z_internet_error));
             }
@@ -393,18 +393,18 @@ public class TieZiXiangXiActivity extends Activity_Father {
             super.onPostExecute(result);
 
             if (zz_.sugar_getAPNType(TieZiXiangXiActivity.this) != -1) {//有网
-                KaiTongCHengGong str = GsonUtil.parseJsonWithGson(result, KaiTongCHengGong.class);
-                if (str == null) {
+                KaiTongCHengGong bean = GsonUtil.parseJsonWithGson(result, KaiTongCHengGong.class);
+                if (bean == null) {
                     zSugar.toast(TieZiXiangXiActivity.this, getResources().getString(R.string.internet_buhaoshi));
                     return;
                 }
-                if (str.getData().getStatus().equals("200")) {
+                if (bean.getData().getStatus().equals("200")) {
                     web_html.reload();
                     ll_plquyu.setVisibility(View.GONE);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(ed_plkuang.getWindowToken(), 0);
                 }
-                zSugar.toast(TieZiXiangXiActivity.this, str.getData().getMsg());
+                zSugar.toast(TieZiXiangXiActivity.this, bean.getData().getMsg());
             } else {//没网
                 zSugar.toast(TieZiXiangXiActivity.this, getResources().getString(R.string.z_internet_error));
             }
