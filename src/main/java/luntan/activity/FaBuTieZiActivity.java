@@ -156,9 +156,9 @@ public class FaBuTieZiActivity extends Activity_Father {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean left = ll_pindao.getVisibility() == View.VISIBLE;
+                boolean panelShown = ll_pindao.getVisibility() == View.VISIBLE;
 
-                if (left) {
+                if (panelShown) {
                     ll_pindao.setVisibility(View.GONE);
                     return;
                 }
@@ -186,9 +186,9 @@ public class FaBuTieZiActivity extends Activity_Father {
             @Override
             public void onClick(View v) {
                 // As with back, an open channel panel is closed first and nothing is sent.
-                boolean left = ll_pindao.getVisibility() == View.VISIBLE;
+                boolean panelShown = ll_pindao.getVisibility() == View.VISIBLE;
 
-                if (left) {
+                if (panelShown) {
                     ll_pindao.setVisibility(View.GONE);
                     return;
                 }
@@ -220,10 +220,10 @@ public class FaBuTieZiActivity extends Activity_Father {
                         return;
                     }
 
-                    boolean left1 = rd_ljdz.getText().toString().trim().startsWith("https://");
-                    boolean left2 = rd_ljdz.getText().toString().trim().startsWith("http://");
+                    boolean isHttps = rd_ljdz.getText().toString().trim().startsWith("https://");
+                    boolean isHttp = rd_ljdz.getText().toString().trim().startsWith("http://");
 
-                    if (left1 == left2) {
+                    if (isHttps == isHttp) {
                         zSugar.toast(FaBuTieZiActivity.this, "连接地址格式不正确");
                         return;
                     }
@@ -420,7 +420,7 @@ public class FaBuTieZiActivity extends Activity_Father {
     private void pickImage() {
         // READ_EXTERNAL_STORAGE exists from API 16; without it, the picker waits until
         // onRequestPermissionsResult calls pickImage again after a grant.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale), REQUEST_STORAGE_READ_ACCESS_PERMISSION);
@@ -430,8 +430,6 @@ public class FaBuTieZiActivity extends Activity_Father {
 
         // Start image picker
         int maxNum = 9;
-        // The parsed value is always 9, so maxNum ends as 9 on every path, matching the nine-image
-        // limit in setLs.
         String str = "9";
         if (!TextUtils.isEmpty(str)) {
             try {
@@ -469,9 +467,9 @@ public class FaBuTieZiActivity extends Activity_Father {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals Activity.RESULT_OK, so a cancelled selector leaves the current images as they
+        // Only RESULT_OK is read, so a cancelled selector leaves the current images as they
         // are.
-        if (requestCode == REQUEST_IMAGE && resultCode == -1) { // 选择照片
+        if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) { // 选择照片
             // Get the result list of select image paths
             mSelectPath = data.getStringArrayListExtra("select_result");
             pic_adapter.setLs(mSelectPath);

@@ -179,7 +179,6 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
     private void setdate() {
 
         meizis = new ArrayList<>();
-        mAdapter = new MyAdapter();
         // The adapter attached here is the same object stored in mAdapter, which the response
         // callback notifies.
         recyclerview.setAdapter(mAdapter = new MyAdapter());
@@ -193,7 +192,7 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                Map map;
+                Map<String, String> map;
                 switch (loadType) {
                     case LOAD_UP:
                         // 下拉刷新
@@ -212,7 +211,7 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
                         break;
                     default:
                         // An unknown load type sends a request with no page and no user parameter.
-                        map = new HashMap();
+                        map = new HashMap<>();
                         break;
                 }
                 String url = sourceConfig.URLAll_test + sourceConfig.list_my ;
@@ -426,7 +425,7 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
 
                 // Every image is resized to 215 by 168 pixels and shows zwt_list while loading or
                 // on error.
-                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load((String) lb.getImages().get(0))
+                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load(lb.getImages().get(0))
                         .placeholder(R.mipmap.zwt_list)
                         .error(R.mipmap.zwt_list)
                         .resize(215,168)
@@ -436,17 +435,17 @@ public class GeRenZhuYeLiebiao_Activity extends Activity_Father{
                 myViewHolder.ll_pic3tu.setVisibility(View.VISIBLE);
                 myViewHolder.ll_pic1tu.setVisibility(View.GONE);
 
-                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load((String) lb.getImages().get(0))
+                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load(lb.getImages().get(0))
                         .placeholder(R.mipmap.zwt_list)
                         .error(R.mipmap.zwt_list)
                         .resize(215,168)
                         .into(myViewHolder.iv_31);
-                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load((String) lb.getImages().get(1))
+                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load(lb.getImages().get(1))
                         .placeholder(R.mipmap.zwt_list)
                         .error(R.mipmap.zwt_list)
                         .resize(215,168)
                         .into(myViewHolder.iv_32);
-                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load((String) lb.getImages().get(2))
+                Picasso.with(GeRenZhuYeLiebiao_Activity.this).load(lb.getImages().get(2))
                         .placeholder(R.mipmap.zwt_list)
                         .error(R.mipmap.zwt_list)
                         .resize(215,168)

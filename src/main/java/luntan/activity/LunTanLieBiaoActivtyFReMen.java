@@ -62,10 +62,6 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
     private int page = 1;
     private SwipeRefreshLayout swipeRefreshLayout;
     private static final int LOAD_FIRST = 0;
-    /**
-     * LOAD_UP and LOAD_DOWN only select a branch in shuaxinliebiao; their numeric values are not
-     * sent anywhere.
-     */
     private static final int LOAD_UP = 272;
     private static final int LOAD_DOWN = 273;
     private int lastVisibleItem;
@@ -144,7 +140,6 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
         // The fresh empty list is bound before the request returns, so the adapter reports zero
         // items until data arrives.
         meizis = new ArrayList<>();
-        mAdapter = new MyAdapter();
         recyclerview.setAdapter(mAdapter = new MyAdapter());
         shuaxinliebiao(LOAD_FIRST);
     }
@@ -198,20 +193,20 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
                     public void accept(String s) throws Exception {
                         // A body that is not valid JSON, or one with no data, throws here; the
                         // error consumer below gets it.
-                        PinDaoLieBiao  sdhData =  GsonUtil.parseJsonWithGson(s, PinDaoLieBiao.class);
+                        PinDaoLieBiao  bean =  GsonUtil.parseJsonWithGson(s, PinDaoLieBiao.class);
                         switch (itype) {
                             case LOAD_FIRST:
                                 // The list is replaced by the parsed list itself; a null list
                                 // is replaced by an empty one after the size check below.
-                                meizis = sdhData.getData().getList();
+                                meizis = bean.getData().getList();
                                 page = 2;
                                 break;
                             case LOAD_UP:
-                                meizis = sdhData.getData().getList();
+                                meizis = bean.getData().getList();
                                 page = 2;
                                 break;
                             case LOAD_DOWN:
-                                meizis.addAll(sdhData.getData().getList());
+                                meizis.addAll(bean.getData().getList());
                                 page++;
                                 break;
                             default:
@@ -361,7 +356,7 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
 
 
             // One or two images show only the first image; three or more show the first three; the
-            // rest are dropped. A null images list would throw here.
+            // rest are dropped.
             if(meizi.getImages().size() == 0){
                 holders.ll_pic1tu.setVisibility(View.GONE);
                 holders.ll_pic3tu.setVisibility(View.GONE);
@@ -418,8 +413,6 @@ public class LunTanLieBiaoActivtyFReMen extends Fragment {
                 zSugar.toast(getActivity(),"无网络请重试");
                 return;
             }
-            // This returns NO_POSITION (-1) while the adapter is being updated, and meizis.get(-1)
-            // would then throw.
             int position = recyclerview.getChildAdapterPosition(v);
             Intent intent=new Intent();
             intent.putExtra("tz_id",meizis.get(position).getId());

@@ -95,9 +95,9 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lt_activity_liebiaogezhong);
         intent = getIntent();
-        String biansanum = intent.getStringExtra("title");
+        String title = intent.getStringExtra("title");
         // Passes the "title" extra to the inherited houtui.
-        houtui(biansanum);
+        houtui(title);
         init();
     }
 
@@ -161,8 +161,7 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
     }
 
     private void setdate() {
-        meizis = new ArrayList();
-        mAdapter = new MyAdapter();
+        meizis = new ArrayList<>();
         recyclerview.setAdapter(mAdapter = new MyAdapter());
         shuaxinliebiao(LOAD_FIRST);
     }
@@ -170,9 +169,9 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
     /**
      * 刷新列表
      *
-     * @param ss 刷新类型
+     * @param loadType 刷新类型
      */
-    public void shuaxinliebiao(final int ss) {
+    public void shuaxinliebiao(final int loadType) {
         // The request is built and sent inside subscribe, so with subscribeOn(io) the network call
         // never runs on the main thread.
         Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
@@ -180,7 +179,7 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
             public void subscribe(ObservableEmitter observableEmitter) throws Exception {
                 String strURLPath, json;
                 Map<String, String> map2;
-                switch (ss) {
+                switch (loadType) {
                     case LOAD_FIRST:
                     case LOAD_UP:
                         // Refresh and first load always request page 1; the consumer then sets
@@ -217,7 +216,7 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
                         PinDaoLieBiao lieBiao = GsonUtil.parseJsonWithGson(s, PinDaoLieBiao.class);
                         // A reply without its list is a failed load too; the list is kept.
                         if (lieBiao.getData().getList() == null) throw new IOException("no list");
-                        switch (ss) {
+                        switch (loadType) {
                             case LOAD_FIRST:
                             case LOAD_UP:
                                 // Replacing the reference is enough, because the adapter reads the
@@ -368,8 +367,7 @@ public class WoDeGeZhongTieZiActivity extends Activity_Father {
          */
         @Override
         public void onClick(View v) {
-            int j = zz_.sugar_getAPNType(WoDeGeZhongTieZiActivity.this);
-            if (j == -1) {
+            if (zz_.sugar_getAPNType(WoDeGeZhongTieZiActivity.this) == -1) {
                 zSugar.toast(WoDeGeZhongTieZiActivity.this, "无网络请重试");
             } else {
                 int sPosition = recyclerview.getChildAdapterPosition(v);

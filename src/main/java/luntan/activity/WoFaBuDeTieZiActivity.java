@@ -121,7 +121,6 @@ public class WoFaBuDeTieZiActivity extends Activity_Father {
     public List<WoFabuDTieZi.DataBean.ListBean> meizis;
     private void setdate() {
         meizis = new ArrayList<>();
-        mAdapter = new MyAdapter();
         recyclerview.setAdapter(mAdapter = new MyAdapter());
         shuaxinliebiao(LOAD_FIRST);
     }
@@ -137,9 +136,9 @@ public class WoFaBuDeTieZiActivity extends Activity_Father {
                 Map<String, String> map;
                 switch (itype) {
                     default: map = new HashMap<>(); break;
-                    // LOAD_FIRST is 0, so both the first load and pull-to-refresh request page 1;
+                    // Both the first load and pull-to-refresh request page 1;
                     // the consumer then sets the next page to 2.
-                    case 0: case LOAD_UP: map = getDingdanMap(1); break;
+                    case LOAD_FIRST: case LOAD_UP: map = getDingdanMap(1); break;
                     // Requests the stored page; the consumer increments it once the page is in.
                     // For example, after the first load page is 2, the first scroll-load asks for
                     // page 2 and leaves page at 3, while a failed one leaves it at 2.
@@ -339,10 +338,6 @@ public class WoFaBuDeTieZiActivity extends Activity_Father {
         }
     }
 
-    /**
-     * LOAD_UP and LOAD_DOWN must differ from each other and from LOAD_FIRST, because they are
-     * switch labels in both stages of shuaxinliebiao.
-     */
     private static final int LOAD_UP = 272;
     private static final int LOAD_DOWN = 273;
     private static final int LOAD_FIRST = 0;

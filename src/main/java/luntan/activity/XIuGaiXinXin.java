@@ -260,12 +260,12 @@ public class XIuGaiXinXin extends Activity_Father {
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(XIuGaiXinXin.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 222);
                 } else {
-                    Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Below API 24 a plain file Uri is passed. From 24 on, handing a file Uri to
                     // another app throws, so a FileProvider content Uri under the
                     // "garronex.example.com.fileprovider" authority is used, with read access
                     // granted.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(SDPathUtils.getCachePath(), "temp.jpg")));
                         startActivityForResult(getImageByCamera, 2);
                     } else {
@@ -404,8 +404,7 @@ public class XIuGaiXinXin extends Activity_Father {
             zSugar.toast(XIuGaiXinXin.this, "请填写昵称");
             return;
         }
-        // The sex sent to the server is the label of the checked button, whatever text it
-        // displays.
+        // The sex sent to the server is the text of the checked button.
         RadioButton radioButton = (RadioButton) findViewById(radiogroup1.getCheckedRadioButtonId());
         String s = radioButton.getText().toString();
         //点击保存
@@ -422,12 +421,11 @@ public class XIuGaiXinXin extends Activity_Father {
      */
     public class LoadKaiTong extends AsyncTask<String, Void, String> {
         /**
-         * (String... arg0) 传递的参数
+         * (String... params) 传递的参数
          */
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String json = "";
-            String shuju1 = "";
             // Endpoint is the sourceConfig.URLAll_test base followed by the own_info_edit path.
             String url = sourceConfig.URLAll_test + sourceConfig.own_info_edit;
             try {
@@ -436,19 +434,18 @@ public class XIuGaiXinXin extends Activity_Father {
                 Map<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("user", Canshu.get_luntanID(XIuGaiXinXin.this));
                 hashMap.put("nick", ed_nicheng.getText().toString().trim());
-                hashMap.put("sex", arg0[0]);
+                hashMap.put("sex", params[0]);
                 hashMap.put("img", strImg);
                 hashMap.put("meg", tv_gexingqianming.getText().toString().trim());
 
-                // Any exception while posting is printed, and shuju1 stays "", which is what
+                // Any exception while posting is printed, and json stays "", which is what
                 // onPostExecute then receives.
                 json = zz_.sugar_HttpPost1(url, hashMap);
-                shuju1 = json;
                 zSugar.log(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return shuju1;
+            return json;
         }
 
         /**
@@ -473,8 +470,6 @@ public class XIuGaiXinXin extends Activity_Father {
                     if (GeRenZhongXinActivity.instance != null) {
                         GeRenZhongXinActivity.instance.jiazaishuju();
                     }
-                    // finish() runs before the toast; the toast still appears because it uses this
-                    // activity as its context.
                     finish();
                 }
                 zSugar.toast(XIuGaiXinXin.this, fromJson.getData().getMsg());//Toast提醒
