@@ -187,16 +187,16 @@ public class CunGao_Detail_Activity extends Activity_Father {
             @Override
             public void onClick(View v) {
                 if (zz_.sugar_getAPNType(CunGao_Detail_Activity.this)!=-1) {
-                    Intent i1 = new Intent();
-                    i1.setClass(CunGao_Detail_Activity.this, FBWZ_Activity.class);
-                    i1.putExtra("soho", articleid); //这个soho就是articleid
+                    Intent intent = new Intent();
+                    intent.setClass(CunGao_Detail_Activity.this, FBWZ_Activity.class);
+                    intent.putExtra("soho", articleid); //这个soho就是articleid
                     if (flag.equals("cungao")) {
-                        i1.putExtra("flag", "cungao");
+                        intent.putExtra("flag", "cungao");
                     } else {
-                        i1.putExtra("flag", "tuihui");
-                        i1.putExtra("cause", cause);
+                        intent.putExtra("flag", "tuihui");
+                        intent.putExtra("cause", cause);
                     }
-                    CunGao_Detail_Activity.this.startActivity(i1);
+                    CunGao_Detail_Activity.this.startActivity(intent);
                     //动画
                     SugarConfig.animEntity animEntity = SugarConfig.getAnim(0);
                     overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
@@ -252,8 +252,8 @@ public class CunGao_Detail_Activity extends Activity_Father {
                     if (CunGao_List.instance!=null){
                         CunGao_List.instance.shuaxin();
                     }
-                    if (WoDeWenZhang_Activity.hao123 != null) {
-                        WoDeWenZhang_Activity.hao123.shuaxin();
+                    if (WoDeWenZhang_Activity.instance != null) {
+                        WoDeWenZhang_Activity.instance.shuaxin();
                     }
                     finish();
                     SugarConfig.animEntity animEntity = SugarConfig.getAnim(1);
@@ -312,8 +312,8 @@ public class CunGao_Detail_Activity extends Activity_Father {
                     if (DaiShenHe_List.instance!=null){
                         DaiShenHe_List.instance.shuathislist();
                     }
-                    if (WoDeWenZhang_Activity.hao123 != null) {
-                        WoDeWenZhang_Activity.hao123.shuaxin();
+                    if (WoDeWenZhang_Activity.instance != null) {
+                        WoDeWenZhang_Activity.instance.shuaxin();
                     }
                     if (WoDe_Fragment.instance != null) {
                         WoDe_Fragment.instance.shuaxin_a();

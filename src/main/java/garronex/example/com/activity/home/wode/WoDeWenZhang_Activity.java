@@ -38,7 +38,7 @@ public class WoDeWenZhang_Activity extends TabActivity implements RadioGroup.OnC
 
 	private TextView tv_cungao, tv_daishenhe, tv_yifabu, tv_tuihui;
 
-	public static WoDeWenZhang_Activity hao123 = null;
+	public static WoDeWenZhang_Activity instance = null;
 
 	ZhangZhen_ zz_ = new ZhangZhen_Impl();
 
@@ -53,7 +53,7 @@ public class WoDeWenZhang_Activity extends TabActivity implements RadioGroup.OnC
 		setContentView(R.layout.activity_wodewenzhang);
 		// Kept in a static field so other screens can reach this activity, for example to call
 		// shuaxin().
-		hao123 = this;
+		instance = this;
 		initView();// 返回键、草稿、待审核...
 		init();// 4个标签、tabhost
 	}
@@ -116,7 +116,7 @@ public class WoDeWenZhang_Activity extends TabActivity implements RadioGroup.OnC
 		}
 	}
 
-	public void dianji() {
+	public void addTabs() {
 		Intent intent1 = new Intent();
 		intent1.setClass(WoDeWenZhang_Activity.this, CunGao_List.class);
 		intent1.putExtra("flag", "cungao");
@@ -160,7 +160,7 @@ public class WoDeWenZhang_Activity extends TabActivity implements RadioGroup.OnC
 
 		// Tabs must be added before any button is checked, because onCheckedChanged switches by
 		// the tags "1" to "4" created there.
-		dianji();
+		addTabs();
 
 		radioderGroup = (RadioGroup) findViewById(R.id.main_radio);
 		radioderGroup.setOnCheckedChangeListener(this);
