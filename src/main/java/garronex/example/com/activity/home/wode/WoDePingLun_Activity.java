@@ -274,7 +274,7 @@ public class WoDePingLun_Activity extends Activity_Father {
 
             vh.dianji.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if(Utils.isFastDoubleClick()){
                         return;
                     }
@@ -418,11 +418,11 @@ public class WoDePingLun_Activity extends Activity_Father {
         }
 
         //如果 doInBackground 方法返回类型是有返回值的，则会把值给这个方法
-        protected void onPostExecute(Integer strResult) {
-            super.onPostExecute(strResult);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             // The loading overlay is hidden for every result, even errors.
             ll_jiazai.setVisibility(View.GONE);
-            switch (strResult) {
+            switch (result) {
                 case LOAD_FIRST:
                     meizis = mshizis;
                     mAdapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class XueXiJiLu_Activity extends Activity_Father {
 
-	 ChildListView sleep_ListView;
+	 ChildListView jilu_ListView;
 	LSSS_adapter adapter;
 	List<Brick> listec;
 	@Override
@@ -32,7 +32,7 @@ public class XueXiJiLu_Activity extends Activity_Father {
 		initView();
 	}
 	private void initView() {
-		sleep_ListView = (ChildListView) findViewById(R.id.lsss);
+		jilu_ListView = (ChildListView) findViewById(R.id.lsss);
 
 		listec=new ArrayList<>();
 		for (int i=0;i<10;i++){
@@ -42,7 +42,7 @@ public class XueXiJiLu_Activity extends Activity_Father {
 			listec.add(b);
 		}
 		adapter = new LSSS_adapter();
-		sleep_ListView.setAdapter(adapter);
+		jilu_ListView.setAdapter(adapter);
 	}
 
 	class LSSS_adapter extends BaseAdapter {

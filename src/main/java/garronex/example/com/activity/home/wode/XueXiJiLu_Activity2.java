@@ -368,12 +368,12 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
             return -1;
         }
         @Override
-        protected void onPostExecute(Integer s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             // The loading overlay is hidden for every result code, including failures, so it never
             // stays on screen after a request.
             ll_jiazai.setVisibility(View.GONE);
-            switch (s) {
+            switch (result) {
                 case LOAD_FIRST:
                     meizis = zhishi5;
                     mAdapter.notifyDataSetChanged();
