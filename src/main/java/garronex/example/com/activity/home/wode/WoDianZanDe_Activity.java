@@ -104,8 +104,8 @@ public class WoDianZanDe_Activity extends Activity_Father {
 		mLayoutManager = new LinearLayoutManager(this);
 		recyclerview.setLayoutManager(mLayoutManager);
 		// 设置item间距
-		int fangxiang = getResources().getDimensionPixelSize(R.dimen.dp8);
-		recyclerview.addItemDecoration(new SpaceItemDecoration(fangxiang));
+		int space = getResources().getDimensionPixelSize(R.dimen.dp8);
+		recyclerview.addItemDecoration(new SpaceItemDecoration(space));
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.address_swipe_refresh);
 		swipeRefreshLayout.setColorSchemeResources(
 				android.R.color.holo_blue_light, android.R.color.holo_red_light,
@@ -204,11 +204,9 @@ public class WoDianZanDe_Activity extends Activity_Father {
 			public void onScrollStateChanged(RecyclerView recyclerView,
 											 int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				// The total item count, not an index: with 10 items, a load fires once the last
-				// visible position reaches 8.
-				int lastItem = mLayoutManager.getItemCount();
+				int totalItemCount = mLayoutManager.getItemCount();
 				if (newState == RecyclerView.SCROLL_STATE_IDLE
-						&& lastVisibleItem + 2 >= lastItem
+						&& lastVisibleItem + 2 >= totalItemCount
 						&& mLayoutManager.getItemCount() >= 7) {
 					if (zz_.sugar_getAPNType(WoDianZanDe_Activity.this) != -1) {
 						if (!Utils.isWifiConnected(WoDianZanDe_Activity.this)
