@@ -155,7 +155,7 @@ public class TuiHui_List extends Activity_Father {
          * Every request goes to this same URL. Only the page value in the parameters changes.
          */
         String url = sourceConfig.URLAll_test + sourceConfig.myarticles;
-        List<Brick> charts = new ArrayList<>();
+        List<Brick> articles = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -174,7 +174,7 @@ public class TuiHui_List extends Activity_Father {
                     switch (loadType[0]) {
                         case LOAD_UP:
                             String result = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            charts = guardServer.getjson_myarticles_tuihui(result,TuiHui_List.this);
+                            articles = guardServer.getjson_myarticles_tuihui(result,TuiHui_List.this);
                             currentPage = 2;
                             return LOAD_UP;
                         case LOAD_DOWN:
@@ -184,10 +184,10 @@ public class TuiHui_List extends Activity_Father {
                                 // unchanged, so the next scroll to the bottom asks for the same
                                 // page again.
                                 String result1 = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
-                                charts = guardServer.getjson_myarticles_tuihui(result1, TuiHui_List.this);
+                                articles = guardServer.getjson_myarticles_tuihui(result1, TuiHui_List.this);
                                 // An empty page means there is nothing more to load. Returning -3
                                 // shows the "load max" toast, and currentPage is not advanced.
-                                if (charts.size() == 0) {
+                                if (articles.size() == 0) {
                                     return -3;
                                 } else {
                                     // The page number only moves forward after a non-empty page
@@ -201,7 +201,7 @@ public class TuiHui_List extends Activity_Father {
                             return LOAD_DOWN;
                         case LOAD_FIRST:
                             String result2 = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            charts = guardServer.getjson_myarticles_tuihui(result2, TuiHui_List.this);
+                            articles = guardServer.getjson_myarticles_tuihui(result2, TuiHui_List.this);
                             currentPage = 2;
                             return LOAD_FIRST;
 
@@ -230,7 +230,7 @@ public class TuiHui_List extends Activity_Father {
             // code needs the same call. The loading overlay ll_jiazai is hidden for every result.
             switch (result) {
                 case LOAD_UP:
-                    meizis = charts;
+                    meizis = articles;
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("下滑");
                     // After a pull-to-refresh, the empty-state view shows when page 1 came back
@@ -244,7 +244,7 @@ public class TuiHui_List extends Activity_Father {
                     }
                     break;
                 case LOAD_DOWN:
-                    meizis.addAll(charts);
+                    meizis.addAll(articles);
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("上滑");
                     swipeRefreshLayout.setRefreshing(false);
@@ -254,7 +254,7 @@ public class TuiHui_List extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_FIRST:
-                    meizis = charts;
+                    meizis = articles;
                     mAdapter.notifyDataSetChanged();
                     if (meizis.size() == 0) {
                         no_mess.setVisibility(View.VISIBLE);

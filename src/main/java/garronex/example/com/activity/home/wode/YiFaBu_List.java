@@ -217,9 +217,9 @@ public class YiFaBu_List extends Activity_Father {
             tv_sj_yuedu = (TextView) itemView.findViewById(R.id.tv_sj_yuedu);
             tv_zuozhe = (TextView) itemView.findViewById(R.id.tv_zuozhe);
             iv_wz_pic = (ImageView) itemView.findViewById(R.id.iv_wz_pic);
-            // iv_is_video is looked up only after the first EMPTY_VIEW holder has set hahaha, so
+            // iv_is_video is looked up only after the first BIG_IMAGE_VIEW holder has set hahaha, so
             // holders created earlier for other view types keep it null; onBindViewHolder only
-            // touches it for img_type 1 rows, which always use EMPTY_VIEW holders.
+            // touches it for img_type 1 rows, which always use BIG_IMAGE_VIEW holders.
             if (hahaha.equals("hahaha")) {
                 iv_is_video = (ImageView) itemView.findViewById(R.id.iv_is_video);
             }
@@ -230,16 +230,16 @@ public class YiFaBu_List extends Activity_Father {
     private String hahaha = "";
 
     private class MyAdapter extends RecyclerView.Adapter implements View.OnClickListener {
-        private final int EMPTY_VIEW = 1;
-        private final int PROGRESS_VIEW = 2;
-        private final int IMAGE_VIEW = 3;
+        private final int BIG_IMAGE_VIEW = 1;
+        private final int NO_IMAGE_VIEW = 2;
+        private final int SMALL_IMAGE_VIEW = 3;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
             View view;
             switch (viewType) {
-                case EMPTY_VIEW:
+                case BIG_IMAGE_VIEW:
                     // This must be set before new MyViewHolder below, because the constructor
                     // reads it to decide whether to find the video icon in the big-image layout.
                     hahaha = "hahaha";
@@ -247,12 +247,12 @@ public class YiFaBu_List extends Activity_Father {
                     holder = new MyViewHolder(view);
                     view.setOnClickListener(this);
                     break;
-                case PROGRESS_VIEW:
+                case NO_IMAGE_VIEW:
                     view = LayoutInflater.from(YiFaBu_List.this).inflate(R.layout.listitem_yifabu_wutu, parent, false);
                     holder = new MyViewHolder(view);
                     view.setOnClickListener(this);
                     break;
-                case IMAGE_VIEW:
+                case SMALL_IMAGE_VIEW:
                     view = LayoutInflater.from(YiFaBu_List.this).inflate(R.layout.listitem_yifabu_xiaotu, parent, false);
                     holder = new MyViewHolder(view);
                     view.setOnClickListener(this);
@@ -268,11 +268,11 @@ public class YiFaBu_List extends Activity_Father {
             // other value falls back to the default type 0, which onCreateViewHolder has no case
             // for and returns a null holder.
             if (meizis.get(position).getImg_type() == 1) {
-                return EMPTY_VIEW;
+                return BIG_IMAGE_VIEW;
             } else if (meizis.get(position).getImg_type() == 2) {
-                return PROGRESS_VIEW;
+                return NO_IMAGE_VIEW;
             } else if (meizis.get(position).getImg_type() == 3) {
-                return IMAGE_VIEW;
+                return SMALL_IMAGE_VIEW;
             }
             return super.getItemViewType(position);
         }
