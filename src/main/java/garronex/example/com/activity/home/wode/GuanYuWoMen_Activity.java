@@ -61,7 +61,7 @@ public class GuanYuWoMen_Activity extends Activity_Father {
         webSettings.setDomStorageEnabled(true);
         // setMixedContentMode only exists from API 21 (Android 5.0). Older versions skip it and
         // keep their default handling of http content on https pages.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Android版本为5.0及以上时候执行
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//该方法为 5.0版后新出的特性。
         }

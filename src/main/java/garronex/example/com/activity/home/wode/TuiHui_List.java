@@ -62,7 +62,7 @@ public class TuiHui_List extends Activity_Father {
         // failure shows a different toast.
         if (zz_.sugar_getAPNType(this) != -1) {
             if (Utils.isWifiConnected(this) || Utils.isMobileConnected(this)) {
-                new GetData().execute(0);
+                new GetData().execute(LOAD_FIRST);
             } else {
                 zSugar.toast(this, getResources().getString(R.string.internet_buhaoshi));
             }
@@ -80,7 +80,7 @@ public class TuiHui_List extends Activity_Father {
     public void shuaxin(){
         if (zz_.sugar_getAPNType(this) != -1) {
             if (Utils.isWifiConnected(this) || Utils.isMobileConnected(this)) {
-                new GetData().execute(0);
+                new GetData().execute(LOAD_FIRST);
             } else {
                 zSugar.toast(this, getResources().getString(R.string.internet_buhaoshi));
             }
@@ -138,7 +138,7 @@ public class TuiHui_List extends Activity_Father {
                         // before retrying the first load.
                         no_mess.setVisibility(View.GONE);
                         ll_jiazai.setVisibility(View.VISIBLE);
-                        new GetData().execute(0);
+                        new GetData().execute(LOAD_FIRST);
                     } else {
                         zSugar.toast(TuiHui_List.this, getResources().getString(R.string.internet_buhaoshi));
 

@@ -359,7 +359,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 		@Override
 		protected Integer doInBackground(Integer... type) {
 
-			// Result codes: 0, LOAD_UP or LOAD_DOWN on success, -1 on a failed request, -2 with no
+			// Result codes: LOAD_FIRST, LOAD_UP or LOAD_DOWN on success, -1 on a failed request, -2 with no
 			// network type, -3 when a next page comes back empty.
 			if (zz_.sugar_getAPNType(context) != -1) {
 				if (flag.equals("zan")) {
@@ -372,7 +372,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 					switch (type[0]) {
 						case LOAD_FIRST:
 							// 第一次加载
-							res = 0;
+							res = LOAD_FIRST;
 							String json = zz_.sugar_HttpPost1(
 									url,
 									getYouHuiMap(1));

@@ -134,9 +134,7 @@ public class YiFaBu_List extends Activity_Father {
                     if (Utils.isWifiConnected(YiFaBu_List.this) || Utils.isMobileConnected(YiFaBu_List.this)) {
                         no_mess.setVisibility(View.GONE);
                         ll_jiazai.setVisibility(View.VISIBLE);
-                        // 0 is LOAD_FIRST, so tapping the empty-state view repeats the first load
-                        // and resets paging to page 2.
-                        new GetData().execute(0);
+                        new GetData().execute(LOAD_FIRST);
                     } else {
                         zSugar.toast(YiFaBu_List.this, getResources().getString(R.string.internet_buhaoshi));
                     }
