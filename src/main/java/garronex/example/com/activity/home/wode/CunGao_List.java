@@ -134,7 +134,6 @@ public class CunGao_List extends Activity_Father {
 
 
 	private void setdate() {
-		mAdapter = new MyAdapter();
 		meizis = new ArrayList<Brick>();
 		//适配器
 		mAdapter = new MyAdapter();
@@ -188,7 +187,6 @@ public class CunGao_List extends Activity_Father {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				int ccount = mLayoutManager.getItemCount();
 				// Loading more only starts when scrolling has stopped, the last visible row is
 				// within two of the end, and at least 7 rows are already loaded. A short first
 				// page therefore never starts paging.

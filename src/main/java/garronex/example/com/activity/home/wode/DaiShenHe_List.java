@@ -150,7 +150,6 @@ public class DaiShenHe_List extends Activity_Father {
 
 
     private void setdate() {
-        mAdapter = new MyAdapter();
         meizis = new ArrayList<Brick>();
         recyclerview.setAdapter((mAdapter = new MyAdapter()));
 
@@ -213,8 +212,6 @@ public class DaiShenHe_List extends Activity_Father {
                 // within 2 of the end, and at least 7 rows exist. For example, with 10 rows,
                 // stopping with row 8 visible gives 8 + 2 >= 10, so a load starts. With fewer than
                 // 7 rows no paging happens.
-                int countIt = mLayoutManager.getItemCount();
-
                 if (newState == RecyclerView.SCROLL_STATE_IDLE // 空闲状态
                         && lastVisibleItem + 2 >= mLayoutManager.getItemCount()
                         && mLayoutManager.getItemCount() >= 7) {

@@ -124,7 +124,6 @@ public class TuiHui_List extends Activity_Father {
     private MyAdapter mAdapter;
 
     private void setdate() {
-        mAdapter = new MyAdapter();
         // The adapter reads the meizis field on every call rather than keeping its own copy. That
         // is why GetData can replace the list and then just call notifyDataSetChanged.
         meizis = new ArrayList<>();

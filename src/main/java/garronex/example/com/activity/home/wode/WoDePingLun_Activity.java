@@ -118,9 +118,6 @@ public class WoDePingLun_Activity extends Activity_Father {
     }
 
     private void setdate() {
-        // This first adapter is immediately replaced by the one created on the next line, which is
-        // the one the RecyclerView and onPostExecute use.
-        mAdapter = new MyAdapter();
         meizis = new ArrayList<>();
         recyclerview.setAdapter(mAdapter = new MyAdapter());
 
@@ -169,7 +166,6 @@ public class WoDePingLun_Activity extends Activity_Father {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastVisibleItemPosition = mLayoutManager.getItemCount();
                 // Loads more only when scrolling has stopped, the last visible row is within two
                 // of the end, and at least 7 rows exist. For example, with 10 rows, reaching
                 // position 8 or 9 triggers the load. Short lists never page. Nothing blocks a

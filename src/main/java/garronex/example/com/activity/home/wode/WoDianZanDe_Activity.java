@@ -142,8 +142,6 @@ public class WoDianZanDe_Activity extends Activity_Father {
 	// 使用RecyclerView适配器
 	private void setdate() {
 
-		mAdapter = new MyAdapter();
-
 		// Replaced again by whatever GetData parses, so the adapter must read the meizis field
 		// each time rather than keep this list.
 		meizis = new ArrayList<>();
@@ -244,7 +242,6 @@ public class WoDianZanDe_Activity extends Activity_Father {
 	 */
 	public Map<String, String> getYouHuiMap(int current) {
 		Map<String, String> params = new HashMap<String, String>();
-		params = new HashMap<>();
 		try {
 
 			params.put("page", String.valueOf(current));

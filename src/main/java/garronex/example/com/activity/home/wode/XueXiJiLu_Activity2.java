@@ -107,7 +107,6 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
     private void setdate(){
 
 
-        mAdapter=new MyAdapter();
         // The list is reset before the adapter is attached, so the first layout shows zero rows
         // until GetData finishes.
         meizis=new ArrayList<Brick>();
@@ -165,8 +164,6 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int totalItemCount = mLayoutManager.getItemCount();
-
                 // The +2 starts loading when the last or second-to-last row is visible and the
                 // list has come to rest. For example, with 10 items the request fires once
                 // lastVisibleItem reaches 8.

@@ -120,7 +120,6 @@ public class YiFaBu_List extends Activity_Father {
     }
 
     private void setdate() {
-        mAdapter = new MyAdapter();
         meizis = new ArrayList<>();
         // The adapter reads meizis on every call instead of keeping a copy, so swapping the list
         // in GetData is enough once notifyDataSetChanged runs.
@@ -167,7 +166,6 @@ public class YiFaBu_List extends Activity_Father {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int totalItemCount = mLayoutManager.getItemCount();
                 // Loads the next page only when scrolling stops within two rows of the end and at
                 // least 7 rows are shown, so a short first page never triggers paging. For
                 // example, with 10 rows, lastVisibleItem 8 gives 8 + 2 >= 10.
