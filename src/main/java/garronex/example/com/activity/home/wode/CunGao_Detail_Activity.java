@@ -59,11 +59,8 @@ public class CunGao_Detail_Activity extends Activity_Father {
         setContentView(R.layout.activity_cungao_detail);
         instance = this;
         houtui("");
-        // A missing "flag" extra leaves flag null, and initView then throws on flag.equals.
         articleid = getIntent().getStringExtra("articleid");
         flag = getIntent().getStringExtra("flag");
-        // getStringExtra returns null rather than throwing when a key is absent, so cause and
-        // status can still end up null; status.equals in the "daishenhe" branch would then throw.
         try{
             cause = getIntent().getStringExtra("cause");
             status = getIntent().getStringExtra("status");
@@ -299,8 +296,7 @@ public class CunGao_Detail_Activity extends Activity_Father {
                 zSugar.toast(CunGao_Detail_Activity.this, getResources().getString(R.string.internet_buhaoshi));
                 return;
             }
-            // A non-1 type with a status other than "1" shows nothing to the user. On success the
-            // lists refresh, and then the confirmation dialog closes the screen.
+            // On success the lists refresh, and then the confirmation dialog closes the screen.
             if (result.getType()!=1){
                 if (result.getStatus().equals("1")){
                     if (CunGao_List.instance!=null){

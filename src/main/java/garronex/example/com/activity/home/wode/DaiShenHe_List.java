@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 代审核
+ * 待审核
  */
 
 public class DaiShenHe_List extends Activity_Father {

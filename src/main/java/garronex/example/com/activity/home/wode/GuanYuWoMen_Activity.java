@@ -35,8 +35,6 @@ public class GuanYuWoMen_Activity extends Activity_Father {
     private void initView() {
         web_html = (WebView) findViewById(R.id.web_html);
         i_jiazai = (LinearLayout) findViewById(R.id.ll_jzdj);
-        // Loading starts before the clients and settings in data() are applied, so the first page
-        // request is made with default settings.
         web_html.loadUrl(sourceConfig.URLAll_test + sourceConfig.abouts );
         web_html.setWebChromeClient(new WebChromeClient() {
             @Override

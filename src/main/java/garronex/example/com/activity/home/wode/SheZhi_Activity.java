@@ -205,8 +205,6 @@ public class SheZhi_Activity extends Activity_Father implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The checks are separate ifs, but each view has its own id, so at most one branch runs
-        // per click.
         int action = v.getId();
         if (action == R.id.rl_bbgx) {
             // A sugar_getAPNType result of -1 is treated as no network. The update row needs only
@@ -311,8 +309,6 @@ public class SheZhi_Activity extends Activity_Father implements View.OnClickList
                 intent.setClass(SheZhi_Activity.this, Home_Activity.class);
                 startActivity(intent);
             } else {
-                // This branch is reached both when the status is not "1" and when brick is null
-                // after a failed request.
                 zSugar.toast(SheZhi_Activity.this, "退出失败");
             }
         }

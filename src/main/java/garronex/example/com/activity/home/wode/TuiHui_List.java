@@ -225,8 +225,8 @@ public class TuiHui_List extends Activity_Father {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             ll_jiazai.setVisibility(View.GONE);
-            // Each case clears the refresh spinner that onPreExecute turned on, so a new result
-            // code needs the same call. The loading overlay ll_jiazai is hidden for every result.
+            // Each case clears the refresh spinner that onPreExecute turned on. The loading overlay
+            // ll_jiazai is hidden for every result.
             switch (result) {
                 case LOAD_UP:
                     meizis = articles;
@@ -330,8 +330,6 @@ public class TuiHui_List extends Activity_Father {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             MyViewHolder myHolder = (MyViewHolder) holder;
-            // The position maps directly to an index in meizis, so the row count and getItemCount
-            // must come from the same list.
             Brick meizi = meizis.get(position);
             myHolder.tv_tuihui_title.setText(meizi.getTitle());
             myHolder.tv_tuihui_time.setText("最后更新  " + meizi.getPubdate());

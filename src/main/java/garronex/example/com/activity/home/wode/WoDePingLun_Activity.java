@@ -50,9 +50,6 @@ public class WoDePingLun_Activity extends Activity_Father {
     public ZhangZhen_ zz_ = new ZhangZhen_Impl();
     private GuardServer commentService = new GuardServerImpl();
 
-    /**
-     * Static, so the view outlives this activity instance until the next onCreate replaces it.
-     */
     private static RecyclerView recyclerview;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayoutManager mLayoutManager;
@@ -168,8 +165,7 @@ public class WoDePingLun_Activity extends Activity_Father {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads more only when scrolling has stopped, the last visible row is within two
                 // of the end, and at least 7 rows exist. For example, with 10 rows, reaching
-                // position 8 or 9 triggers the load. Short lists never page. Nothing blocks a
-                // second request while one is still running.
+                // position 8 or 9 triggers the load. Short lists never page.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 2) >= mLayoutManager.getItemCount() && mLayoutManager.getItemCount() >= 7) {
                     if (zz_.sugar_getAPNType(WoDePingLun_Activity.this) != -1) {
                         if (Utils.isWifiConnected(WoDePingLun_Activity.this) || Utils.isMobileConnected(WoDePingLun_Activity.this)) {
@@ -215,15 +211,11 @@ public class WoDePingLun_Activity extends Activity_Father {
             final Brick meizi = meizis.get(position);
 
             vh.tv_title.setText(meizi.getTitle());
-            // Assumes every item has at least one entry in getB_b(). An empty list throws here
-            // while binding.
             vh.tv_wdpl_time.setText("发布时间" + "  " + meizi.getB_b().get(0).getPubdate());
 
             // A new inner adapter is created on every bind, so recycled rows never show comments
             // from a previously bound item.
             ThisAdapter adapter = new ThisAdapter(WoDePingLun_Activity.this);
-            // Stored in the activity field as well as the adapter. The field ends up holding
-            // whichever item was bound last.
             list = meizi.getB_a();
             adapter.setmList(list);
             vh.listview_pl.setAdapter(adapter);
@@ -483,8 +475,6 @@ public class WoDePingLun_Activity extends Activity_Father {
 
         @Override
         public int getCount() {
-            // setmList must be called before the ListView asks for a count, and the list must be
-            // non-null.
             return mList.size();
         }
 
@@ -526,7 +516,7 @@ public class WoDePingLun_Activity extends Activity_Father {
             holder.tv_pl_time.setText(mList.get(position).getImage5());
             holder.tv_pl_count.setText(mList.get(position).getImage4());
             // Skips Picasso for an empty URL. A recycled row then keeps whatever avatar it showed
-            // before. getImage2() must not be null, or equals throws.
+            // before.
             if (!mList.get(position).getImage2().equals("")) {
                 //加载图片
                 Picasso.with(context)

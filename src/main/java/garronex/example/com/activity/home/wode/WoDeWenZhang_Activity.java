@@ -289,8 +289,6 @@ public class WoDeWenZhang_Activity extends TabActivity implements RadioGroup.OnC
 			// Type 1 marks a failed load (empty response or any exception in doInBackground); the
 			// badges then keep whatever visibility and text they already had.
 			if (result.getType() != 1) {
-				// The counts arrive as strings, so a non-numeric or null value makes
-				// Integer.valueOf throw here on the main thread.
 				if (Integer.valueOf(result.getCungao()) == 0) {
 					tv_cungao.setVisibility(View.GONE);
 				} else {

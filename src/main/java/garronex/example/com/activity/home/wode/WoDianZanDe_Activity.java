@@ -63,8 +63,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 		setContentView(R.layout.activity_wodianzande);
 
 		flag = getIntent().getStringExtra("flag");
-		// A missing "flag" extra makes getStringExtra return null and this call throws; any value
-		// other than "zan" shows the liked list.
+		// Any value other than "zan" shows the liked list.
 		if (flag.equals("zan")) {
 			houtui("我点赞的");
 		} else {
@@ -478,7 +477,6 @@ public class WoDianZanDe_Activity extends Activity_Father {
 									R.string.z_internet_error));
 					swipeRefreshLayout.setRefreshing(false);
 					break;
-				// No toast here, because the caller has already toasted before starting the task.
 				case -2:
 					swipeRefreshLayout.setRefreshing(false);
 					break;

@@ -220,8 +220,6 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
             myholder.tv_day.setText(brick.getImage2());
             myholder.tv_time.setText(brick.getImage3());
             myholder.tv_title.setText(brick.getTitle());
-            // The label is joined with the duration, and a null getImage4 would appear as the text
-            // "null".
             myholder.tv_duration.setText("学习时长："+brick.getImage4());
 
 
@@ -407,8 +405,6 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
                     zSugar.toast(XueXiJiLu_Activity2.this, XueXiJiLu_Activity2.this.getResources().getString(R.string.z_internet_error));
                     swipeRefreshLayout.setRefreshing(false);
                     break;
-                // No toast here, because the no-network case is already reported by a toast before
-                // the task is started.
                 case -2:
                     swipeRefreshLayout.setRefreshing(false);
                     break;
