@@ -262,15 +262,15 @@ public class SheZhi_Activity extends Activity_Father implements View.OnClickList
     public class LoadTask_Logout extends AsyncTask<String, Void, Brick> {
         @Override
         protected Brick doInBackground(String... strings) {
-            // Sends an HTTP POST to URLAll_test plus logout, carrying the stored user id in a
-            // webuserid header, and GuardServerImpl parses the raw reply into a Brick.
+            // Sends an HTTP POST to URLAll_test plus logout, carrying the stored user id as the
+            // webuserid form parameter, and GuardServerImpl parses the raw reply into a Brick.
             String urls = sourceConfig.URLAll_test + sourceConfig.logout;
             Brick brick = null;
             try {
                 GuardServer guardServer = new GuardServerImpl();
-                Map<String, String> header = new HashMap<>();
-                header.put("webuserid", Get_User_Id.get_User_id(SheZhi_Activity.this));
-                String wql_http_logout = zhangZhen.sugar_HttpPost1(urls, header);
+                Map<String, String> params = new HashMap<>();
+                params.put("webuserid", Get_User_Id.get_User_id(SheZhi_Activity.this));
+                String wql_http_logout = zhangZhen.sugar_HttpPost1(urls, params);
                 brick = guardServer.wql_json_logout(wql_http_logout);
                 zSugar.log(wql_http_logout);
             } catch (Exception e) {
