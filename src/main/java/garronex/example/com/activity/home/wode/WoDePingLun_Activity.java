@@ -248,8 +248,8 @@ public class WoDePingLun_Activity extends Activity_Father {
                             startActivity(intent);
                             // Called right after startActivity so the custom transition applies to
                             // this launch.
-                            SugarConfig.animEntity enty = SugarConfig.getAnim(0);
-                            overridePendingTransition(enty.getOne(), enty.getTwo());
+                            SugarConfig.animEntity entity = SugarConfig.getAnim(0);
+                            overridePendingTransition(entity.getOne(), entity.getTwo());
 
                         } else {
                             zSugar.toast(WoDePingLun_Activity.this, getResources().getString(R.string.internet_buhaoshi));
@@ -280,8 +280,8 @@ public class WoDePingLun_Activity extends Activity_Father {
 
                             intent.setClass(WoDePingLun_Activity.this, SanJI_Detail_Activity.class);
                             startActivity(intent);
-                            SugarConfig.animEntity enty = SugarConfig.getAnim(0);
-                            overridePendingTransition(enty.getOne(), enty.getTwo());
+                            SugarConfig.animEntity entity = SugarConfig.getAnim(0);
+                            overridePendingTransition(entity.getOne(), entity.getTwo());
 
                         } else {
                             zSugar.toast(WoDePingLun_Activity.this, getResources().getString(R.string.internet_buhaoshi));

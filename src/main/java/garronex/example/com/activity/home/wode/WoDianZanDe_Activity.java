@@ -284,9 +284,9 @@ public class WoDianZanDe_Activity extends Activity_Father {
 									 int position) {
 			MyViewHolder holder = (MyViewHolder) viewHolder;
 
-			Brick gank = meizis.get(position);
-			holder.tv_title.setText(gank.getTitle());
-			holder.tv_pubdate.setText("最后更新  " + gank.getPubdate());
+			Brick brick = meizis.get(position);
+			holder.tv_title.setText(brick.getTitle());
+			holder.tv_pubdate.setText("最后更新  " + brick.getPubdate());
 
 		}
 
@@ -316,10 +316,10 @@ public class WoDianZanDe_Activity extends Activity_Father {
 					}
 					// The article id is the only per-item extra; the three "true" flags are sent
 					// for every item.
-					Brick gank = meizis.get(position);
+					Brick brick = meizis.get(position);
 
 					Intent intent = new Intent();
-					intent.putExtra("articleid", gank.getId());
+					intent.putExtra("articleid", brick.getId());
 					intent.putExtra("comment", "true");
 					intent.putExtra("like", "true");
 					intent.putExtra("praise", "true");
@@ -343,7 +343,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 	 */
 	private class GetData extends AsyncTask<Integer, Integer, Integer> {
 		String url = "";
-		List<Brick> pp = new ArrayList<>();
+		List<Brick> dataList = new ArrayList<>();
 
 		@Override
 		protected void onPreExecute() {
@@ -374,7 +374,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 									getYouHuiMap(1));
 							// The parsed page replaces the list in onPostExecute, on the main
 							// thread, right before notifyDataSetChanged.
-							pp = jsonParser.getjson_mylike(json,
+							dataList = jsonParser.getjson_mylike(json,
 									WoDianZanDe_Activity.this);
 							// Page 1 was just loaded, so the next scroll load asks for page 2.
 							currentPage = 2;
@@ -385,7 +385,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 							String json1 = zz_.sugar_HttpPost1(
 									url,
 									getYouHuiMap(1));
-							pp = jsonParser.getjson_mylike(json1,
+							dataList = jsonParser.getjson_mylike(json1,
 									WoDianZanDe_Activity.this);
 							currentPage = 2;
 							break;
@@ -397,11 +397,11 @@ public class WoDianZanDe_Activity extends Activity_Father {
 								String beanjson4 = zz_.sugar_HttpPost1(
 										url,
 										getYouHuiMap(currentPage));
-								pp = jsonParser.getjson_mylike(
+								dataList = jsonParser.getjson_mylike(
 										beanjson4, WoDianZanDe_Activity.this);
 								// An empty page means there is no more data; currentPage stays as
 								// it is, so a later scroll asks for the same page again.
-								if (pp.size() == 0) {
+								if (dataList.size() == 0) {
 									return -3;
 								} else {
 									currentPage = currentPage + 1;
@@ -434,7 +434,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 			switch (result) {
 
 				case LOAD_UP:
-					meizis = pp;
+					meizis = dataList;
 					mAdapter.notifyDataSetChanged();
 					zSugar.log("下滑");
 					// An empty refresh result shows the empty view, which the user can tap to
@@ -450,13 +450,13 @@ public class WoDianZanDe_Activity extends Activity_Father {
 					break;
 
 				case LOAD_DOWN:
-					meizis.addAll(pp);
+					meizis.addAll(dataList);
 					mAdapter.notifyDataSetChanged();
 					zSugar.log("上滑");
 					swipeRefreshLayout.setRefreshing(false);
 					break;
 				case LOAD_FIRST:
-					meizis = pp;
+					meizis = dataList;
 					mAdapter.notifyDataSetChanged();
 					if (meizis.size() == 0) {
 						no_mess.setVisibility(View.VISIBLE);

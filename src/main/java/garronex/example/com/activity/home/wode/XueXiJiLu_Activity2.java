@@ -194,15 +194,15 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
      */
     public Map<String, String> getYouHuiMap(int pagenumber) {
 
-        Map<String, String> paramter = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         try {
-            paramter.put("page", String.valueOf(pagenumber));
-            paramter.put("webuserid", Get_User_Id.get_User_id(this));
+            params.put("page", String.valueOf(pagenumber));
+            params.put("webuserid", Get_User_Id.get_User_id(this));
         } catch (Exception e) {
 
             e.printStackTrace();
         }
-        return paramter;
+        return params;
     }
     private class MyAdapter extends RecyclerView.Adapter implements View.OnClickListener {
         @Override

@@ -362,7 +362,7 @@ public class YiFaBu_List extends Activity_Father {
 
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
         String url = sourceConfig.URLAll_test + sourceConfig.myarticles;
-        List<Brick> data01 = new ArrayList<>();
+        List<Brick> dataList = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -383,23 +383,23 @@ public class YiFaBu_List extends Activity_Father {
                         String s2 = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
                         // The parsed page replaces meizis in onPostExecute, on the main thread,
                         // right before notifyDataSetChanged.
-                        data01 = guardServer.getjson_erji_list(s2, YiFaBu_List.this);
+                        dataList = guardServer.getjson_erji_list(s2, YiFaBu_List.this);
                         // Page 1 was just loaded, so the next scroll load asks for page 2.
                         currentPage = 2;
                         return LOAD_FIRST;
                     case LOAD_UP:
                         String s3 = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                        data01 = guardServer.getjson_erji_list(s3, YiFaBu_List.this);
+                        dataList = guardServer.getjson_erji_list(s3, YiFaBu_List.this);
                         currentPage = 2;
                         return LOAD_UP;
                     case LOAD_DOWN:
                         try {
                             String s = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
-                            data01 = guardServer.getjson_erji_list(s, YiFaBu_List.this);
+                            dataList = guardServer.getjson_erji_list(s, YiFaBu_List.this);
                             // An empty page means the end was reached; returning -3 leaves
                             // currentPage unchanged so a later scroll asks for the same page
                             // again.
-                            if (data01.size() == 0) {
+                            if (dataList.size() == 0) {
                                 return -3;
                             }
                             currentPage++;
@@ -425,7 +425,7 @@ public class YiFaBu_List extends Activity_Father {
             ll_jiazai.setVisibility(View.GONE);
             switch (integer) {
                 case LOAD_FIRST:
-                    meizis = data01;
+                    meizis = dataList;
                     mAdapter.notifyDataSetChanged();
                     if (meizis.size() == 0) {
                         no_mess.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class YiFaBu_List extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_UP:
-                    meizis = data01;
+                    meizis = dataList;
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("下滑");
                     // After a refresh that returns nothing, the empty-state view replaces the list
@@ -450,7 +450,7 @@ public class YiFaBu_List extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_DOWN:
-                    meizis.addAll(data01);
+                    meizis.addAll(dataList);
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("上滑");
                     swipeRefreshLayout.setRefreshing(false);
