@@ -59,11 +59,8 @@ public class CunGao_Detail_Activity extends Activity_Father {
         setContentView(R.layout.activity_cungao_detail);
         instance = this;
         houtui("");
-        // A missing "flag" extra leaves flag null, and initView then throws on flag.equals.
         articleid = getIntent().getStringExtra("articleid");
         flag = getIntent().getStringExtra("flag");
-        // getStringExtra returns null rather than throwing when a key is absent, so cause and
-        // status can still end up null; status.equals in the "daishenhe" branch would then throw.
         try{
             cause = getIntent().getStringExtra("cause");
             status = getIntent().getStringExtra("status");
@@ -187,16 +184,16 @@ public class CunGao_Detail_Activity extends Activity_Father {
             @Override
             public void onClick(View v) {
                 if (zz_.sugar_getAPNType(CunGao_Detail_Activity.this)!=-1) {
-                    Intent i1 = new Intent();
-                    i1.setClass(CunGao_Detail_Activity.this, FBWZ_Activity.class);
-                    i1.putExtra("soho", articleid); //这个soho就是articleid
+                    Intent intent = new Intent();
+                    intent.setClass(CunGao_Detail_Activity.this, FBWZ_Activity.class);
+                    intent.putExtra("soho", articleid); //这个soho就是articleid
                     if (flag.equals("cungao")) {
-                        i1.putExtra("flag", "cungao");
+                        intent.putExtra("flag", "cungao");
                     } else {
-                        i1.putExtra("flag", "tuihui");
-                        i1.putExtra("cause", cause);
+                        intent.putExtra("flag", "tuihui");
+                        intent.putExtra("cause", cause);
                     }
-                    CunGao_Detail_Activity.this.startActivity(i1);
+                    CunGao_Detail_Activity.this.startActivity(intent);
                     //动画
                     SugarConfig.animEntity animEntity = SugarConfig.getAnim(0);
                     overridePendingTransition(animEntity.getOne(), animEntity.getTwo());
@@ -252,8 +249,8 @@ public class CunGao_Detail_Activity extends Activity_Father {
                     if (CunGao_List.instance!=null){
                         CunGao_List.instance.shuaxin();
                     }
-                    if (WoDeWenZhang_Activity.hao123 != null) {
-                        WoDeWenZhang_Activity.hao123.shuaxin();
+                    if (WoDeWenZhang_Activity.instance != null) {
+                        WoDeWenZhang_Activity.instance.shuaxin();
                     }
                     finish();
                     SugarConfig.animEntity animEntity = SugarConfig.getAnim(1);
@@ -299,8 +296,7 @@ public class CunGao_Detail_Activity extends Activity_Father {
                 zSugar.toast(CunGao_Detail_Activity.this, getResources().getString(R.string.internet_buhaoshi));
                 return;
             }
-            // A non-1 type with a status other than "1" shows nothing to the user. On success the
-            // lists refresh, and then the confirmation dialog closes the screen.
+            // On success the lists refresh, and then the confirmation dialog closes the screen.
             if (result.getType()!=1){
                 if (result.getStatus().equals("1")){
                     if (CunGao_List.instance!=null){
@@ -312,8 +308,8 @@ public class CunGao_Detail_Activity extends Activity_Father {
                     if (DaiShenHe_List.instance!=null){
                         DaiShenHe_List.instance.shuathislist();
                     }
-                    if (WoDeWenZhang_Activity.hao123 != null) {
-                        WoDeWenZhang_Activity.hao123.shuaxin();
+                    if (WoDeWenZhang_Activity.instance != null) {
+                        WoDeWenZhang_Activity.instance.shuaxin();
                     }
                     if (WoDe_Fragment.instance != null) {
                         WoDe_Fragment.instance.shuaxin_a();

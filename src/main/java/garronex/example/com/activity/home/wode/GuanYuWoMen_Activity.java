@@ -35,8 +35,6 @@ public class GuanYuWoMen_Activity extends Activity_Father {
     private void initView() {
         web_html = (WebView) findViewById(R.id.web_html);
         i_jiazai = (LinearLayout) findViewById(R.id.ll_jzdj);
-        // Loading starts before the clients and settings in data() are applied, so the first page
-        // request is made with default settings.
         web_html.loadUrl(sourceConfig.URLAll_test + sourceConfig.abouts );
         web_html.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -61,7 +59,7 @@ public class GuanYuWoMen_Activity extends Activity_Father {
         webSettings.setDomStorageEnabled(true);
         // setMixedContentMode only exists from API 21 (Android 5.0). Older versions skip it and
         // keep their default handling of http content on https pages.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Android版本为5.0及以上时候执行
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//该方法为 5.0版后新出的特性。
         }

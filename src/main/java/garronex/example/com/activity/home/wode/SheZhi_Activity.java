@@ -205,8 +205,6 @@ public class SheZhi_Activity extends Activity_Father implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The checks are separate ifs, but each view has its own id, so at most one branch runs
-        // per click.
         int action = v.getId();
         if (action == R.id.rl_bbgx) {
             // A sugar_getAPNType result of -1 is treated as no network. The update row needs only
@@ -264,15 +262,15 @@ public class SheZhi_Activity extends Activity_Father implements View.OnClickList
     public class LoadTask_Logout extends AsyncTask<String, Void, Brick> {
         @Override
         protected Brick doInBackground(String... strings) {
-            // Sends an HTTP POST to URLAll_test plus logout, carrying the stored user id in a
-            // webuserid header, and GuardServerImpl parses the raw reply into a Brick.
+            // Sends an HTTP POST to URLAll_test plus logout, carrying the stored user id as the
+            // webuserid form parameter, and GuardServerImpl parses the raw reply into a Brick.
             String urls = sourceConfig.URLAll_test + sourceConfig.logout;
             Brick brick = null;
             try {
                 GuardServer guardServer = new GuardServerImpl();
-                Map<String, String> header = new HashMap<>();
-                header.put("webuserid", Get_User_Id.get_User_id(SheZhi_Activity.this));
-                String wql_http_logout = zhangZhen.sugar_HttpPost1(urls, header);
+                Map<String, String> params = new HashMap<>();
+                params.put("webuserid", Get_User_Id.get_User_id(SheZhi_Activity.this));
+                String wql_http_logout = zhangZhen.sugar_HttpPost1(urls, params);
                 brick = guardServer.wql_json_logout(wql_http_logout);
                 zSugar.log(wql_http_logout);
             } catch (Exception e) {
@@ -311,8 +309,6 @@ public class SheZhi_Activity extends Activity_Father implements View.OnClickList
                 intent.setClass(SheZhi_Activity.this, Home_Activity.class);
                 startActivity(intent);
             } else {
-                // This branch is reached both when the status is not "1" and when brick is null
-                // after a failed request.
                 zSugar.toast(SheZhi_Activity.this, "退出失败");
             }
         }

@@ -62,7 +62,7 @@ public class TuiHui_List extends Activity_Father {
         // failure shows a different toast.
         if (zz_.sugar_getAPNType(this) != -1) {
             if (Utils.isWifiConnected(this) || Utils.isMobileConnected(this)) {
-                new GetData().execute(0);
+                new GetData().execute(LOAD_FIRST);
             } else {
                 zSugar.toast(this, getResources().getString(R.string.internet_buhaoshi));
             }
@@ -80,7 +80,7 @@ public class TuiHui_List extends Activity_Father {
     public void shuaxin(){
         if (zz_.sugar_getAPNType(this) != -1) {
             if (Utils.isWifiConnected(this) || Utils.isMobileConnected(this)) {
-                new GetData().execute(0);
+                new GetData().execute(LOAD_FIRST);
             } else {
                 zSugar.toast(this, getResources().getString(R.string.internet_buhaoshi));
             }
@@ -124,7 +124,6 @@ public class TuiHui_List extends Activity_Father {
     private MyAdapter mAdapter;
 
     private void setdate() {
-        mAdapter = new MyAdapter();
         // The adapter reads the meizis field on every call rather than keeping its own copy. That
         // is why GetData can replace the list and then just call notifyDataSetChanged.
         meizis = new ArrayList<>();
@@ -138,7 +137,7 @@ public class TuiHui_List extends Activity_Father {
                         // before retrying the first load.
                         no_mess.setVisibility(View.GONE);
                         ll_jiazai.setVisibility(View.VISIBLE);
-                        new GetData().execute(0);
+                        new GetData().execute(LOAD_FIRST);
                     } else {
                         zSugar.toast(TuiHui_List.this, getResources().getString(R.string.internet_buhaoshi));
 
@@ -155,7 +154,7 @@ public class TuiHui_List extends Activity_Father {
          * Every request goes to this same URL. Only the page value in the parameters changes.
          */
         String url = sourceConfig.URLAll_test + sourceConfig.myarticles;
-        List<Brick> charts = new ArrayList<>();
+        List<Brick> articles = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -174,7 +173,7 @@ public class TuiHui_List extends Activity_Father {
                     switch (loadType[0]) {
                         case LOAD_UP:
                             String result = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            charts = guardServer.getjson_myarticles_tuihui(result,TuiHui_List.this);
+                            articles = guardServer.getjson_myarticles_tuihui(result,TuiHui_List.this);
                             currentPage = 2;
                             return LOAD_UP;
                         case LOAD_DOWN:
@@ -184,10 +183,10 @@ public class TuiHui_List extends Activity_Father {
                                 // unchanged, so the next scroll to the bottom asks for the same
                                 // page again.
                                 String result1 = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
-                                charts = guardServer.getjson_myarticles_tuihui(result1, TuiHui_List.this);
+                                articles = guardServer.getjson_myarticles_tuihui(result1, TuiHui_List.this);
                                 // An empty page means there is nothing more to load. Returning -3
                                 // shows the "load max" toast, and currentPage is not advanced.
-                                if (charts.size() == 0) {
+                                if (articles.size() == 0) {
                                     return -3;
                                 } else {
                                     // The page number only moves forward after a non-empty page
@@ -201,7 +200,7 @@ public class TuiHui_List extends Activity_Father {
                             return LOAD_DOWN;
                         case LOAD_FIRST:
                             String result2 = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                            charts = guardServer.getjson_myarticles_tuihui(result2, TuiHui_List.this);
+                            articles = guardServer.getjson_myarticles_tuihui(result2, TuiHui_List.this);
                             currentPage = 2;
                             return LOAD_FIRST;
 
@@ -226,11 +225,11 @@ public class TuiHui_List extends Activity_Father {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             ll_jiazai.setVisibility(View.GONE);
-            // Each case clears the refresh spinner that onPreExecute turned on, so a new result
-            // code needs the same call. The loading overlay ll_jiazai is hidden for every result.
+            // Each case clears the refresh spinner that onPreExecute turned on. The loading overlay
+            // ll_jiazai is hidden for every result.
             switch (result) {
                 case LOAD_UP:
-                    meizis = charts;
+                    meizis = articles;
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("下滑");
                     // After a pull-to-refresh, the empty-state view shows when page 1 came back
@@ -244,7 +243,7 @@ public class TuiHui_List extends Activity_Father {
                     }
                     break;
                 case LOAD_DOWN:
-                    meizis.addAll(charts);
+                    meizis.addAll(articles);
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("上滑");
                     swipeRefreshLayout.setRefreshing(false);
@@ -254,7 +253,7 @@ public class TuiHui_List extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_FIRST:
-                    meizis = charts;
+                    meizis = articles;
                     mAdapter.notifyDataSetChanged();
                     if (meizis.size() == 0) {
                         no_mess.setVisibility(View.VISIBLE);
@@ -331,8 +330,6 @@ public class TuiHui_List extends Activity_Father {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             MyViewHolder myHolder = (MyViewHolder) holder;
-            // The position maps directly to an index in meizis, so the row count and getItemCount
-            // must come from the same list.
             Brick meizi = meizis.get(position);
             myHolder.tv_tuihui_title.setText(meizi.getTitle());
             myHolder.tv_tuihui_time.setText("最后更新  " + meizi.getPubdate());

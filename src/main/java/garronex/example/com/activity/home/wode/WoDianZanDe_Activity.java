@@ -63,8 +63,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 		setContentView(R.layout.activity_wodianzande);
 
 		flag = getIntent().getStringExtra("flag");
-		// A missing "flag" extra makes getStringExtra return null and this call throws; any value
-		// other than "zan" shows the liked list.
+		// Any value other than "zan" shows the liked list.
 		if (flag.equals("zan")) {
 			houtui("我点赞的");
 		} else {
@@ -104,8 +103,8 @@ public class WoDianZanDe_Activity extends Activity_Father {
 		mLayoutManager = new LinearLayoutManager(this);
 		recyclerview.setLayoutManager(mLayoutManager);
 		// 设置item间距
-		int fangxiang = getResources().getDimensionPixelSize(R.dimen.dp8);
-		recyclerview.addItemDecoration(new SpaceItemDecoration(fangxiang));
+		int space = getResources().getDimensionPixelSize(R.dimen.dp8);
+		recyclerview.addItemDecoration(new SpaceItemDecoration(space));
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.address_swipe_refresh);
 		swipeRefreshLayout.setColorSchemeResources(
 				android.R.color.holo_blue_light, android.R.color.holo_red_light,
@@ -141,8 +140,6 @@ public class WoDianZanDe_Activity extends Activity_Father {
 
 	// 使用RecyclerView适配器
 	private void setdate() {
-
-		mAdapter = new MyAdapter();
 
 		// Replaced again by whatever GetData parses, so the adapter must read the meizis field
 		// each time rather than keep this list.
@@ -204,11 +201,9 @@ public class WoDianZanDe_Activity extends Activity_Father {
 			public void onScrollStateChanged(RecyclerView recyclerView,
 											 int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				// The total item count, not an index: with 10 items, a load fires once the last
-				// visible position reaches 8.
-				int lastItem = mLayoutManager.getItemCount();
+				int totalItemCount = mLayoutManager.getItemCount();
 				if (newState == RecyclerView.SCROLL_STATE_IDLE
-						&& lastVisibleItem + 2 >= lastItem
+						&& lastVisibleItem + 2 >= totalItemCount
 						&& mLayoutManager.getItemCount() >= 7) {
 					if (zz_.sugar_getAPNType(WoDianZanDe_Activity.this) != -1) {
 						if (!Utils.isWifiConnected(WoDianZanDe_Activity.this)
@@ -246,7 +241,6 @@ public class WoDianZanDe_Activity extends Activity_Father {
 	 */
 	public Map<String, String> getYouHuiMap(int current) {
 		Map<String, String> params = new HashMap<String, String>();
-		params = new HashMap<>();
 		try {
 
 			params.put("page", String.valueOf(current));
@@ -290,9 +284,9 @@ public class WoDianZanDe_Activity extends Activity_Father {
 									 int position) {
 			MyViewHolder holder = (MyViewHolder) viewHolder;
 
-			Brick gank = meizis.get(position);
-			holder.tv_title.setText(gank.getTitle());
-			holder.tv_pubdate.setText("最后更新  " + gank.getPubdate());
+			Brick brick = meizis.get(position);
+			holder.tv_title.setText(brick.getTitle());
+			holder.tv_pubdate.setText("最后更新  " + brick.getPubdate());
 
 		}
 
@@ -322,10 +316,10 @@ public class WoDianZanDe_Activity extends Activity_Father {
 					}
 					// The article id is the only per-item extra; the three "true" flags are sent
 					// for every item.
-					Brick gank = meizis.get(position);
+					Brick brick = meizis.get(position);
 
 					Intent intent = new Intent();
-					intent.putExtra("articleid", gank.getId());
+					intent.putExtra("articleid", brick.getId());
 					intent.putExtra("comment", "true");
 					intent.putExtra("like", "true");
 					intent.putExtra("praise", "true");
@@ -349,7 +343,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 	 */
 	private class GetData extends AsyncTask<Integer, Integer, Integer> {
 		String url = "";
-		List<Brick> pp = new ArrayList<>();
+		List<Brick> dataList = new ArrayList<>();
 
 		@Override
 		protected void onPreExecute() {
@@ -361,7 +355,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 		@Override
 		protected Integer doInBackground(Integer... type) {
 
-			// Result codes: 0, LOAD_UP or LOAD_DOWN on success, -1 on a failed request, -2 with no
+			// Result codes: LOAD_FIRST, LOAD_UP or LOAD_DOWN on success, -1 on a failed request, -2 with no
 			// network type, -3 when a next page comes back empty.
 			if (zz_.sugar_getAPNType(context) != -1) {
 				if (flag.equals("zan")) {
@@ -374,13 +368,13 @@ public class WoDianZanDe_Activity extends Activity_Father {
 					switch (type[0]) {
 						case LOAD_FIRST:
 							// 第一次加载
-							res = 0;
+							res = LOAD_FIRST;
 							String json = zz_.sugar_HttpPost1(
 									url,
 									getYouHuiMap(1));
 							// The parsed page replaces the list in onPostExecute, on the main
 							// thread, right before notifyDataSetChanged.
-							pp = jsonParser.getjson_mylike(json,
+							dataList = jsonParser.getjson_mylike(json,
 									WoDianZanDe_Activity.this);
 							// Page 1 was just loaded, so the next scroll load asks for page 2.
 							currentPage = 2;
@@ -391,7 +385,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 							String json1 = zz_.sugar_HttpPost1(
 									url,
 									getYouHuiMap(1));
-							pp = jsonParser.getjson_mylike(json1,
+							dataList = jsonParser.getjson_mylike(json1,
 									WoDianZanDe_Activity.this);
 							currentPage = 2;
 							break;
@@ -403,11 +397,11 @@ public class WoDianZanDe_Activity extends Activity_Father {
 								String beanjson4 = zz_.sugar_HttpPost1(
 										url,
 										getYouHuiMap(currentPage));
-								pp = jsonParser.getjson_mylike(
+								dataList = jsonParser.getjson_mylike(
 										beanjson4, WoDianZanDe_Activity.this);
 								// An empty page means there is no more data; currentPage stays as
 								// it is, so a later scroll asks for the same page again.
-								if (pp.size() == 0) {
+								if (dataList.size() == 0) {
 									return -3;
 								} else {
 									currentPage = currentPage + 1;
@@ -440,7 +434,7 @@ public class WoDianZanDe_Activity extends Activity_Father {
 			switch (result) {
 
 				case LOAD_UP:
-					meizis = pp;
+					meizis = dataList;
 					mAdapter.notifyDataSetChanged();
 					zSugar.log("下滑");
 					// An empty refresh result shows the empty view, which the user can tap to
@@ -456,13 +450,13 @@ public class WoDianZanDe_Activity extends Activity_Father {
 					break;
 
 				case LOAD_DOWN:
-					meizis.addAll(pp);
+					meizis.addAll(dataList);
 					mAdapter.notifyDataSetChanged();
 					zSugar.log("上滑");
 					swipeRefreshLayout.setRefreshing(false);
 					break;
 				case LOAD_FIRST:
-					meizis = pp;
+					meizis = dataList;
 					mAdapter.notifyDataSetChanged();
 					if (meizis.size() == 0) {
 						no_mess.setVisibility(View.VISIBLE);
@@ -483,7 +477,6 @@ public class WoDianZanDe_Activity extends Activity_Father {
 									R.string.z_internet_error));
 					swipeRefreshLayout.setRefreshing(false);
 					break;
-				// No toast here, because the caller has already toasted before starting the task.
 				case -2:
 					swipeRefreshLayout.setRefreshing(false);
 					break;

@@ -107,7 +107,6 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
     private void setdate(){
 
 
-        mAdapter=new MyAdapter();
         // The list is reset before the adapter is attached, so the first layout shows zero rows
         // until GetData finishes.
         meizis=new ArrayList<Brick>();
@@ -165,8 +164,6 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int totalItemCount = mLayoutManager.getItemCount();
-
                 // The +2 starts loading when the last or second-to-last row is visible and the
                 // list has come to rest. For example, with 10 items the request fires once
                 // lastVisibleItem reaches 8.
@@ -197,15 +194,15 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
      */
     public Map<String, String> getYouHuiMap(int pagenumber) {
 
-        Map<String, String> paramter = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         try {
-            paramter.put("page", String.valueOf(pagenumber));
-            paramter.put("webuserid", Get_User_Id.get_User_id(this));
+            params.put("page", String.valueOf(pagenumber));
+            params.put("webuserid", Get_User_Id.get_User_id(this));
         } catch (Exception e) {
 
             e.printStackTrace();
         }
-        return paramter;
+        return params;
     }
     private class MyAdapter extends RecyclerView.Adapter implements View.OnClickListener {
         @Override
@@ -223,8 +220,6 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
             myholder.tv_day.setText(brick.getImage2());
             myholder.tv_time.setText(brick.getImage3());
             myholder.tv_title.setText(brick.getTitle());
-            // The label is joined with the duration, and a null getImage4 would appear as the text
-            // "null".
             myholder.tv_duration.setText("学习时长："+brick.getImage4());
 
 
@@ -368,12 +363,12 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
             return -1;
         }
         @Override
-        protected void onPostExecute(Integer s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             // The loading overlay is hidden for every result code, including failures, so it never
             // stays on screen after a request.
             ll_jiazai.setVisibility(View.GONE);
-            switch (s) {
+            switch (result) {
                 case LOAD_FIRST:
                     meizis = zhishi5;
                     mAdapter.notifyDataSetChanged();
@@ -410,8 +405,6 @@ public class XueXiJiLu_Activity2 extends Activity_Father {
                     zSugar.toast(XueXiJiLu_Activity2.this, XueXiJiLu_Activity2.this.getResources().getString(R.string.z_internet_error));
                     swipeRefreshLayout.setRefreshing(false);
                     break;
-                // No toast here, because the no-network case is already reported by a toast before
-                // the task is started.
                 case -2:
                     swipeRefreshLayout.setRefreshing(false);
                     break;

@@ -120,7 +120,6 @@ public class YiFaBu_List extends Activity_Father {
     }
 
     private void setdate() {
-        mAdapter = new MyAdapter();
         meizis = new ArrayList<>();
         // The adapter reads meizis on every call instead of keeping a copy, so swapping the list
         // in GetData is enough once notifyDataSetChanged runs.
@@ -134,9 +133,7 @@ public class YiFaBu_List extends Activity_Father {
                     if (Utils.isWifiConnected(YiFaBu_List.this) || Utils.isMobileConnected(YiFaBu_List.this)) {
                         no_mess.setVisibility(View.GONE);
                         ll_jiazai.setVisibility(View.VISIBLE);
-                        // 0 is LOAD_FIRST, so tapping the empty-state view repeats the first load
-                        // and resets paging to page 2.
-                        new GetData().execute(0);
+                        new GetData().execute(LOAD_FIRST);
                     } else {
                         zSugar.toast(YiFaBu_List.this, getResources().getString(R.string.internet_buhaoshi));
                     }
@@ -169,7 +166,6 @@ public class YiFaBu_List extends Activity_Father {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int totalItemCount = mLayoutManager.getItemCount();
                 // Loads the next page only when scrolling stops within two rows of the end and at
                 // least 7 rows are shown, so a short first page never triggers paging. For
                 // example, with 10 rows, lastVisibleItem 8 gives 8 + 2 >= 10.
@@ -217,9 +213,9 @@ public class YiFaBu_List extends Activity_Father {
             tv_sj_yuedu = (TextView) itemView.findViewById(R.id.tv_sj_yuedu);
             tv_zuozhe = (TextView) itemView.findViewById(R.id.tv_zuozhe);
             iv_wz_pic = (ImageView) itemView.findViewById(R.id.iv_wz_pic);
-            // iv_is_video is looked up only after the first EMPTY_VIEW holder has set hahaha, so
+            // iv_is_video is looked up only after the first BIG_IMAGE_VIEW holder has set hahaha, so
             // holders created earlier for other view types keep it null; onBindViewHolder only
-            // touches it for img_type 1 rows, which always use EMPTY_VIEW holders.
+            // touches it for img_type 1 rows, which always use BIG_IMAGE_VIEW holders.
             if (hahaha.equals("hahaha")) {
                 iv_is_video = (ImageView) itemView.findViewById(R.id.iv_is_video);
             }
@@ -230,16 +226,16 @@ public class YiFaBu_List extends Activity_Father {
     private String hahaha = "";
 
     private class MyAdapter extends RecyclerView.Adapter implements View.OnClickListener {
-        private final int EMPTY_VIEW = 1;
-        private final int PROGRESS_VIEW = 2;
-        private final int IMAGE_VIEW = 3;
+        private final int BIG_IMAGE_VIEW = 1;
+        private final int NO_IMAGE_VIEW = 2;
+        private final int SMALL_IMAGE_VIEW = 3;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
             View view;
             switch (viewType) {
-                case EMPTY_VIEW:
+                case BIG_IMAGE_VIEW:
                     // This must be set before new MyViewHolder below, because the constructor
                     // reads it to decide whether to find the video icon in the big-image layout.
                     hahaha = "hahaha";
@@ -247,12 +243,12 @@ public class YiFaBu_List extends Activity_Father {
                     holder = new MyViewHolder(view);
                     view.setOnClickListener(this);
                     break;
-                case PROGRESS_VIEW:
+                case NO_IMAGE_VIEW:
                     view = LayoutInflater.from(YiFaBu_List.this).inflate(R.layout.listitem_yifabu_wutu, parent, false);
                     holder = new MyViewHolder(view);
                     view.setOnClickListener(this);
                     break;
-                case IMAGE_VIEW:
+                case SMALL_IMAGE_VIEW:
                     view = LayoutInflater.from(YiFaBu_List.this).inflate(R.layout.listitem_yifabu_xiaotu, parent, false);
                     holder = new MyViewHolder(view);
                     view.setOnClickListener(this);
@@ -268,11 +264,11 @@ public class YiFaBu_List extends Activity_Father {
             // other value falls back to the default type 0, which onCreateViewHolder has no case
             // for and returns a null holder.
             if (meizis.get(position).getImg_type() == 1) {
-                return EMPTY_VIEW;
+                return BIG_IMAGE_VIEW;
             } else if (meizis.get(position).getImg_type() == 2) {
-                return PROGRESS_VIEW;
+                return NO_IMAGE_VIEW;
             } else if (meizis.get(position).getImg_type() == 3) {
-                return IMAGE_VIEW;
+                return SMALL_IMAGE_VIEW;
             }
             return super.getItemViewType(position);
         }
@@ -366,7 +362,7 @@ public class YiFaBu_List extends Activity_Father {
 
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
         String url = sourceConfig.URLAll_test + sourceConfig.myarticles;
-        List<Brick> data01 = new ArrayList<>();
+        List<Brick> dataList = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -387,23 +383,23 @@ public class YiFaBu_List extends Activity_Father {
                         String s2 = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
                         // The parsed page replaces meizis in onPostExecute, on the main thread,
                         // right before notifyDataSetChanged.
-                        data01 = guardServer.getjson_erji_list(s2, YiFaBu_List.this);
+                        dataList = guardServer.getjson_erji_list(s2, YiFaBu_List.this);
                         // Page 1 was just loaded, so the next scroll load asks for page 2.
                         currentPage = 2;
                         return LOAD_FIRST;
                     case LOAD_UP:
                         String s3 = zz_.sugar_HttpPost1(url, getYouHuiMap(1));
-                        data01 = guardServer.getjson_erji_list(s3, YiFaBu_List.this);
+                        dataList = guardServer.getjson_erji_list(s3, YiFaBu_List.this);
                         currentPage = 2;
                         return LOAD_UP;
                     case LOAD_DOWN:
                         try {
                             String s = zz_.sugar_HttpPost1(url, getYouHuiMap(currentPage));
-                            data01 = guardServer.getjson_erji_list(s, YiFaBu_List.this);
+                            dataList = guardServer.getjson_erji_list(s, YiFaBu_List.this);
                             // An empty page means the end was reached; returning -3 leaves
                             // currentPage unchanged so a later scroll asks for the same page
                             // again.
-                            if (data01.size() == 0) {
+                            if (dataList.size() == 0) {
                                 return -3;
                             }
                             currentPage++;
@@ -429,7 +425,7 @@ public class YiFaBu_List extends Activity_Father {
             ll_jiazai.setVisibility(View.GONE);
             switch (integer) {
                 case LOAD_FIRST:
-                    meizis = data01;
+                    meizis = dataList;
                     mAdapter.notifyDataSetChanged();
                     if (meizis.size() == 0) {
                         no_mess.setVisibility(View.VISIBLE);
@@ -439,7 +435,7 @@ public class YiFaBu_List extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_UP:
-                    meizis = data01;
+                    meizis = dataList;
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("下滑");
                     // After a refresh that returns nothing, the empty-state view replaces the list
@@ -454,7 +450,7 @@ public class YiFaBu_List extends Activity_Father {
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 case LOAD_DOWN:
-                    meizis.addAll(data01);
+                    meizis.addAll(dataList);
                     mAdapter.notifyDataSetChanged();
                     zSugar.log("上滑");
                     swipeRefreshLayout.setRefreshing(false);
