@@ -303,6 +303,8 @@ public class MyArticlesJobsTest extends AppTestBase {
         waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         SwipeRefreshLayout swipe = drafts.findViewById(R.id.cungao_swipe_refresh);
+        // the reply can't come while the pull itself still runs the main looper
+        slow("myarticles", 1000);
         pullToRefresh(swipe);
         // the reply is shown, and the tap comes before the list's next layout pass
         while (swipe.isRefreshing()) {
