@@ -48,10 +48,10 @@ public class Giraffe_AlertDialog extends Dialog {
 	 * dialog layout, the button and the progress bar to hook up the click.
 	 */
 	public void setPositiveButton(Giraffe_AlertButtonCallback buttonCallback,
-			Giraffe_setPositiveButton11 positiveButton) {
+			Giraffe_PositiveButtonCallback positiveButton) {
 		btn_positive.setVisibility(View.VISIBLE);
 		buttonCallback.setButtonAttribute(btn_positive);
-		positiveButton.setPositiveButton123(ll_all, btn_positive, progressBar);
+		positiveButton.setPositiveButtonClick(ll_all, btn_positive, progressBar);
 	}
 
 	/** Shows the negative button with the given click listener and look. */
@@ -72,7 +72,7 @@ public class Giraffe_AlertDialog extends Dialog {
 		void setButtonAttribute(Button button);
 	}
 
-	public interface Giraffe_setPositiveButton11 {
-		void setPositiveButton123(LinearLayout ll_all, Button button, ProgressBar progressBar);
+	public interface Giraffe_PositiveButtonCallback {
+		void setPositiveButtonClick(LinearLayout ll_all, Button button, ProgressBar progressBar);
 	}
 }

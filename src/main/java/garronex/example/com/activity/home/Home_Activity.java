@@ -249,9 +249,9 @@ public class Home_Activity extends FragmentActivity {
                                 public void setButtonAttribute(Button btn) {
                                     btn.setText("确定");
                                 }
-                            }, new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
+                            }, new Giraffe_AlertDialog.Giraffe_PositiveButtonCallback() {
                                 @Override
-                                public void setPositiveButton123(LinearLayout lin, Button btn, ProgressBar pressbar) {
+                                public void setPositiveButtonClick(LinearLayout lin, Button btn, ProgressBar pressbar) {
                                     btn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -297,9 +297,9 @@ public class Home_Activity extends FragmentActivity {
                                 public void setButtonAttribute(Button btn) {
                                     btn.setText("确定");
                                 }
-                            }, new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
+                            }, new Giraffe_AlertDialog.Giraffe_PositiveButtonCallback() {
                                 @Override
-                                public void setPositiveButton123(LinearLayout lin, Button btn, ProgressBar pressbar) {
+                                public void setPositiveButtonClick(LinearLayout lin, Button btn, ProgressBar pressbar) {
                                     btn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

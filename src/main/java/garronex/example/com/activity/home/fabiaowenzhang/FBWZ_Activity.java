@@ -169,9 +169,9 @@ public class FBWZ_Activity extends Activity_Father {
 				public void setButtonAttribute(Button button) {
 					button.setText("确定");
 				}
-			}, new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
+			}, new Giraffe_AlertDialog.Giraffe_PositiveButtonCallback() {
 				@Override
-				public void setPositiveButton123(LinearLayout alertDialog, Button bt, final ProgressBar bar) {
+				public void setPositiveButtonClick(LinearLayout alertDialog, Button bt, final ProgressBar bar) {
 					bt.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -227,9 +227,9 @@ public class FBWZ_Activity extends Activity_Father {
 						status = "5";
 					}
 				}
-			},new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
+			},new Giraffe_AlertDialog.Giraffe_PositiveButtonCallback() {
 				@Override
-				public void setPositiveButton123(LinearLayout alertDialog, Button bt, final ProgressBar bar) {
+				public void setPositiveButtonClick(LinearLayout alertDialog, Button bt, final ProgressBar bar) {
 					bt.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -335,9 +335,9 @@ public class FBWZ_Activity extends Activity_Father {
 						public void setButtonAttribute(Button button) {
 							button.setText("确定");
 						}
-					}, new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
+					}, new Giraffe_AlertDialog.Giraffe_PositiveButtonCallback() {
 						@Override
-						public void setPositiveButton123(LinearLayout alertDialog, Button bt, final ProgressBar bar) {
+						public void setPositiveButtonClick(LinearLayout alertDialog, Button bt, final ProgressBar bar) {
 							bt.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
@@ -547,9 +547,9 @@ public class FBWZ_Activity extends Activity_Father {
 				public void setButtonAttribute(Button button) {
 					button.setText("确定");
 				}
-			},new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
+			},new Giraffe_AlertDialog.Giraffe_PositiveButtonCallback() {
 				@Override
-				public void setPositiveButton123(LinearLayout alertDialog, Button bt, final ProgressBar bar) {
+				public void setPositiveButtonClick(LinearLayout alertDialog, Button bt, final ProgressBar bar) {
 					bt.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -616,9 +616,9 @@ public class FBWZ_Activity extends Activity_Father {
 				public void setButtonAttribute(Button button) {
 					button.setText("确定");
 				}
-			},new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
+			},new Giraffe_AlertDialog.Giraffe_PositiveButtonCallback() {
 				@Override
-				public void setPositiveButton123(LinearLayout alertDialog, Button bt, final ProgressBar bar) {
+				public void setPositiveButtonClick(LinearLayout alertDialog, Button bt, final ProgressBar bar) {
 					bt.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {

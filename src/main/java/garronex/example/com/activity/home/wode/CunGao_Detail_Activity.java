@@ -160,9 +160,9 @@ public class CunGao_Detail_Activity extends Activity_Father {
                             public void setButtonAttribute(Button btn) {
                                 btn.setText("确定");
                             }
-                        }, new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
+                        }, new Giraffe_AlertDialog.Giraffe_PositiveButtonCallback() {
                             @Override
-                            public void setPositiveButton123(LinearLayout ll_all, Button button, ProgressBar galaxy) {
+                            public void setPositiveButtonClick(LinearLayout ll_all, Button button, ProgressBar galaxy) {
                                 button.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -350,9 +350,9 @@ public class CunGao_Detail_Activity extends Activity_Father {
                 public void setButtonAttribute(Button btn) {
                     btn.setText("确定");
                 }
-            }, new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
+            }, new Giraffe_AlertDialog.Giraffe_PositiveButtonCallback() {
                 @Override
-                public void setPositiveButton123(LinearLayout ll_all, Button button, ProgressBar galaxy) {
+                public void setPositiveButtonClick(LinearLayout ll_all, Button button, ProgressBar galaxy) {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -427,9 +427,9 @@ public class CunGao_Detail_Activity extends Activity_Father {
                 public void setButtonAttribute(Button btn) {
                     btn.setText("确定");
                 }
-            }, new Giraffe_AlertDialog.Giraffe_setPositiveButton11() {
+            }, new Giraffe_AlertDialog.Giraffe_PositiveButtonCallback() {
                 @Override
-                public void setPositiveButton123(LinearLayout ll_all, Button button, ProgressBar galaxy) {
+                public void setPositiveButtonClick(LinearLayout ll_all, Button button, ProgressBar galaxy) {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
