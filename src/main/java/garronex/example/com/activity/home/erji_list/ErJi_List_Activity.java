@@ -70,7 +70,7 @@ public class ErJi_List_Activity extends Activity_Father {
     private LinearLayout ll_pop;
     private String sort_type = "4";
 
-    private String hahaha = "";
+    private String bigImageHolderMade = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -366,7 +366,7 @@ public class ErJi_List_Activity extends Activity_Father {
                 // This flag must be set before the holder is built, because MyViewHolder looks up
                 // iv_is_video only once the flag is set. It is never cleared, so every holder
                 // created afterwards also does the lookup.
-                hahaha = "hahaha";
+                bigImageHolderMade = "hahaha";
                 View view = LayoutInflater.from(ErJi_List_Activity.this).inflate(R.layout.listitem_yifabu_datu, parent, false);
                 holder = new MyViewHolder(view);
                 view.setOnClickListener(this);
@@ -500,7 +500,7 @@ public class ErJi_List_Activity extends Activity_Father {
             // iv_is_video is looked up only after a big-image holder has been created. Holders of
             // other types built earlier keep it null, and onBindViewHolder reads it only for
             // img_type 1.
-            if (hahaha.equals("hahaha")) {
+            if (bigImageHolderMade.equals("hahaha")) {
                 iv_is_video = (ImageView) itemView.findViewById(R.id.iv_is_video);
             }
         }

@@ -213,17 +213,17 @@ public class YiFaBu_List extends Activity_Father {
             tv_sj_yuedu = (TextView) itemView.findViewById(R.id.tv_sj_yuedu);
             tv_zuozhe = (TextView) itemView.findViewById(R.id.tv_zuozhe);
             iv_wz_pic = (ImageView) itemView.findViewById(R.id.iv_wz_pic);
-            // iv_is_video is looked up only after the first BIG_IMAGE_VIEW holder has set hahaha, so
+            // iv_is_video is looked up only after the first BIG_IMAGE_VIEW holder has set the flag, so
             // holders created earlier for other view types keep it null; onBindViewHolder only
             // touches it for img_type 1 rows, which always use BIG_IMAGE_VIEW holders.
-            if (hahaha.equals("hahaha")) {
+            if (bigImageHolderMade.equals("hahaha")) {
                 iv_is_video = (ImageView) itemView.findViewById(R.id.iv_is_video);
             }
 
         }
     }
 
-    private String hahaha = "";
+    private String bigImageHolderMade = "";
 
     private class MyAdapter extends RecyclerView.Adapter implements View.OnClickListener {
         private final int BIG_IMAGE_VIEW = 1;
@@ -238,7 +238,7 @@ public class YiFaBu_List extends Activity_Father {
                 case BIG_IMAGE_VIEW:
                     // This must be set before new MyViewHolder below, because the constructor
                     // reads it to decide whether to find the video icon in the big-image layout.
-                    hahaha = "hahaha";
+                    bigImageHolderMade = "hahaha";
                     view = LayoutInflater.from(YiFaBu_List.this).inflate(R.layout.listitem_yifabu_datu, parent, false);
                     holder = new MyViewHolder(view);
                     view.setOnClickListener(this);
