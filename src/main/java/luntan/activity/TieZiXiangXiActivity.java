@@ -81,10 +81,10 @@ public class TieZiXiangXiActivity extends Activity_Father {
             }
         });
 
-        iv_dingpt.setOnClickListener(new RuoZhe());
-        iv_caipt.setOnClickListener(new RuoZhe());
-        iv_scpt.setOnClickListener(new RuoZhe());
-        iv_sch.setOnClickListener(new RuoZhe());
+        iv_dingpt.setOnClickListener(new CaoZuoClick());
+        iv_caipt.setOnClickListener(new CaoZuoClick());
+        iv_scpt.setOnClickListener(new CaoZuoClick());
+        iv_sch.setOnClickListener(new CaoZuoClick());
 
 
         web_html = (WebView) findViewById(R.id.web_html);
@@ -339,7 +339,7 @@ public class TieZiXiangXiActivity extends Activity_Father {
     }
 
 
-    private class RuoZhe implements View.OnClickListener {
+    private class CaoZuoClick implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
